@@ -1,0 +1,43 @@
+package com.dalteria.ica.mob.cn.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.fragment.fragment_customer;
+
+public class CustomerBianZheng extends FragmentActivity{
+	
+	FragmentTransaction transction;
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_customerbianzheng);
+		initData();
+		gotoCustomerFragment();
+	}
+
+	private void gotoCustomerFragment() {
+		Intent intent = getIntent();
+        String ziduanString = intent.getStringExtra("ziduan");
+        
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        transction = fragmentManager.beginTransaction();
+        
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("ziduan", ziduanString);
+        
+        fragment_customer customer = new fragment_customer();
+        customer.setArguments(bundle2);
+        transction.replace(R.id.customer_fragment, customer);
+        transction.commit();
+	}
+
+	private void initData() {
+	}
+	
+	
+}

@@ -1,0 +1,182 @@
+package com.dalteria.ica.mob.cn.service;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.activity.NotifyActivity;
+import com.dalteria.ica.mob.cn.bean.Cure;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+@SuppressLint("InlinedApi")
+public class NotificationService extends Service {
+	private NotifiReceiver receiver;
+	public NotificationManager manager;
+	private PendingIntent pi;
+	private AlarmManager AlarmManager;
+	private Calendar c;
+	private SharedPreferences share;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		receiver = new NotifiReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.dalteria.ica.mob.cn.action.notification");
+		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
+        share = getSharedPreferences("REGIMEN_FOR_WEEK_DAY",MODE_PRIVATE);
+		if (intent != null && intent.getStringExtra("ID")!=null) {
+			String Id =intent.getStringExtra("ID");
+			share.contains(Id);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@SuppressLint("NewApi")
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1200:
+				@SuppressWarnings("unchecked")
+				ArrayList<Cure> alist = (ArrayList<Cure>) msg.obj;
+				for (int i = 0; i < alist.size(); i++) {
+					int ID = alist.get(i).getID();
+					String businessContent = alist.get(i).getBusinessContent();
+					String name = alist.get(i).getName();
+					String week = alist.get(i).getRemark();
+					String Remark = alist.get(i).getRemark2();
+					if(Remark.contains("-")){
+						String RemarkArr[] = Remark.split("-");
+						for ( int k = 1; k <= RemarkArr.length; k++) {
+							Remark = RemarkArr[k-1];
+							String r_arr[] =Remark.split(":");
+							String hh =r_arr[0];
+							String mm =r_arr[1];
+							Intent i1 = new Intent(
+									"com.dalteria.ica.mob.cn.action.notification");
+							i1.putExtra("CURE", alist.get(i));
+							int len =ID*k;
+							i1.putExtra("ID", len);
+							pi = PendingIntent.getBroadcast(NotificationService.this, len, i1,
+									PendingIntent.FLAG_UPDATE_CURRENT);
+				            c.set(Calendar.DAY_OF_WEEK, Integer.parseInt(week));
+				            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
+				            c.set(Calendar.MINUTE, Integer.parseInt(mm));
+				            if(System.currentTimeMillis()<c.getTimeInMillis()){
+				            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
+				            }else {
+				            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
+				            }
+						}
+					}else {
+						String r_arr[] = alist.get(i).getRemark2().split(":");
+						String hh =r_arr[0];
+						String mm =r_arr[1];
+						// 创建Intent
+						Intent i1 = new Intent(
+								"com.dalteria.ica.mob.cn.action.notification");
+						i1.putExtra("CURE", alist.get(i));
+						i1.putExtra("ID", ID);
+						// 创建PendingIntent
+						pi = PendingIntent.getBroadcast(NotificationService.this, ID, i1,
+								PendingIntent.FLAG_UPDATE_CURRENT);
+			            c.set(Calendar.DAY_OF_WEEK, Integer.parseInt(week));
+			            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
+			            c.set(Calendar.MINUTE, Integer.parseInt(mm));
+			            if(System.currentTimeMillis()<c.getTimeInMillis()){
+			            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
+			            }else {
+			            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
+			            }
+					}
+				}
+				break;
+			case 1300:
+				@SuppressWarnings("unchecked")
+				ArrayList<Cure> alist1 = (ArrayList<Cure>) msg.obj;
+				for (int i = 0; i < alist1.size(); i++) {
+					int ID = alist1.get(i).getID();
+					String Remark = alist1.get(i).getRemark2();
+					if(Remark.contains("-")){
+						String RemarkArr[] = Remark.split("-");
+						for ( int k = 1; k <= RemarkArr.length; k++) {
+							Intent i1 = new Intent(
+									"com.dalteria.ica.mob.cn.action.notification");
+							pi = PendingIntent.getBroadcast(NotificationService.this, ID*k, i1,
+									PendingIntent.FLAG_UPDATE_CURRENT);
+							AlarmManager.cancel(pi);
+						}
+					}else {
+						Intent i1 = new Intent(
+								"com.dalteria.ica.mob.cn.action.notification");
+						pi = PendingIntent.getBroadcast(NotificationService.this, ID, i1,
+								PendingIntent.FLAG_UPDATE_CURRENT);
+						AlarmManager.cancel(pi);
+					}
+				}
+				break;
+			}
+		}
+	};
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	class NotifiReceiver extends BroadcastReceiver {
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(
+					"com.dalteria.ica.mob.cn.action.notification")) {
+				Cure CURE = intent.getParcelableExtra("CURE");
+				int ID = intent.getIntExtra("ID",0);
+				String name = CURE.getName();
+				Intent i = new Intent(context, NotifyActivity.class);
+				i.putExtra("CURE", CURE);
+				PendingIntent pi = PendingIntent.getActivity(context, ID, i,
+						PendingIntent.FLAG_UPDATE_CURRENT);
+				Notification.Builder bu = new Notification.Builder(context)
+						.setSmallIcon(R.drawable.logo512)
+						.setContentTitle(context.getResources().getString(R.string.app_name))
+						.setContentText(name)
+						.setAutoCancel(true)
+						.setWhen(System.currentTimeMillis())
+						.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo512))
+						.setContentIntent(pi)
+						.setDefaults(Notification.DEFAULT_ALL)
+						.setTicker(context.getResources().getString(R.string.dz_niyijingqsssaa));
+				manager.notify(ID, bu.build()); // 发布通知
+			}
+		}
+	}
+}
