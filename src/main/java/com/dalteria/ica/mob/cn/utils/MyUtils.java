@@ -1,0 +1,48 @@
+package com.dalteria.ica.mob.cn.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Shared helpers of the screens: stored settings, sizes and the status bar.
+ */
+public class MyUtils {
+
+	/** The preferences that hold the chosen script under "Language": "" simplified, "TW" or "HK". */
+	public static SharedPreferences getSharedPreferences_languagesp(Context context) {
+		return context.getSharedPreferences("language", Context.MODE_PRIVATE);
+	}
+
+	public static String getSharedPreferences_language(Context context) {
+		return getSharedPreferences_languagesp(context).getString("Language", "");
+	}
+
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Lays the window out under a translucent status bar, or clears that. */
+	public static void setTranslucentStatus(Activity activity, boolean on) {
+		Window win = activity.getWindow();
+		WindowManager.LayoutParams winParams = win.getAttributes();
+		if (on) {
+			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+		} else {
+			winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+		}
+		win.setAttributes(winParams);
+	}
+
+	/** Dark status bar icons on a light bar, from API 23. */
+	public static void StatusBarLightMode(Activity activity) {
+		if (Build.VERSION.SDK_INT >= 23) {
+			View decor = activity.getWindow().getDecorView();
+			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the DCloud runtime's system event types. */
+package io.dcloud.common.DHInterface;
+
+public interface ISysEventListener {
+    enum SysEventType {
+        onCreateOptionMenu, onActivityResult
+    }
+}
