@@ -89,16 +89,17 @@ public class RemindActivity extends BaseeActivity {
 					tv_fuyongzhe.setText(list_add.get(i).getFuyongzhe());
 					tv_yaoming.setText(list_add.get(i).getYaoming());
 					tv_time.setText(list_add.get(i).getChongfu().getQishi_time());
+					final int index = i;
 					ll_one.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							// Always opens the item at index 0 with delete_id 0, whichever
-							// reminder filled the card.
-							bundle.putSerializable("remind_addBean", list_add.get(0));
+							// Opens the reminder that filled the card, with its 1-based position
+							// as the list rows send it.
+							bundle.putSerializable("remind_addBean", list_add.get(index));
 							intent.putExtras(bundle);
-							intent.putExtra("delete_id", 0);
+							intent.putExtra("delete_id", index + 1);
 							intent.setClass(RemindActivity.this, RemindAddActivity.class);
 							startActivity(intent);
 						}

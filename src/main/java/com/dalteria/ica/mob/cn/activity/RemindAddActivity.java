@@ -526,9 +526,7 @@ public class RemindAddActivity extends BaseeActivity {
         intent.putExtra("time", time);
         intent.putExtra("musicName", music);//启动闹钟
         intent.putExtra("ID", index);
-        // This extra is stored under the key "yap", while the other two scheduling methods use
-        // "yao".
-        intent.putExtra("yap",yao);
+        intent.putExtra("yao",yao);
         PendingIntent sender = PendingIntent.getBroadcast(context, index, intent, 0);
 
         long firstime = SystemClock.elapsedRealtime();

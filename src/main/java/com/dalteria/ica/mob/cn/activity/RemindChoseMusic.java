@@ -35,7 +35,7 @@ public class RemindChoseMusic extends BaseeActivity {
 	 * Index-aligned with mDatas and list_str: position i plays yinyue[i] and reports
 	 * list_str.get(i). All three must keep the same length and order.
 	 */
-	private int[] yinyue = new int[] { R.raw.he, R.raw.dian, R.raw.die, R.raw.ta, R.raw.yu };
+	private int[] yinyue = new int[] { R.raw.hezhuan, R.raw.dian, R.raw.dielianhua, R.raw.tasha, R.raw.yulouchun };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

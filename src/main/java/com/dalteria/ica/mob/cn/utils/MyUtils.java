@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 /**
  * Shared helpers of the screens: stored settings, sizes and the status bar.
@@ -44,5 +45,14 @@ public class MyUtils {
 			View decor = activity.getWindow().getDecorView();
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
+	}
+
+	/** The preferences of the medication reminders. */
+	public static SharedPreferences getSharedPreferences_remind(Context context) {
+		return context.getSharedPreferences("remind", Context.MODE_PRIVATE);
+	}
+
+	public static void toast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }
