@@ -27,7 +27,6 @@ import com.dalteria.ica.mob.cn.bean.RemindAddBean;
 import com.dalteria.ica.mob.cn.bean.RemindRepeatTime;
 import com.dalteria.ica.mob.cn.receiver.AlarmReceiver;
 import com.dalteria.ica.mob.cn.utils.ListDataSave;
-import com.dalteria.ica.mob.cn.view.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
