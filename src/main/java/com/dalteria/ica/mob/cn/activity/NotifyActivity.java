@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.Cure;
-import com.dalteria.ica.mob.cn.utils.ProgressDialog;
+import android.app.ProgressDialog;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 
 import java.util.regex.Matcher;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalteria.ica.mob.cn.R;
-import com.dalteria.ica.mob.cn.utils.ProgressDialog;
+import android.app.ProgressDialog;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 
 public class XieYiActivity extends BaseeActivity {

@@ -3,10 +3,14 @@ package com.dalteria.ica.mob.cn.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.dalteria.ica.mob.cn.activity.BangDingActivity;
 
 /**
  * Shared helpers of the screens: stored settings, sizes and the status bar.
@@ -43,6 +47,27 @@ public class MyUtils {
 		if (Build.VERSION.SDK_INT >= 23) {
 			View decor = activity.getWindow().getDecorView();
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		}
+	}
+
+	/** The preferences of the signed-in account: "name", "token" and the bound phone "cell". */
+	public static SharedPreferences getSharedPreferences(Context context) {
+		return context.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+	}
+
+	public static void toast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** A mainland mobile number: 11 digits starting with 1. */
+	public static boolean isPhone(String phone) {
+		return phone != null && phone.matches("1\\d{10}");
+	}
+
+	/** After a log-in: an account without a bound phone is asked to bind one. */
+	public static void yanzhengBangDing(Activity activity) {
+		if (getSharedPreferences(activity).getString("cell", "").equals("")) {
+			activity.startActivity(new Intent(activity, BangDingActivity.class));
 		}
 	}
 }

@@ -1,0 +1,203 @@
+package com.dalteria.ica.mob.cn.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalteria.ica.mob.cn.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The server calls: each posts a JSON request to urlTou + "/api/" + action and hands the reply to
+ * the caller's handler (with the what codes of MessageType.what) or Logpan, on the main thread.
+ */
+public class JieKouOkhttpUtils {
+
+	public static final MediaType JSONS = MediaType.parse("application/json; charset=utf-8");
+
+	private static final OkHttpClient client = new OkHttpClient();
+
+	/** The request fields every call carries: action, device sn and app version. */
+	private static JSONObject request(Context context, String action) throws JSONException {
+		JSONObject json = new JSONObject();
+		String sn = null;
+		try {
+			sn = new JSONObject(GetDevices_id.getDeviceInfo(context)).optString("mac");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		json.put("EchoToken", "135644452322");
+		json.put("action", action);
+		json.put("sn", sn);
+		json.put("appver", GetDevices_id.getVersionName(context));
+		return json;
+	}
+
+	/** Posts the request; the reply (or the failure) goes to the Logpan on the main thread. */
+	private static void post(Context context, final JSONObject json, final Logpan logpan) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		String url = context.getResources().getString(R.string.urlTou) + "/api/" + json.optString("action");
+		Request request = new Request.Builder().url(url).post(RequestBody.create(JSONS, json.toString())).build();
+		client.newCall(request).enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, final IOException e) {
+				main.post(new Runnable() {
+					public void run() {
+						logpan.error(e, false);
+					}
+				});
+			}
+
+			@Override
+			public void onResponse(Call call, Response response) throws IOException {
+				final String body = response.body().string();
+				final boolean ok = response.isSuccessful();
+				main.post(new Runnable() {
+					public void run() {
+						if (ok) {
+							logpan.success(body);
+						} else {
+							logpan.error(new IOException("HTTP " + body), true);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/** Log-in with user name and MD5 password: name and token saved, then LOG_success with "". */
+	public static void login_1(Context context, final String username, String password, final SharedPreferences sp, final Handler handler) {
+		try {
+			JSONObject json = request(context, "login");
+			json.put("username", username);
+			json.put("password", password);
+			post(context, json, loginReply(sp, handler));
+		} catch (JSONException e) {
+			handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+		}
+	}
+
+	/** Log-in with the profile a third-party sign-in returned (uid, name, iconurl). */
+	public static void login_sanfang(Map<String, String> map, String platform, Context context, SharedPreferences sp, Handler handler) {
+		try {
+			JSONObject json = request(context, "login_sanfang");
+			json.put("platform", platform);
+			json.put("uid", map.get("uid"));
+			json.put("name", map.get("name"));
+			json.put("iconurl", map.get("iconurl"));
+			post(context, json, loginReply(sp, handler));
+		} catch (JSONException e) {
+			handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+		}
+	}
+
+	private static Logpan loginReply(final SharedPreferences sp, final Handler handler) {
+		return new Logpan() {
+			@Override
+			public void success(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					if ("0".equals(json.getString("result"))) {
+						sp.edit().putString("name", json.getString("username")).putString("token", json.getString("token")).commit();
+						handler.obtainMessage(MessageType.what.LOG_success, "").sendToTarget();
+					} else {
+						handler.obtainMessage(MessageType.what.LOG_shibai, json.optString("msg")).sendToTarget();
+					}
+				} catch (JSONException e) {
+					handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+			}
+		};
+	}
+
+	/** Reads the signed-in user's profile and keeps the bound phone ("cell"), then LOG_success_chaxun. */
+	public static void chaxun(Context context, final SharedPreferences sp, final Handler handler) {
+		try {
+			JSONObject json = request(context, "getuserinfo");
+			json.put("username", sp.getString("name", ""));
+			json.put("token", sp.getString("token", ""));
+			post(context, json, new Logpan() {
+				@Override
+				public void success(String result) {
+					try {
+						sp.edit().putString("cell", new JSONObject(result).optString("cell")).commit();
+						handler.obtainMessage(MessageType.what.LOG_success_chaxun).sendToTarget();
+					} catch (JSONException e) {
+						handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+					}
+				}
+
+				@Override
+				public void error(Throwable throwable, boolean flag) {
+					handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+				}
+			});
+		} catch (JSONException e) {
+			handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+		}
+	}
+
+	/** The token check: success gets the server's result ("0" while name and token are valid). */
+	public static void yanzheng(Context context, String name, String token, final Logpan logpan) {
+		try {
+			JSONObject json = request(context, "checktoken");
+			json.put("username", name);
+			json.put("token", token);
+			post(context, json, new Logpan() {
+				@Override
+				public void success(String result) {
+					try {
+						logpan.success(new JSONObject(result).getString("result"));
+					} catch (JSONException e) {
+						logpan.error(e, true);
+					}
+				}
+
+				@Override
+				public void error(Throwable throwable, boolean flag) {
+					logpan.error(throwable, flag);
+				}
+			});
+		} catch (JSONException e) {
+			logpan.error(e, false);
+		}
+	}
+
+	/** The token check for the sign-in panel: LOG_success with "login", or LOG_shibai. */
+	public static void yanzheng_login(Context context, String name, String token, final Handler handler) {
+		yanzheng(context, name, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				if (result.equals("0")) {
+					handler.obtainMessage(MessageType.what.LOG_success, "login").sendToTarget();
+				} else {
+					handler.obtainMessage(MessageType.what.LOG_shibai).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
+			}
+		});
+	}
+}

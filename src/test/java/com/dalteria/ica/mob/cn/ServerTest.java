@@ -1,0 +1,102 @@
+package com.dalteria.ica.mob.cn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import backend.Accounts;
+import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Tests against the backend stand-in, started in-process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Runs the main looper until the condition holds (background calls post their results there). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Posts one action to the stand-in as the app does and returns its reply. */
+    public static JSONObject call(String action, String... fields) throws Exception {
+        JSONObject json = new JSONObject().put("action", action);
+        for (int i = 0; i < fields.length; i += 2) {
+            json.put(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://127.0.0.1:8090/api/" + action)
+                .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** An account registered on the stand-in with this phone and password (sent as MD5). */
+    public static void register(String phone, String password) throws Exception {
+        call("verifycode", "username", phone);
+        call("reg", "username", phone, "password", md5(password), "vcode", Accounts.code(phone));
+    }
+
+    /** Registers and signs in: name and token land in the "settingaaa" preferences. */
+    public static SharedPreferences signIn(String phone, String password) throws Exception {
+        register(phone, password);
+        JSONObject r = call("login", "username", phone, "password", md5(password));
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        sp.edit().putString("name", phone).putString("token", r.getString("token")).commit();
+        return sp;
+    }
+
+    public static String md5(String s) {
+        return com.dalteria.ica.mob.cn.utils.MD5jiami.md5(s);
+    }
+}
