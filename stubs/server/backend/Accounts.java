@@ -1,6 +1,6 @@
 /* Part of the backend stand-in: accounts. Verification codes per phone, registration, log-in
- * (by password, sent as MD5 hex, or by a third-party sign-in), tokens, password changes and the
- * profile with its bound phone. */
+ * (by password, sent as MD5 hex, or by a third-party sign-in), tokens, password changes, the
+ * profile with its bound phone, and the points a share earns. */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -20,6 +20,7 @@ public class Accounts {
     static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
+    static final int SHARE_POINTS = 5;
 
     static void install() {
         route("/api/verifycode", Accounts::verifycode);
@@ -30,6 +31,7 @@ public class Accounts {
         route("/api/getuserinfo", Accounts::getuserinfo);
         route("/api/changepassword", Accounts::changepassword);
         route("/api/updateuserinfo", Accounts::updateuserinfo);
+        route("/api/share", Accounts::share);
     }
 
     static void reset() {
@@ -188,5 +190,15 @@ public class Accounts {
             }
         }
         return reply(true, "修改成功");
+    }
+
+    /** A share made by the signed-in user earns points ("score"). */
+    static JsonObject share(JsonObject r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return reply(false, "登录已失效，请重新登录");
+        }
+        u.addProperty("score", (u.has("score") ? u.get("score").getAsInt() : 0) + SHARE_POINTS);
+        return reply(true, "分享成功");
     }
 }

@@ -1,5 +1,6 @@
 /* Stand-in for UMeng social's UMShareAPI (an outside SDK, not served). Sign-in on a platform
- * completes on the main thread with a uid and a name made from the platform and the device id. */
+ * completes on the main thread with a uid and a name made from the platform and the device id;
+ * sharing is ShareAction's. */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -43,5 +44,8 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void release() {
     }
 }

@@ -10,7 +10,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.BangDingActivity;
+
+import java.net.URLDecoder;
 
 /**
  * Shared helpers of the screens: stored settings, sizes and the status bar.
@@ -68,6 +71,29 @@ public class MyUtils {
 	public static void yanzhengBangDing(Activity activity) {
 		if (getSharedPreferences(activity).getString("cell", "").equals("")) {
 			activity.startActivity(new Intent(activity, BangDingActivity.class));
+		}
+	}
+
+	/** Signs a page address for the app's server: a time stamp and the MD5 of the address with it. */
+	public static String WebSMD5(String url, Context context) {
+		String signed = url + (url.contains("?") ? "&" : "?") + "t=" + System.currentTimeMillis() / 1000;
+		return signed + "&sign=" + MD5jiami.md5(signed);
+	}
+
+	/** A page address from the home page: {$prod}, {$ver}, {$username} and {$token} filled in, and urlTou before a relative one. */
+	public static String HomePageUrlReplace(Context context, String url) {
+		SharedPreferences sp = getSharedPreferences(context);
+		url = url.replace("{$prod}", context.getPackageName()).replace("{$ver}", "" + GetDevices_id.getVersionName(context))
+				.replace("{$username}", sp.getString("name", "")).replace("{$token}", sp.getString("token", ""));
+		return url.startsWith("/") ? context.getString(R.string.urlTou) + url : url;
+	}
+
+	/** URL-decoded text, or null when it can't be decoded. */
+	public static String toURLDecoded(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }
