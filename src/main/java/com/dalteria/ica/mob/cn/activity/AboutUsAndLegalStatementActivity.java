@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.util.LoadingDialog;
+import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
 public class AboutUsAndLegalStatementActivity extends Activity {
@@ -64,5 +66,18 @@ public class AboutUsAndLegalStatementActivity extends Activity {
 	  super.onPause();
 	  MobclickAgent.onPageEnd( "关于我们/法律信息_关闭");
 	  MobclickAgent.onPause(this);
+	}
+
+	/** Closes the loading dialog once the page has finished. */
+	class AboutWebViewClient extends MyWebViewClient {
+		AboutWebViewClient(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			loadingDialog.dismiss();
+		}
 	}
 }
