@@ -76,7 +76,7 @@ public class MyUtils {
 
 	/** Signs a page address for the app's server: a time stamp and the MD5 of the address with it. */
 	public static String WebSMD5(String url, Context context) {
-		String signed = url + (url.contains("?") ? "&" : "?") + "t=" + System.currentTimeMillis() / 1000;
+		String signed = url + (url.endsWith("?") ? "" : url.contains("?") ? "&" : "?") + "t=" + System.currentTimeMillis() / 1000;
 		return signed + "&sign=" + MD5jiami.md5(signed);
 	}
 

@@ -26,14 +26,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Shares a page (title, text, app icon, link) through UMeng. It first asks for the storage
- * permissions (request 109; the screen calls share() again once both are granted). A finished share
- * is reported to the server for the account's points: 2222224 to the handler when they are
- * credited, 2222233 when the share or the report fails.
+ * Shares a page (title, text, app icon, link) through UMeng. It first asks for the phone-state
+ * and storage permissions the launch asks for too (request 109; the screen calls share() again
+ * once both are granted). A finished share is reported to the server for the account's points:
+ * 2222224 to the handler when they are credited, 2222233 when the share or the report fails.
  */
 public class ShareUtils {
 
-	private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+	private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 	private final Activity activity;
 	private final String title;

@@ -15,6 +15,7 @@ import com.dalteria.ica.mob.cn.utils.MyUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTest {
@@ -24,7 +25,7 @@ public class LoginTest extends ServerTest {
     }
 
     private void assertSignedIn(String name) throws Exception {
-        SharedPreferences sp = MyUtils.getSharedPreferences(open());
+        SharedPreferences sp = MyUtils.getSharedPreferences(RuntimeEnvironment.getApplication());
         assertTrue(sp.getString("name", "").startsWith(name));
         assertEquals("0", call("checktoken", "username", sp.getString("name", ""), "token", sp.getString("token", "")).getString("result"));
     }

@@ -89,8 +89,7 @@ public class WebScreensTest extends ServerTest {
         a.findViewById(R.id.fenxiang).performClick();
         await(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals(109, shadowOf(a).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(109, shadowOf(a).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
         await(() -> a.getString(R.string.lb_main_huodejifen).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("我的", ShareAction.last.getTitle());
