@@ -22,13 +22,14 @@ import java.time.Duration;
 /**
  * The start command (README): does the host's part. It creates, starts and resumes the manifest's
  * launcher activity as Android would, follows the screens it opens by itself and prints what each
- * shows. Run it with: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * shows, with the backend stand-in up. Run it with: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        backend.BackendServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,6 +43,7 @@ public class StartApp {
             screen = next == null || next.getComponent() == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        backend.BackendServer.stop();
     }
 
     private static void show(Activity screen) {
