@@ -32,6 +32,7 @@ public class BackendServer {
 
     static {
         Accounts.install();
+        MainScreens.install();
     }
 
     public static void route(String path, Action action) {

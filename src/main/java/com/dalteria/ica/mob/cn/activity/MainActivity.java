@@ -8,10 +8,14 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,9 +164,8 @@ public class MainActivity extends Activity{
      * 加载保存了的用户选择的信息：性别、年龄
      */
     private void loadUserInfo() {
-        // Reads "settinga", unlike the login screen's "settingaaa" file.
         jueSePrefs = getSharedPreferences("JueSeInfo", 0);
-        settingsPrefs = getSharedPreferences("settinga", 0);
+        settingsPrefs = getSharedPreferences("settingaaa", 0);
         // Stored format is "encryptedSex:encryptedAge"; an empty value means no role has been
         // chosen yet.
         currentJueSe = jueSePrefs.getString("LastJueSe", "");
@@ -183,8 +186,7 @@ public class MainActivity extends Activity{
         		SexAndAgeActivity.selectedSex = Integer.parseInt(sex);//解密后赋值
         		SexAndAgeActivity.selectedAge = Integer.parseInt(age);
         	}
-        	// Shows the stored, still encrypted string, not the decrypted values.
-        	userView.setText(currentJueSe);
+        	userView.setText(sex + ":" + age);
     	}
     }
 
@@ -367,5 +369,276 @@ public class MainActivity extends Activity{
 		super.onPause();
 		MobclickAgent.onPageEnd("MainActivity"); //保证 onPageEnd 在onPause 之前调用
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * 打开内容页：导航项及其所在的列表（旧版内容页 BusinessActivity）。
+	 */
+	static void openContents(Activity activity, NavagationMsg item, ArrayList<NavagationMsg> list) {
+		Intent intent = new Intent();
+		// BusinessActivity joins the build with the older-version screens; it is named, not linked.
+		intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.BusinessActivity");
+		intent.putExtra("Contents_Item", item);
+		intent.putExtra("Contents_List", list);
+		activity.startActivity(intent);
+	}
+
+	/** 主页面的 Handler，随页面创建，绑定主线程。 */
+	static class MainHandler extends Handler {
+		MainHandler(MainActivity activity) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	/** 菜单按钮：打开或关闭菜单 */
+	static class MenuButtonClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		MenuButtonClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.menuPopup != null && activity.menuPopup.isShowing()) {
+				activity.menuPopup.dismiss();
+				return;
+			}
+			if (activity.menuPopup == null) {
+				activity.menuPopup = new PopupWindow(activity.menuView,
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			}
+			activity.menuPopup.showAtLocation(activity.menuButton, Gravity.TOP | Gravity.RIGHT, 0, activity.moreHeight);
+		}
+	}
+
+	/** 养生：养生中心 */
+	static class HealthCareClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		HealthCareClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent();
+			// HealthCenterActivity joins the build with the treatment centre; it is named, not linked.
+			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.HealthCenterActivity");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 中医科普 */
+	static class TcmClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		TcmClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ZhongYiKePuActivity.class);
+			intent.putExtra("TongJi", "KePuActivity");
+			intent.putExtra("title", activity.getString(R.string.main_zhongyikepu));
+			intent.putExtra("URL", activity.getString(R.string.urlTou) + "/interface/kepu.aspx?username="
+					+ activity.settingsPrefs.getString("name", "") + "&token=" + activity.settingsPrefs.getString("token", ""));
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 菜单：专家 */
+	static class ProfessorClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		ProfessorClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			Intent intent = new Intent(activity, ProfessorWebActivity.class);
+			intent.putExtra("URL", "http://zl.healthsite.example/zlwap/?");
+			intent.putExtra(ProfessorWebActivity.IS_ABSOLUTE_URL, true);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 菜单：反馈（友盟反馈） */
+	static class FeedbackViewClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		FeedbackViewClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			activity.feedbackAgent = new FeedbackAgent(activity);
+			activity.feedbackAgent.startFeedbackActivity();
+		}
+	}
+
+	/** 菜单：设置 */
+	static class SettingsViewClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		SettingsViewClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			Intent intent = new Intent();
+			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.SettingInfoActivity");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 菜单：收藏，弹出收藏列表 */
+	static class FavoriteClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		FavoriteClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			// 收藏以"名称_ID,时间;"依次保存
+			String contents = activity.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE)
+					.getString("COLLECT_CONTENTS", "");
+			ArrayList<NavagationMsg> list = new ArrayList<NavagationMsg>();
+			for (String entry : contents.split(";")) {
+				if (!entry.isEmpty()) {
+					String[] s = entry.split(",");
+					String[] nameAndId = s[0].split("_");
+					list.add(new NavagationMsg(Integer.parseInt(nameAndId[1]), nameAndId[0], "", "", s[1]));
+				}
+			}
+			activity.listAdapter = new ContentAdapter(activity, list);
+			activity.collectListView.setAdapter(activity.listAdapter);
+			activity.collectTitleView.setText(R.string.main_shoucang);
+			activity.dialogPopup = new PopupWindow(activity.collectView,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			activity.dialogPopup.showAtLocation(activity.menuButton, Gravity.TOP, 0, 0);
+		}
+	}
+
+	/** 收藏列表：打开所点的内容 */
+	static class CollectListItemClickListener implements AdapterView.OnItemClickListener {
+		private final MainActivity activity;
+
+		CollectListItemClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ArrayList<NavagationMsg> list = new ArrayList<NavagationMsg>();
+			for (int i = 0; i < activity.listAdapter.getCount(); i++) {
+				list.add(activity.listAdapter.getItem(i));
+			}
+			openContents(activity, activity.listAdapter.getItem(position), list);
+		}
+	}
+
+	/** 菜单：角色（性别:年龄），重新选择 */
+	static class UserViewClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		UserViewClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			activity.startActivity(new Intent(activity, SexAndAgeActivity.class));
+		}
+	}
+
+	/** 收藏列表的返回 */
+	static class BackViewClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		BackViewClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialogPopup.dismiss();
+		}
+	}
+
+	/** 菜单：个人中心 */
+	static class PersonalCenterClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		PersonalCenterClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			Intent intent = new Intent();
+			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
+			intent.putExtra("name", activity.settingsPrefs.getString("name", ""));
+			intent.putExtra("token", activity.settingsPrefs.getString("token", ""));
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 菜单：搜索 */
+	static class SearchViewClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		SearchViewClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.menuPopup.dismiss();
+			Intent intent = new Intent();
+			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.SouSuoActivity");
+			intent.putExtra("subtype", "");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 上班族 */
+	static class WorkgroupClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		WorkgroupClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openContents(activity, (NavagationMsg) v.getTag(), activity.sortedList);
+		}
+	}
+
+	/** 常见病 */
+	static class CommonDiseaseClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		CommonDiseaseClickListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openContents(activity, (NavagationMsg) v.getTag(), activity.sortedList);
+		}
 	}
 }
