@@ -5,6 +5,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,16 +27,23 @@ public class BackendServer {
     }
 
     private static final Map<String, Action> actions = new HashMap<>();
+    private static final Map<String, HttpHandler> handlers = new HashMap<>();
     private static HttpServer server;
     /** The content file (stubs/server/backend/content.json, or the property backend.content), read at start. */
     static JsonObject content;
 
     static {
         Accounts.install();
+        Chat.install();
     }
 
     public static void route(String path, Action action) {
         actions.put(path, action);
+    }
+
+    /** A path (and what lies under it) answered by its own handler rather than as a JSON action: files. */
+    public static void handle(String path, HttpHandler handler) {
+        handlers.put(path, handler);
     }
 
     public static synchronized void start() throws IOException {
@@ -45,6 +53,7 @@ public class BackendServer {
         String file = System.getProperty("backend.content", "stubs/server/backend/content.json");
         content = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.reset();
+        Chat.reset();
         int port = Integer.getInteger("backend.port", 8090);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -65,6 +74,7 @@ public class BackendServer {
                 os.write(out);
             }
         });
+        handlers.forEach(server::createContext);
         server.start();
     }
 
@@ -75,13 +85,17 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
     }
 
     /** A reply with the app's "result" ("0" is success) and "msg" fields. */

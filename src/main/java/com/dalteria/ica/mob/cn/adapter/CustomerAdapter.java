@@ -145,10 +145,10 @@ public class CustomerAdapter extends BaseAdapter {
 						.findViewById(R.id.customer_item_headimage);
 				rightText.tv_right.setText(datas.get(position).getMsg());
 
-				// The own avatar comes from the xin_url preference; an empty value gets the error
-				// image from Picasso.
+				// The own avatar comes from the xin_url preference; without one Picasso shows the
+				// placeholder.
 				String headurl = MyUtils.getSharedPreferences(context)
-						.getString("xin_url", "");
+						.getString("xin_url", null);
 				// 在右边添加自己的头像
 				Picasso.with(context).load(headurl)
 						.placeholder(R.mipmap.logo_g)
@@ -167,7 +167,7 @@ public class CustomerAdapter extends BaseAdapter {
 						.findViewById(R.id.right_image);
 
 				String headImageurl = MyUtils.getSharedPreferences(context)
-						.getString("xin_url", "");
+						.getString("xin_url", null);
 				// 在右边添加自己的头像
 				Picasso.with(context).load(headImageurl)
 						.placeholder(R.mipmap.logo_g)
@@ -195,7 +195,7 @@ public class CustomerAdapter extends BaseAdapter {
 						.findViewById(R.id.item_time);
 
 				String headMp3url = MyUtils.getSharedPreferences(context)
-						.getString("xin_url", "");
+						.getString("xin_url", null);
 				// 在右边添加自己的头像
 				Picasso.with(context).load(headMp3url)
 						.placeholder(R.mipmap.logo_g)
@@ -224,7 +224,7 @@ public class CustomerAdapter extends BaseAdapter {
 				rightText = (ViewHolderRightText) arg1.getTag();
 				rightText.tv_right.setText(datas.get(position).getMsg());
 				String headurl = MyUtils.getSharedPreferences(context)
-						.getString("xin_url", "");
+						.getString("xin_url", null);
 				// 在右边添加自己的头像
 				Picasso.with(context).load(headurl)
 						.placeholder(R.mipmap.logo_g)
@@ -234,7 +234,7 @@ public class CustomerAdapter extends BaseAdapter {
 			case 0:
 				rightImage = (ViewHolderRightImage) arg1.getTag();
 				String headImageurl = MyUtils.getSharedPreferences(context)
-						.getString("xin_url", "");
+						.getString("xin_url", null);
 				// 在右边添加自己的头像
 				Picasso.with(context).load(headImageurl)
 						.placeholder(R.mipmap.logo_g)

@@ -602,7 +602,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                 for (int i = 0; i < mSelectPath.size(); i++) {
                     String s = mSelectPath.get(i);
                     s = "" + s;
-                    String tagSaveFile = "/storage/emulated/0/Pictures/" + i + ".png";
+                    String tagSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + i + ".png";
                     Boolean aBoolean = BitmapCompressUtils.compressBitmap(s, 1000, tagSaveFile);
                     if (aBoolean) {
                         customerSendPhotoToSsi(context, handlerMsg, tagSaveFile);

@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
+import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,5 +202,109 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
 			}
 		});
+	}
+
+	/** Posts a chat action for the user with the given fields (name, value, ...); a null value is left out. */
+	private static void chat(Context context, String action, String username, String token, Logpan logpan, Object... fields) {
+		try {
+			JSONObject json = request(context, action);
+			json.put("username", username);
+			json.put("token", token);
+			for (int i = 0; i < fields.length; i += 2) {
+				json.put((String) fields[i], fields[i + 1]);
+			}
+			post(context, json, logpan);
+		} catch (JSONException e) {
+			logpan.error(e, false);
+		}
+	}
+
+	/** Sends ok with the reply (a ChatMsgInfo) to the handler when its result is 0, else error. */
+	private static Logpan chatReply(final Handler handler, final int ok, final int error) {
+		return new Logpan() {
+			@Override
+			public void success(String result) {
+				ChatMsgInfo info = JSON.parseObject(result, ChatMsgInfo.class);
+				handler.obtainMessage(info.getResult() == 0 ? ok : error, info).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(error).sendToTarget();
+			}
+		};
+	}
+
+	/** A text to the service: CHAT_SENDMSG once the server has it, else CHAT_ERROR. */
+	public static void customerSendMsg(Context context, Handler handler, String username, String token, String msg) {
+		chat(context, "sendmsg", username, token, chatReply(handler, MessageType.what.CHAT_SENDMSG, MessageType.what.CHAT_ERROR),
+				"type", "text", "msg", msg, "to", "admin");
+	}
+
+	/** A picture, by its address on the server, to the service; then the messages after lastTime are fetched as customerGetMsgItem does. */
+	public static void customerSendPhoto(final Context context, final Handler handler, final String username, final String token, String url, final String lastTime) {
+		chat(context, "sendmsg", username, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				if (JSON.parseObject(result, ChatMsgInfo.class).getResult() == 0) {
+					customerGetMsgItem(context, handler, username, token, lastTime, "发送图片");
+				} else {
+					handler.obtainMessage(MessageType.what.CHAT_SENDMSG_ERROR).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(MessageType.what.CHAT_SENDMSG_ERROR).sendToTarget();
+			}
+		}, "type", "photo", "msg", url, "to", "admin");
+	}
+
+	/** A voice clip, by its address on the server, to the service: CHAT_SENDMSG once the server has it, else CHAT_SENDMSG_ERROR. */
+	public static void customerSendMp3(Context context, Handler handler, String username, String token, String url) {
+		chat(context, "sendmsg", username, token, chatReply(handler, MessageType.what.CHAT_SENDMSG, MessageType.what.CHAT_SENDMSG_ERROR),
+				"type", "mp3", "msg", url, "to", "admin");
+	}
+
+	/**
+	 * The messages created after lastTime (all when it is null), each sent to the handler as a
+	 * CHAT_GETMSG_ITEM with its ChatMsgListBean; from names the caller's purpose.
+	 */
+	public static void customerGetMsgItem(Context context, final Handler handler, String username, String token, String lastTime, String from) {
+		chat(context, "getmsg", username, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				ChatMsgInfo info = JSON.parseObject(result, ChatMsgInfo.class);
+				if (info.getResult() != 0) {
+					handler.obtainMessage(MessageType.what.CHAT_ERROR).sendToTarget();
+					return;
+				}
+				for (ChatMsgListBean item : info.getList()) {
+					handler.obtainMessage(MessageType.what.CHAT_GETMSG_ITEM, item).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(MessageType.what.CHAT_ERROR).sendToTarget();
+			}
+		}, "type", "new", "timespan", lastTime);
+	}
+
+	/** The conversation's latest page as a ChatMsgInfo in CHAT_GETMSG, else CHAT_ERROR. */
+	public static void customerGetMsgAll(Context context, Handler handler, String username, String token, String lastTime) {
+		chat(context, "getmsg", username, token, chatReply(handler, MessageType.what.CHAT_GETMSG, MessageType.what.CHAT_ERROR),
+				"type", "all", "timespan", lastTime, "pagesize", 10);
+	}
+
+	/** The page of messages before lastTime as a ChatMsgInfo in CHAT_SENDMSG_HISTORY, else CHAT_ERROR. */
+	public static void getChatHistory(Context context, Handler handler, String username, String token, String lastTime) {
+		chat(context, "getmsg", username, token, chatReply(handler, MessageType.what.CHAT_SENDMSG_HISTORY, MessageType.what.CHAT_ERROR),
+				"type", "history", "timespan", lastTime, "pagesize", 10);
+	}
+
+	/** Empties the conversation on the server: CHAT_CLEAR_SUCCES, else CHAT_ERROR. */
+	public static void customerClearMsg(Context context, Handler handler, String username, String token) {
+		chat(context, "clearmsg", username, token, chatReply(handler, MessageType.what.CHAT_CLEAR_SUCCES, MessageType.what.CHAT_ERROR));
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.BangDingActivity;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 
 /**
@@ -99,6 +101,15 @@ public class MyUtils {
 			return URLDecoder.decode(text, "UTF-8");
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/** Keeps the text in the app's private file of that name. */
+	public static void save_txt(Context context, String name, String text) {
+		try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+			out.write(text.getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

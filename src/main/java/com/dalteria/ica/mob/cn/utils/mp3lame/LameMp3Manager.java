@@ -1,16 +1,30 @@
 package com.dalteria.ica.mob.cn.utils.mp3lame;
 
+import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
+
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 录制语音：麦克风的 PCM 由 AudioRecord 读出，边录边用 jump3r 编码成 MP3 写入文件
@@ -66,6 +80,33 @@ public enum LameMp3Manager {
     public void cancelRecorder() {
         cancel = true;
         recording = false;
+    }
+
+    /**
+     * Uploads the last clip the way pictures are uploaded, then sends its address to the service
+     * as a voice message; the handler gets CHAT_SENDMSG, or CHAT_SENDMSG_ERROR when either fails.
+     */
+    public void uploading(final Context context, final Handler handler, final String username, final String token) {
+        File file = new File(mp3Path);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("mp3", file.getName(), RequestBody.create(MediaType.parse("audio/mpeg"), file)).build();
+        Request request = new Request.Builder().url(context.getResources().getString(R.string.zl_api_uploadphoto)).post(body).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.obtainMessage(MessageType.what.CHAT_SENDMSG_ERROR).sendToTarget();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String path = response.body().string();
+                if (response.isSuccessful()) {
+                    JieKouOkhttpUtils.customerSendMp3(context, handler, username, token, context.getResources().getString(R.string.urlTou) + path);
+                } else {
+                    handler.obtainMessage(MessageType.what.CHAT_SENDMSG_ERROR).sendToTarget();
+                }
+            }
+        });
     }
 
     private void encode(AudioRecord record, final String path, int size) {
