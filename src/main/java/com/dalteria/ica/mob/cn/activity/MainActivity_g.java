@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,10 +23,10 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.VistRecord;
 import com.dalteria.ica.mob.cn.dao.PrefCipher;
-import com.dalteria.ica.mob.cn.fragment.KeFuFragment;
-import com.dalteria.ica.mob.cn.fragment.ShangChengFragment;
-import com.dalteria.ica.mob.cn.fragment.WoFragment;
-import com.dalteria.ica.mob.cn.fragment.ZhiLiaoFragment;
+import com.dalteria.ica.mob.cn.fragment.fragment_customer;
+import com.dalteria.ica.mob.cn.fragment.fragment_me;
+import com.dalteria.ica.mob.cn.fragment.fragment_shop;
+import com.dalteria.ica.mob.cn.fragment.fragment_shouye;
 import com.dalteria.ica.mob.cn.service.UpdateService;
 import com.dalteria.ica.mob.cn.util.KefuLauncher;
 import com.dalteria.ica.mob.cn.util.VisitReporter;
@@ -41,10 +43,10 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
 	private LinearLayout kefuTab;
 	private LinearLayout woTab;
 	// 四个Fragment
-	private ZhiLiaoFragment zhiliaoFragment;
-	private ShangChengFragment shangchengFragment;
-	KeFuFragment kefuFragment;
-	private WoFragment woFragment;
+	private fragment_shouye zhiliaoFragment;
+	private fragment_shop shangchengFragment;
+	fragment_customer kefuFragment;
+	private fragment_me woFragment;
 	// 正常情况显示的图片
 	private int[] normalTabs = { R.drawable.shouye_shouye_noo,R.drawable.shouye_shangcheng_noo, R.drawable.shouye_kefu_noo,R.drawable.shouye_wo_noo };
 	// 按下时显示的图片
@@ -66,6 +68,8 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_g);
 		initViews();//初始化控件
+		loadJueSe();
+		reportVisit();
 		Intent intent = new Intent(this,UpdateService.class);
 		// A new-task flag has no effect on startService; the service starts normally.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -84,10 +88,10 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
 		tabLayouts[1] = (LinearLayout)findViewById(R.id.main_ll_shangcheng);
 		tabLayouts[2] = (LinearLayout)findViewById(R.id.main_ll_kefu);
 		tabLayouts[3] = (LinearLayout)findViewById(R.id.main_ll_wo);
-		zhiliaoFragment = new ZhiLiaoFragment();
-		shangchengFragment = new ShangChengFragment();
-	    kefuFragment = new KeFuFragment();
-		woFragment = new WoFragment();
+		zhiliaoFragment = new fragment_shouye();
+		shangchengFragment = new fragment_shop();
+	    kefuFragment = new fragment_customer();
+		woFragment = new fragment_me();
 		// The home fragment is added once here; switchFragment only hides and shows after that.
 		addHomeFragment();
 		selectTab(0);
@@ -181,9 +185,7 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
      */
     private void loadJueSe() {
         jueSePrefs = getSharedPreferences("JueSeInfo", 0);
-        // Replaces the "settingaaa" preferences from initViews with "settinga", so later
-        // service-tab clicks read name and token from the other file.
-        settingsPrefs = getSharedPreferences("settinga", 0);
+        settingsPrefs = getSharedPreferences("settingaaa", 0);
         lastJueSe = jueSePrefs.getString("LastJueSe", "");
     	// Same "encryptedSex:encryptedAge" rules as in MainActivity: empty opens role selection, a
     	// value without ":" throws on s[1].
@@ -200,7 +202,7 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
         		SexAndAgeActivity.selectedSex = Integer.parseInt(sex);//解密后赋值
         		SexAndAgeActivity.selectedAge = Integer.parseInt(age);
         	}
-        	userView.setText(lastJueSe);
+        	userView.setText(sex + ":" + age);
     	}
     }
     
@@ -259,6 +261,39 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
 			// Ends the whole process after finish(), so other activities and running threads stop
 			// too.
 			System.exit(0);
+		}
+	}
+
+	/** 主页面的 Handler：客服入口的结果（登录无效、网络异常时提示）。 */
+	static class MainGHandler extends Handler {
+		private final MainActivity_g activity;
+
+		MainGHandler(MainActivity_g activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == KefuLauncher.LOGIN) {
+				Toast.makeText(activity, R.string.kefu_denglu, Toast.LENGTH_SHORT).show();
+			} else if (msg.what == KefuLauncher.FAILED) {
+				Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 客服入口的回调：把结果交给 handler。 */
+	static class KefuCallback implements KefuLauncher.Callback {
+		private final MainActivity_g activity;
+
+		KefuCallback(MainActivity_g activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(int result) {
+			activity.handler.sendEmptyMessage(result);
 		}
 	}
 }
