@@ -167,7 +167,7 @@ public class Accounts {
         return o;
     }
 
-    /** Binds a phone (cell with its code) and sets the name and avatar the request carries. */
+    /** Binds a phone (cell with its code) and sets the name, avatar and personal details the request carries (an empty one stays). */
     static JsonObject updateuserinfo(JsonObject r) {
         JsonObject u = user(r);
         if (u == null) {
@@ -184,8 +184,8 @@ public class Accounts {
             }
             u.addProperty("cell", cell);
         }
-        for (String key : new String[]{"name", "avatar"}) {
-            if (r.has(key)) {
+        for (String key : new String[]{"name", "avatar", "sex", "birthdate", "idcard", "socialid"}) {
+            if (!str(r, key).isEmpty()) {
                 u.addProperty(key, str(r, key));
             }
         }

@@ -5,6 +5,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,16 +27,23 @@ public class BackendServer {
     }
 
     private static final Map<String, Action> actions = new HashMap<>();
+    /** Handlers of the paths whose request or reply is not JSON (uploads, stored files), by path prefix. */
+    private static final Map<String, HttpHandler> raws = new HashMap<>();
     private static HttpServer server;
     /** The content file (stubs/server/backend/content.json, or the property backend.content), read at start. */
     static JsonObject content;
 
     static {
         Accounts.install();
+        Profiles.install();
     }
 
     public static void route(String path, Action action) {
         actions.put(path, action);
+    }
+
+    public static void raw(String prefix, HttpHandler handler) {
+        raws.put(prefix, handler);
     }
 
     public static synchronized void start() throws IOException {
@@ -45,6 +53,7 @@ public class BackendServer {
         String file = System.getProperty("backend.content", "stubs/server/backend/content.json");
         content = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.reset();
+        Profiles.reset();
         int port = Integer.getInteger("backend.port", 8090);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -65,6 +74,7 @@ public class BackendServer {
                 os.write(out);
             }
         });
+        raws.forEach(server::createContext);
         server.start();
     }
 

@@ -111,7 +111,7 @@ public class AdressAddActivity extends BaseeActivity {
 			public void onClick(View v) {
 				//地区框的弹出
 				menuWindow = new SelectPickerPopupwindow(AdressAddActivity.this, add_adress);
-				menuWindow.showAtLocation(findViewById(R.id.hehe), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.hehe), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {

@@ -62,6 +62,7 @@ import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.MyPopupWindow;
 import com.dalteria.ica.mob.cn.view.RoundImageView;
 import com.dalteria.ica.mob.cn.view.SelectPicPopupWindow;
+import com.dalteria.ica.mob.cn.view.clip.ClipImageActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -369,7 +370,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 		//实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(PersonWoActivity.this, itemsOnClick);
 		//显示窗口
-		menuWindow.showAtLocation(PersonWoActivity.this.findViewById(R.id.pop), Gravity.BOTTOM, 0, 0);
+		menuWindow.showAtLocation((View) PersonWoActivity.this.findViewById(R.id.pop), Gravity.BOTTOM, 0, 0);
 	}
 	//为弹出窗口实现监听类
 	SelectPicPopupWindow menuWindow;

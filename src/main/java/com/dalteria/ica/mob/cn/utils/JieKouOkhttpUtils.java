@@ -6,11 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.bean.PersonInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -199,5 +203,76 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();
 			}
 		});
+	}
+
+	/**
+	 * The signed-in user's info for the "me" screens: what 2 with a PersonInfo (a field the server sends as
+	 * null reads "null"), or 0 with the server's message.
+	 */
+	public static void getuserinfo(Context context, final Handler handler, String name, String token) {
+		try {
+			JSONObject json = request(context, "getuserinfo");
+			json.put("username", name);
+			json.put("token", token);
+			post(context, json, infoReply(handler, true));
+		} catch (JSONException e) {
+			handler.obtainMessage(0, e.toString()).sendToTarget();
+		}
+	}
+
+	/** Saves the personal details: what 1 on success, or 0 with the server's message. */
+	public static void updateuserinfo(Context context, final Handler handler, String socialid, String idcard,
+			String sex, String birthdate, String name, String token) {
+		try {
+			JSONObject json = request(context, "updateuserinfo");
+			json.put("socialid", socialid);
+			json.put("idcard", idcard);
+			json.put("sex", sex);
+			json.put("birthdate", birthdate);
+			json.put("username", name);
+			json.put("token", token);
+			post(context, json, infoReply(handler, false));
+		} catch (JSONException e) {
+			handler.obtainMessage(0, e.toString()).sendToTarget();
+		}
+	}
+
+	private static Logpan infoReply(final Handler handler, final boolean info) {
+		return new Logpan() {
+			@Override
+			public void success(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					if (!"0".equals(json.getString("result"))) {
+						handler.obtainMessage(0, json.optString("msg")).sendToTarget();
+					} else if (info) {
+						PersonInfo person = new PersonInfo();
+						person.setName(json.optString("name"));
+						person.setCell(json.optString("cell"));
+						person.setAvatar(json.optString("avatar"));
+						person.setSex(json.optString("sex"));
+						person.setBirthdate(json.optString("birthdate"));
+						person.setIdcard(json.optString("idcard"));
+						person.setSocialid(json.optString("socialid"));
+						JSONArray task = json.optJSONArray("task");
+						List<Boolean> done = new ArrayList<Boolean>();
+						for (int i = 0; task != null && i < task.length(); i++) {
+							done.add(task.optBoolean(i));
+						}
+						person.setTask(done);
+						handler.obtainMessage(2, person).sendToTarget();
+					} else {
+						handler.obtainMessage(1).sendToTarget();
+					}
+				} catch (JSONException e) {
+					handler.obtainMessage(0, e.toString()).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(0, throwable.toString()).sendToTarget();
+			}
+		};
 	}
 }

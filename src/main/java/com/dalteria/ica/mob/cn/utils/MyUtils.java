@@ -14,6 +14,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.BangDingActivity;
 
 import java.net.URLDecoder;
+import java.text.DecimalFormat;
 
 /**
  * Shared helpers of the screens: stored settings, sizes and the status bar.
@@ -100,5 +101,28 @@ public class MyUtils {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** A page address with {$prod}, {$ver}, {$username} and {$token} filled in, as on the home page. */
+	public static String urlReplace(Context context, String url) {
+		return HomePageUrlReplace(context, url);
+	}
+
+	/** An ID card number: 15 digits, or 17 digits and a check digit or X. */
+	public static boolean isShenFenZheng(String card) {
+		return card != null && card.matches("\\d{15}|\\d{17}[\\dXx]");
+	}
+
+	/** A size in bytes as text: 0B, 512B, 1.50KB, 2.00MB, 1.00GB. */
+	public static String FormetFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1048576) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1073741824) {
+			return df.format(size / 1048576.0) + "MB";
+		}
+		return df.format(size / 1073741824.0) + "GB";
 	}
 }
