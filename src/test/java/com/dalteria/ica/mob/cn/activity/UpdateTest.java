@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dalteria.ica.mob.cn.R;
@@ -15,17 +16,28 @@ import com.dalteria.ica.mob.cn.ServerTest;
 import com.dalteria.ica.mob.cn.service.DownLoadService;
 import com.dalteria.ica.mob.cn.utils.UpdateHttp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import backend.Profiles;
 
 public class UpdateTest extends ServerTest {
+
+    @Before
+    public void freshFileProvider() throws Exception {
+        // FileProvider keeps each authority's folders in a static cache; each test has folders of its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static String text(SettingActivityToo a) {
         return ((TextView) a.findViewById(R.id.tv_newversion)).getText().toString();
