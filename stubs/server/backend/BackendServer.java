@@ -27,14 +27,14 @@ public class BackendServer {
     }
 
     private static final Map<String, Action> actions = new HashMap<>();
-    /** Handlers of the paths whose request or reply is not JSON (uploads, stored files), by path prefix. */
-    private static final Map<String, HttpHandler> raws = new HashMap<>();
+    private static final Map<String, HttpHandler> handlers = new HashMap<>();
     private static HttpServer server;
     /** The content file (stubs/server/backend/content.json, or the property backend.content), read at start. */
     static JsonObject content;
 
     static {
         Accounts.install();
+        Chat.install();
         Profiles.install();
     }
 
@@ -42,8 +42,9 @@ public class BackendServer {
         actions.put(path, action);
     }
 
-    public static void raw(String prefix, HttpHandler handler) {
-        raws.put(prefix, handler);
+    /** A path (and what lies under it) answered by its own handler rather than as a JSON action: files. */
+    public static void handle(String path, HttpHandler handler) {
+        handlers.put(path, handler);
     }
 
     public static synchronized void start() throws IOException {
@@ -53,6 +54,7 @@ public class BackendServer {
         String file = System.getProperty("backend.content", "stubs/server/backend/content.json");
         content = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.reset();
+        Chat.reset();
         Profiles.reset();
         int port = Integer.getInteger("backend.port", 8090);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -74,7 +76,7 @@ public class BackendServer {
                 os.write(out);
             }
         });
-        raws.forEach(server::createContext);
+        handlers.forEach(server::createContext);
         server.start();
     }
 
@@ -85,13 +87,17 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
     }
 
     /** A reply with the app's "result" ("0" is success) and "msg" fields. */

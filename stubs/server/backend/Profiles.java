@@ -1,6 +1,6 @@
-/* Part of the backend stand-in: the "me" pages. The user info with the task states, uploaded files
- * (avatars) kept and served back under /upload/, delivery contacts, log-out, and the version check
- * against a release the stand-in is given (Profiles.release) with its file. */
+/* Part of the backend stand-in: the "me" pages. The user info with the task states, delivery contacts,
+ * log-out, and the version check against a release the stand-in is given (Profiles.release) with its
+ * file, served under /release/. (Avatars are uploaded and served back as Chat keeps pictures.) */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,11 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,13 +22,13 @@ import static backend.BackendServer.str;
 
 public class Profiles {
 
-    /** Uploaded and released files by path. */
-    static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Delivery contacts by user name, in the order they were added. */
     static final Map<String, List<JsonObject>> contacts = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();
-    /** The released version (version, summary, url), or null while none is given. */
+    /** The released version (version, summary, url), or null while none is given, and its file. */
     private static JsonObject latest;
+    private static String releasePath;
+    private static byte[] releaseFile;
     /** The user fields whose value marks each task of the task page as done, in the page's order. */
     private static final String[] TASKS = {"avatar", "password", "cell", "idcard", "order", "regimen", "constitution"};
 
@@ -41,30 +39,24 @@ public class Profiles {
         route("/api/delcontact", Profiles::delcontact);
         route("/api/logout", Profiles::logout);
         route("/api/checkversion", Profiles::checkversion);
-        BackendServer.raw("/api/uploadphoto", Profiles::upload);
-        BackendServer.raw("/upload/", Profiles::download);
+        BackendServer.handle("/release/", Profiles::download);
     }
 
     static void reset() {
-        files.clear();
         contacts.clear();
         latest = null;
+        releaseFile = null;
     }
 
     /** Releases a version: the version check offers it to older apps, with this file to download. */
     public static void release(String version, String summary, byte[] file) {
-        String path = "/upload/app-" + version + ".apk";
-        files.put(path, file);
+        releasePath = "/release/app-" + version + ".apk";
+        releaseFile = file;
         JsonObject o = new JsonObject();
         o.addProperty("version", version);
         o.addProperty("summary", summary);
-        o.addProperty("url", "http://127.0.0.1:" + Integer.getInteger("backend.port", 8090) + path);
+        o.addProperty("url", "http://127.0.0.1:" + Integer.getInteger("backend.port", 8090) + releasePath);
         latest = o;
-    }
-
-    /** The file stored under a path ("/upload/..."), or null. */
-    public static byte[] file(String path) {
-        return files.get(path);
     }
 
     /** The info with the done state of each task, and the personal details not given yet as null. */
@@ -196,27 +188,9 @@ public class Profiles {
         return s.matches("\\d+") ? Integer.parseInt(s) : 0;
     }
 
-    /** A multipart upload: the first part's file is kept, and its path on this server is the reply. */
-    static void upload(HttpExchange ex) throws IOException {
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        int b = type.indexOf("boundary=");
-        int start = body.indexOf("\r\n\r\n");
-        int end = b < 0 || start < 0 ? -1 : body.indexOf("\r\n--" + type.substring(b + 9), start);
-        if (end < 0) {
-            send(ex, 400, new byte[0]);
-            return;
-        }
-        String head = body.substring(0, start);
-        int dot = head.lastIndexOf('.');
-        String ext = dot >= 0 && head.indexOf('"', dot) > dot ? head.substring(dot, head.indexOf('"', dot)) : "";
-        String path = "/upload/" + UUID.randomUUID().toString().replace("-", "") + ext;
-        files.put(path, body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
-        send(ex, 200, path.getBytes(StandardCharsets.UTF_8));
-    }
-
+    /** GET /release/name: the released version's file. */
     static void download(HttpExchange ex) throws IOException {
-        byte[] file = files.get(ex.getRequestURI().getPath());
+        byte[] file = ex.getRequestURI().getPath().equals(releasePath) ? releaseFile : null;
         send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
 
