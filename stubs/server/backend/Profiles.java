@@ -33,6 +33,7 @@ public class Profiles {
     private static final String[] TASKS = {"avatar", "password", "cell", "idcard", "order", "regimen", "constitution"};
 
     static void install() {
+        // the account's info (Accounts) with what the "me" pages read of it
         route("/api/getuserinfo", r -> tasks(Accounts.user(r), Accounts.getuserinfo(r)));
         route("/api/getcontacts", Profiles::getcontacts);
         route("/api/updatecontact", Profiles::updatecontact);
@@ -44,6 +45,7 @@ public class Profiles {
 
     static void reset() {
         contacts.clear();
+        ids.set(0);
         latest = null;
         releaseFile = null;
     }

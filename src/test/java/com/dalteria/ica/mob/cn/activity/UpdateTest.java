@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class UpdateTest extends ServerTest {
         assertEquals(a.getString(R.string.ta_gengxin) + "9.9", text(a));
         click(a, R.id.ll_update);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
