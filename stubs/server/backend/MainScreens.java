@@ -1,6 +1,6 @@
 /* Part of the backend stand-in: what the main screens send and check. The visit records (one JSON
  * object each, as VisitReporter posts them) are kept in arrival order; the version check answers
- * with the latest version the stand-in is given (system property backend.version, or set here). */
+ * with the version released with Profiles.release (none: ""), and /api/apkdownload serves its file. */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,12 +11,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static backend.BackendServer.reply;
 import static backend.BackendServer.route;
+import static backend.BackendServer.str;
 
 public class MainScreens {
 
     public static final List<JsonObject> visits = new CopyOnWriteArrayList<>();
-    public static volatile String latestVersion = System.getProperty("backend.version", "1.0");
     public static final AtomicInteger versionChecks = new AtomicInteger();
+    public static final AtomicInteger downloads = new AtomicInteger();
 
     static void install() {
         route("/api/visitrecord", r -> {
@@ -26,8 +27,13 @@ public class MainScreens {
         route("/api/versionupdate", r -> {
             versionChecks.incrementAndGet();
             JsonObject o = reply(true, "");
-            o.addProperty("version", latestVersion);
+            o.addProperty("version", Profiles.latest == null ? "" : str(Profiles.latest, "version"));
             return o;
+        });
+        BackendServer.handle("/api/apkdownload", ex -> {
+            downloads.incrementAndGet();
+            byte[] file = Profiles.releaseFile;
+            Profiles.send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
         });
     }
 }

@@ -26,9 +26,9 @@ public class Profiles {
     static final Map<String, List<JsonObject>> contacts = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();
     /** The released version (version, summary, url), or null while none is given, and its file. */
-    private static JsonObject latest;
+    static JsonObject latest;
     private static String releasePath;
-    private static byte[] releaseFile;
+    static byte[] releaseFile;
     /** The user fields whose value marks each task of the task page as done, in the page's order. */
     private static final String[] TASKS = {"avatar", "password", "cell", "idcard", "order", "regimen", "constitution"};
 
@@ -196,7 +196,7 @@ public class Profiles {
         send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
 
-    private static void send(HttpExchange ex, int status, byte[] out) throws IOException {
+    static void send(HttpExchange ex, int status, byte[] out) throws IOException {
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.ServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MainScreens;
+import backend.Profiles;
 
 public class UpdateServiceTest extends ServerTest {
-
-    @After
-    public void sameVersion() {
-        MainScreens.latestVersion = "1.0";
-    }
 
     private UpdateService check() throws Exception {
         int checks = MainScreens.versionChecks.get();
@@ -33,13 +28,18 @@ public class UpdateServiceTest extends ServerTest {
     }
 
     @Test
-    public void sameVersionStopsAndANewerOneIsFetched() throws Exception {
+    public void checksTheVersionAndOnlyANewerOneIsFetched() throws Exception {
+        int downloads = MainScreens.downloads.get();
+        check();
+        Profiles.release("1.0", "", new byte[1]);
         check();
         assertNull(ShadowToast.getLatestToast());
-        // The stand-in has no APK to serve: the download fails, nothing is installed.
-        MainScreens.latestVersion = "1.1";
+        assertEquals(downloads, MainScreens.downloads.get());
+        // A newer release is downloaded; a file that is no APK signed like the app is never installed.
+        Profiles.release("1.1", "", "not an apk".getBytes());
         UpdateService s = check();
-        assertEquals(s.getString(R.string.update_shibai), ShadowToast.getTextOfLatestToast());
+        assertEquals(downloads + 1, MainScreens.downloads.get());
         assertEquals(0, shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
