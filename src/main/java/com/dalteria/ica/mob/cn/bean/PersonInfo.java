@@ -15,6 +15,7 @@ public class PersonInfo {
     private String socialid;
     /** The done state of each task of the task page, in its order. */
     private List<Boolean> task;
+    private List<newmsgs> newmsgses;
 
     public String getName() {
         return name;
@@ -78,5 +79,9 @@ public class PersonInfo {
 
     public void setTask(List<Boolean> task) {
         this.task = task;
+    }
+
+    public List<newmsgs> getNewmsgses() {
+        return newmsgses;
     }
 }
