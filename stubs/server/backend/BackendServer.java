@@ -35,6 +35,7 @@ public class BackendServer {
     static {
         Accounts.install();
         Chat.install();
+        OlderScreens.install();
     }
 
     public static void route(String path, Action action) {

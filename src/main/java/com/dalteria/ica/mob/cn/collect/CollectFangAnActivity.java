@@ -1,5 +1,9 @@
 package com.dalteria.ica.mob.cn.collect;
 
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -218,5 +222,148 @@ public class CollectFangAnActivity extends Activity {
 		shiLiaoWaiZhiView.setText(shiLiaoDetail);// 食疗和外治
 		tiaoHuView.setTextColor(R.color.text_contents_Color_one);
 		tiaoHuView.setText(tiaoHuDetail);// 调护
+	}
+
+	/** 疗法到达：按类别分入各列表，关闭加载框 */
+	static class PlanHandler extends Handler {
+		private final CollectFangAnActivity activity;
+
+		PlanHandler(CollectFangAnActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (msg.what != MessageType.what.GetCureByConditionRelobjectid_END) {
+				Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.cures = (List<Cure>) msg.obj;
+			for (Cure cure : activity.cures) {
+				String type = cure.getTypeName();
+				if ("汤药".equals(type)) {
+					// 格式: 名称_ID_注意事项, 如汤药页所读
+					activity.tangYaoList.add(cure.getName() + "_" + cure.getID() + "_" + cure.getRemark());
+				} else if ("中成药".equals(type)) {
+					activity.zhongChengYaoList.add(cure.getName() + "：" + cure.getBusinessContent());
+				} else if ("食疗".equals(type)) {
+					activity.shiLiaoList.add(cure.getName() + "：" + cure.getBusinessContent());
+				} else if ("调护".equals(type)) {
+					activity.tiaoHuList.add(cure.getName() + "：" + cure.getBusinessContent());
+				}
+			}
+		}
+	}
+
+	/** 打开通用列表页：NAME 为 类别;证名，TONGYONG 为该类的条目 */
+	static void openList(CollectFangAnActivity activity, Intent intent, View button, ArrayList<String> list) {
+		intent.putExtra("NAME", ((Button) button).getText() + ";" + activity.zhengName);
+		intent.putStringArrayListExtra("TONGYONG", list);
+		activity.startActivity(intent);
+	}
+
+	static class FangAnBackListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+
+		FangAnBackListener(CollectFangAnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class TangYaoClickListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+		private final Intent intent;
+
+		TangYaoClickListener(CollectFangAnActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.tangYaoList.isEmpty()) {
+				Toast.makeText(activity, R.string.zanwushuju, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			intent.putExtra("TANGYAO", activity.tangYaoList.get(0));
+			activity.startActivity(intent);
+		}
+	}
+
+	static class ZhongChengYaoClickListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+		private final Intent intent;
+
+		ZhongChengYaoClickListener(CollectFangAnActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openList(activity, intent, v, activity.zhongChengYaoList);
+		}
+	}
+
+	static class ShiLiaoClickListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+		private final Intent intent;
+
+		ShiLiaoClickListener(CollectFangAnActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openList(activity, intent, v, activity.shiLiaoList);
+		}
+	}
+
+	/** 外治：疗法中类别为外治的条目 */
+	static class WaiZhiClickListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+		private final Intent intent;
+
+		WaiZhiClickListener(CollectFangAnActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ArrayList<String> list = new ArrayList<String>();
+			if (activity.cures != null) {
+				for (Cure cure : activity.cures) {
+					if ("外治".equals(cure.getTypeName())) {
+						list.add(cure.getName() + "：" + cure.getBusinessContent());
+					}
+				}
+			}
+			openList(activity, intent, v, list);
+		}
+	}
+
+	static class TiaoHuClickListener implements View.OnClickListener {
+		private final CollectFangAnActivity activity;
+		private final Intent intent;
+
+		TiaoHuClickListener(CollectFangAnActivity activity, Intent intent) {
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openList(activity, intent, v, activity.tiaoHuList);
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.dalteria.ica.mob.cn.collect;
 
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -175,6 +178,41 @@ public class CollectTangYaoActivity extends Activity {
 			elementTextView.setTextSize(elementTextSize);
 			
 			return itemView;
+		}
+	}
+
+	/** 方子到达：显示列表；失败时关闭加载框并提示 */
+	static class TangYaoHandler extends Handler {
+		private final CollectTangYaoActivity activity;
+
+		TangYaoHandler(CollectTangYaoActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj == null) {
+				activity.progressDialog.cancel();
+				Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.prescriptions = (List<Prescription>) msg.obj;
+			activity.initViews();
+		}
+	}
+
+	static class TangYaoBackListener implements View.OnClickListener {
+		private final CollectTangYaoActivity activity;
+
+		TangYaoBackListener(CollectTangYaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

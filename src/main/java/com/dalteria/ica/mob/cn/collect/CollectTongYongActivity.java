@@ -1,5 +1,6 @@
 package com.dalteria.ica.mob.cn.collect;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -67,5 +68,18 @@ public class CollectTongYongActivity extends Activity {
 		titleView.setText(category);
 		nameView.setText(drugName);
 		
+	}
+
+	static class TongYongBackListener implements View.OnClickListener {
+		private final CollectTongYongActivity activity;
+
+		TongYongBackListener(CollectTongYongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

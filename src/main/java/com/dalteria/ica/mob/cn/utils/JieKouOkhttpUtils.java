@@ -307,4 +307,29 @@ public class JieKouOkhttpUtils {
 	public static void customerClearMsg(Context context, Handler handler, String username, String token) {
 		chat(context, "clearmsg", username, token, chatReply(handler, MessageType.what.CHAT_CLEAR_SUCCES, MessageType.what.CHAT_ERROR));
 	}
+
+	/** The older screens' lists: posts the id, then ok with the reply's "data" as a list of type, or miss with no list. */
+	public static <T> void getOldList(Context context, String action, int id, final Class<T> type, final Handler handler, final int ok, final int miss) {
+		try {
+			JSONObject json = request(context, action);
+			json.put("ID", id);
+			post(context, json, new Logpan() {
+				@Override
+				public void success(String result) {
+					try {
+						handler.obtainMessage(ok, JSON.parseArray(new JSONObject(result).getJSONArray("data").toString(), type)).sendToTarget();
+					} catch (JSONException e) {
+						handler.obtainMessage(miss).sendToTarget();
+					}
+				}
+
+				@Override
+				public void error(Throwable throwable, boolean flag) {
+					handler.obtainMessage(miss).sendToTarget();
+				}
+			});
+		} catch (JSONException e) {
+			handler.obtainMessage(miss).sendToTarget();
+		}
+	}
 }
