@@ -36,6 +36,7 @@ public class BackendServer {
         Accounts.install();
         Chat.install();
         OlderScreens.install();
+        Profiles.install();
     }
 
     public static void route(String path, Action action) {
@@ -55,6 +56,7 @@ public class BackendServer {
         content = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.reset();
         Chat.reset();
+        Profiles.reset();
         int port = Integer.getInteger("backend.port", 8090);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
