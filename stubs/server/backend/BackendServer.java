@@ -34,6 +34,7 @@ public class BackendServer {
 
     static {
         Accounts.install();
+        MainScreens.install();
         Chat.install();
         OlderScreens.install();
         Profiles.install();
