@@ -1,5 +1,18 @@
 package com.dalteria.ica.mob.cn.activity;
 
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.Toast;
+import com.dalteria.ica.mob.cn.panel.PopupPanel;
+import com.dalteria.ica.mob.cn.request.NavDao;
+import com.dalteria.ica.mob.cn.utils.MessageType;
+import com.dalteria.ica.mob.cn.utils.ShareUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -139,9 +152,9 @@ public class BusinessActivity extends Activity{
 		// This runs first so visitRecord exists before setupPanels hands it to NavigationBar. If
 		// it fails, visitRecord stays null.
 		initVisitRecord();
-		// This reads MainHomeActivity's static field, so that activity must have set it before
+		// This reads MainActivity's static field, so that activity must have set it before
 		// this one starts.
-		mainKey = MainHomeActivity.sexAndAge;
+		mainKey = MainActivity.currentJueSe;
 		collectButton = (Button) findViewById(R.id.bt_collect);
 		menuButton = (Button) findViewById(R.id.bt_menu);
 		homeButton = (Button) findViewById(R.id.bt_home);
@@ -505,5 +518,441 @@ public class BusinessActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Share SDK results arrive through this callback and must be passed on to the share API.
 		shareApi.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** Closes every open panel but the one given (null closes all); true when one was open. */
+	static boolean closePanels(BusinessActivity a, PopupPanel keep) {
+		boolean closed = false;
+		for (PopupPanel panel : new PopupPanel[]{a.menuPanel, a.listPanel, a.tipPanel, a.searchPanel, a.historyPanel, a.consultPanel}) {
+			if (panel != null && panel != keep && panel.isShowing()) {
+				panel.hide();
+				closed = true;
+			}
+		}
+		return closed;
+	}
+
+	/** The favourites kept as "名称_ID,时间;" in COLLECT_CONTENTS. */
+	static ArrayList<NavagationMsg> favourites(SharedPreferences sp) {
+		ArrayList<NavagationMsg> list = new ArrayList<NavagationMsg>();
+		for (String entry : sp.getString("COLLECT_CONTENTS", "").split(";")) {
+			if (!entry.isEmpty()) {
+				String[] s = entry.split(",");
+				String[] nameAndId = s[0].split("_");
+				list.add(new NavagationMsg(Integer.parseInt(nameAndId[1]), nameAndId[0], "", "", s[1]));
+			}
+		}
+		return list;
+	}
+
+	/** 内容：显示导航条所到的条目，打开面板所选的条目，分享结果 */
+	static class ContentHandler extends Handler {
+		private final BusinessActivity a;
+
+		ContentHandler(BusinessActivity activity) {
+			super(Looper.getMainLooper());
+			a = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case NavigationBar.SHOW:
+				NavagationMsg item = (NavagationMsg) msg.obj;
+				a.currentItem = item;
+				a.currentKey = item.getName();
+				topBar.setTitle(item.getName());
+				a.contentPager.show(item);
+				a.sidePager.show(a.navigationBar.atFirstLevel() ? a.navigationBar.contentList
+						: new NavDao(a).queryByParentId(item.getParentID()), item);
+				a.navigationButton.setTag(item.getBusinessContent());
+				a.userCollection.setContentsID(item.getID());
+				a.userCollection.setContentsName(item.getName());
+				break;
+			case NavigationBar.OPEN:
+				closePanels(a, null);
+				a.navigationBar.open((NavagationMsg) msg.obj);
+				break;
+			case PopupPanel.OPENED:
+				closePanels(a, (PopupPanel) msg.obj);
+				break;
+			case MessageType.what.JIFEN_OK:
+				Toast.makeText(a, R.string.lb_main_huodejifen, Toast.LENGTH_SHORT).show();
+				break;
+			case MessageType.what.FENXIANG_ERROR:
+				Toast.makeText(a, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	}
+
+	/** 面板：一次只开一个面板 */
+	static class PanelHandler extends Handler {
+		private final BusinessActivity a;
+
+		PanelHandler(BusinessActivity activity) {
+			super(Looper.getMainLooper());
+			a = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == PopupPanel.OPENED) {
+				closePanels(a, (PopupPanel) msg.obj);
+			}
+		}
+	}
+
+	static class ShareListener implements UMShareListener {
+		private final BusinessActivity a;
+
+		ShareListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		public void onStart(SHARE_MEDIA platform) {
+		}
+
+		public void onResult(SHARE_MEDIA platform) {
+			Toast.makeText(a, R.string.bs_fenxiang_chenggong, Toast.LENGTH_SHORT).show();
+		}
+
+		public void onError(SHARE_MEDIA platform, Throwable t) {
+			Toast.makeText(a, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+		}
+
+		public void onCancel(SHARE_MEDIA platform) {
+		}
+	}
+
+	/** 收藏：把当前条目加入收藏，并打开收藏列表 */
+	static class CollectClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+		private final SharedPreferences sp;
+
+		CollectClickListener(BusinessActivity activity, SharedPreferences sp) {
+			a = activity;
+			this.sp = sp;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String saved = sp.getString("COLLECT_CONTENTS", "");
+			String entry = a.currentItem.getName() + "_" + a.currentItem.getID() + ",";
+			if (!(";" + saved).contains(";" + entry)) {
+				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+				sp.edit().putString("COLLECT_CONTENTS", saved + entry + time + ";").commit();
+			}
+			a.contentAdapter = new ContentAdapter(a, favourites(sp));
+			a.collectList.setAdapter(a.contentAdapter);
+			a.collectTitle.setText(R.string.main_shoucang);
+			a.listPanel.show(a.collectListView);
+		}
+	}
+
+	static class CollectItemClickListener implements AdapterView.OnItemClickListener {
+		private final BusinessActivity a;
+
+		CollectItemClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			a.contentHandler.obtainMessage(NavigationBar.OPEN, a.contentAdapter.getItem(position)).sendToTarget();
+		}
+	}
+
+	/** 收藏列表的返回 */
+	static class BackClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		BackClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.listPanel.hide();
+		}
+	}
+
+	/** 菜单：个人中心 */
+	static class ProfileClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ProfileClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.menuPanel.hide();
+			SharedPreferences sp = a.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+			Intent intent = new Intent();
+			// GeRenZhongXinActivity joins the build with the main screens; it is named, not linked.
+			intent.setClassName(a, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
+			intent.putExtra("name", sp.getString("name", ""));
+			intent.putExtra("token", sp.getString("token", ""));
+			a.startActivity(intent);
+		}
+	}
+
+	/** 分享当前条目 */
+	static class ShareClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ShareClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SharedPreferences sp = a.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+			new ShareUtils(a, a.currentItem.getName(), a.getString(R.string.bs_fenxiang_neirong),
+					a.getString(R.string.urlTou) + "/?ID=" + a.currentItem.getID(),
+					sp.getString("name", ""), sp.getString("token", ""), a.contentHandler).share();
+		}
+	}
+
+	/** 应急处置提示 */
+	static class EmergencyClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		EmergencyClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.tipPanel.isShowing()) {
+				a.tipPanel.hide();
+			} else {
+				a.tipPanel.show(a.pagerLayout, a.getString(R.string.bs_jinjishengming_tishi));
+			}
+		}
+	}
+
+	/** 术语：当前条目的说明 */
+	static class NavigationClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		NavigationClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showTermPopup(v, a.getString(R.string.bs_shuyu));
+		}
+	}
+
+	static class ZonglunClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ZonglunClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showZonglunPopup(a.currentItem.getBusinessContent(), a.currentItem.getName());
+		}
+	}
+
+	static class ShexiangClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ShexiangClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showShexiangPopup(v, a.getString(R.string.bs_shexiang));
+		}
+	}
+
+	static class HelpClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		HelpClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showHelpPopup(v, a.getString(R.string.bs_bangzhu));
+		}
+	}
+
+	/** 菜单：搜索 */
+	static class SearchClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		SearchClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.searchPanel.show();
+		}
+	}
+
+	/** 菜单：专家咨询 */
+	static class ProfessorClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ProfessorClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.consultPanel == null) {
+				a.consultPanel = new ConsultPanel(a, a.panelHandler);
+			}
+			a.consultPanel.show(a.pagerLayout, "http://zl.healthsite.example/zlwap/?");
+		}
+	}
+
+	/** 菜单：意见反馈 */
+	static class FeedbackClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		FeedbackClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.menuPanel.hide();
+			a.startActivity(new Intent(a, FeedBackActivity.class));
+		}
+	}
+
+	/** 菜单：浏览记录 */
+	static class UserClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		UserClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.historyPanel == null) {
+				a.historyPanel = new HistoryPanel(a, a.contentHandler);
+			}
+			a.historyPanel.show(a.pagerLayout, a.navigationBar.visited);
+		}
+	}
+
+	/** 菜单：设置 */
+	static class SettingsClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		SettingsClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.menuPanel.hide();
+			a.startActivity(new Intent(a, SettingActivityToo.class));
+		}
+	}
+
+	/** 首页：回到主页面 */
+	static class HomeClickListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		HomeClickListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	static class MenuToggleListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		MenuToggleListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.menuPanel.toggle(a.menuView, a.menuHeight);
+		}
+	}
+
+	/** 总论、术语、帮助、舌象弹框的返回 */
+	static class ZonglunBackListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		ZonglunBackListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.zonglunPopup.dismiss();
+		}
+	}
+
+	static class TermBackListener extends ZonglunBackListener {
+		TermBackListener(BusinessActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class HelpBackListener extends ZonglunBackListener {
+		HelpBackListener(BusinessActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class ShexiangBackListener extends ZonglunBackListener {
+		ShexiangBackListener(BusinessActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 舌象页内的链接在同一页打开 */
+	static class ShexiangWebClient extends WebViewClient {
+		ShexiangWebClient(BusinessActivity activity) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/** 返回：先关面板和弹框，再退回上一级，第一级时关闭页面 */
+	static class NavigationBackListener implements View.OnClickListener {
+		private final BusinessActivity a;
+
+		NavigationBackListener(BusinessActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (closePanels(a, null)) {
+				return;
+			}
+			if (a.zonglunPopup != null && a.zonglunPopup.isShowing()) {
+				a.zonglunPopup.dismiss();
+			} else if (!a.navigationBar.back()) {
+				a.finish();
+			}
+		}
 	}
 }

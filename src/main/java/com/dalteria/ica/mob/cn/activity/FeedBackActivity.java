@@ -7,6 +7,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,8 +19,14 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FeedBackActivity extends Activity {
 
@@ -58,9 +67,9 @@ public class FeedBackActivity extends Activity {
 				.compile("^1\\d{10}$|^(0\\d{2,3}-?|\\(0\\d{2,3}\\))?[1-9]\\d{4,7}(-\\d{1,8})?$");
 		Matcher matcher = pattern.matcher(telString);
 		String url = "";
-		// sexAndAge is expected as "sex:age", for example "M:30". Without a colon, index 1 throws.
-		String age = MainHomeActivity.sexAndAge.split(":")[1];
-		String sex = MainHomeActivity.sexAndAge.split(":")[0];
+		// MainActivity.currentJueSe is expected as "sex:age", for example "M:30". Without a colon, index 1 throws.
+		String age = MainActivity.currentJueSe.split(":")[1];
+		String sex = MainActivity.currentJueSe.split(":")[0];
 
 		url += getString(R.string.feedbackurl) + "&Age=" + age + "&Sex=" + sex
 				+ "&DeviceID=" + mac + "&DeviceName=" + devicename
@@ -117,5 +126,74 @@ public class FeedBackActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("FeedBackActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/** 提交反馈：GET 反馈地址，结果交给 handler（what 0 成功，1 失败，obj 为服务器的提示） */
+	static class FeedbackSubmitThread extends Thread {
+		private final FeedBackActivity activity;
+		private final String url;
+
+		FeedbackSubmitThread(FeedBackActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			try {
+				Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+				JSONObject json = new JSONObject(response.body().string());
+				activity.handler.obtainMessage("0".equals(json.optString("result")) ? 0 : 1, json.optString("msg")).sendToTarget();
+			} catch (Exception e) {
+				activity.handler.obtainMessage(1).sendToTarget();
+			}
+		}
+	}
+
+	static class FeedbackHandler extends Handler {
+		private final FeedBackActivity activity;
+
+		FeedbackHandler(FeedBackActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(activity, R.string.activity_feedback_chenggong, Toast.LENGTH_SHORT).show();
+				activity.finish();
+			} else if (msg.obj != null && !"".equals(msg.obj)) {
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class FeedbackBackListener implements View.OnClickListener {
+		private final FeedBackActivity activity;
+
+		FeedbackBackListener(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class FeedbackSubmitListener implements View.OnClickListener {
+		private final FeedBackActivity activity;
+
+		FeedbackSubmitListener(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitFeedback();
+		}
 	}
 }

@@ -2,6 +2,8 @@ package com.dalteria.ica.mob.cn.activitytoo;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -119,5 +121,43 @@ public class ZhenLiaoCenterActivity extends Activity {
     public void showToast(String s) {
         // Concatenating with "" turns a null argument into the text "null" rather than throwing.
         Toast.makeText(this, "" + s, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 左侧条目：右侧列出其子目录，没有时列出同系列的条目 */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final ZhenLiaoCenterActivity activity;
+
+        ItemClickListener(ZhenLiaoCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NavagationMsg item = (NavagationMsg) parent.getItemAtPosition(position);
+            // 只有名称的一行（养生、美容、中医科普）代表传入的条目：右侧是加载的列表
+            activity.secondaryItems = activity.items.contains(item)
+                    ? new NavDao(activity).queryByParentId(item.getID()) : activity.items;
+            if (activity.secondaryItems.isEmpty()) {
+                activity.secondaryItems = new SeriesDao(activity).queryBySeries(item, item.getSeriesID());
+            }
+            if (activity.secondaryItems.isEmpty()) {
+                activity.showToast(activity.getString(R.string.zanwushuju));
+            }
+            activity.navRepository = new CureListAdapter(activity, activity.secondaryItems);
+            activity.rightList.setAdapter(activity.navRepository);
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final ZhenLiaoCenterActivity activity;
+
+        BackClickListener(ZhenLiaoCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

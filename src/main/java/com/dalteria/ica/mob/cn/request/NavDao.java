@@ -1,0 +1,55 @@
+package com.dalteria.ica.mob.cn.request;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dalteria.ica.mob.cn.bean.NavagationMsg;
+import com.dalteria.ica.mob.cn.db.DbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本地数据库中的导航条目：某一条目的子目录。
+ */
+public class NavDao {
+
+	private final DbHelper helper;
+
+	public NavDao(Context context) {
+		helper = new DbHelper(context);
+	}
+
+	/** The children of an item, in display order. */
+	public List<NavagationMsg> queryByParentId(int parentId) {
+		return query(helper, "ParentID=?", String.valueOf(parentId));
+	}
+
+	/** The items whose name holds the word (none for an empty word). */
+	public List<NavagationMsg> queryByName(String word) {
+		return word.isEmpty() ? new ArrayList<NavagationMsg>() : query(helper, "Name LIKE ?", "%" + word + "%");
+	}
+
+	/** The rows that match the selection, in display order, as NavagationMsg. */
+	static List<NavagationMsg> query(DbHelper helper, String selection, String... args) {
+		List<NavagationMsg> list = new ArrayList<NavagationMsg>();
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor c = db.query(DbHelper.TABLE_NAVAGATION, null, selection, args, null, null, "DispIndex");
+		try {
+			while (c.moveToNext()) {
+				NavagationMsg msg = new NavagationMsg(c.getInt(c.getColumnIndex("ID")),
+						c.getString(c.getColumnIndex("Name")), c.getInt(c.getColumnIndex("ParentID")));
+				msg.setTypeID(c.getInt(c.getColumnIndex("TypeID")));
+				msg.setDispIndex(c.getInt(c.getColumnIndex("DispIndex")));
+				msg.setSeriesID(c.getInt(c.getColumnIndex("SeriesID")));
+				msg.setBusinessContent(c.getString(c.getColumnIndex("BusinessContent")));
+				list.add(msg);
+			}
+		} finally {
+			c.close();
+			db.close();
+		}
+		return list;
+	}
+}
