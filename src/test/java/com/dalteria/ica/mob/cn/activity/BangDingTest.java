@@ -8,18 +8,28 @@ import android.content.SharedPreferences;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.ServerTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 
 public class BangDingTest extends ServerTest {
 
+    private ActivityController<BangDingActivity> screen;
+
+    /** Destroying the screen stops its resend countdown, whose timer would post into later tests. */
+    @After
+    public void close() {
+        screen.destroy();
+    }
+
     @Test
     public void codeForTypedNumberBindsIt() throws Exception {
         SharedPreferences sp = signIn("13800000021", "pw");
-        BangDingActivity a = Robolectric.buildActivity(BangDingActivity.class).setup().get();
+        BangDingActivity a = (screen = Robolectric.buildActivity(BangDingActivity.class).setup()).get();
         type(a, R.id.ed_phone, "13900000021");
         click(a, R.id.zhuce_tv_fasong);
         await(() -> Accounts.code("13900000021") != null);
@@ -34,7 +44,7 @@ public class BangDingTest extends ServerTest {
     @Test
     public void emptyOrOtherNumberIsRefused() throws Exception {
         signIn("13800000022", "pw");
-        BangDingActivity a = Robolectric.buildActivity(BangDingActivity.class).setup().get();
+        BangDingActivity a = (screen = Robolectric.buildActivity(BangDingActivity.class).setup()).get();
         click(a, R.id.zhuce_tv_fasong);
         assertEquals(a.getString(R.string.bd_shoujihaonull), ShadowToast.getTextOfLatestToast());
         type(a, R.id.ed_phone, "13900000022");
