@@ -1,18 +1,5 @@
 package com.dalteria.ica.mob.cn.activity;
 
-import android.os.Looper;
-import android.os.Message;
-import android.webkit.WebViewClient;
-import android.widget.AdapterView;
-import android.widget.Toast;
-import com.dalteria.ica.mob.cn.panel.PopupPanel;
-import com.dalteria.ica.mob.cn.request.NavDao;
-import com.dalteria.ica.mob.cn.utils.MessageType;
-import com.dalteria.ica.mob.cn.utils.ShareUtils;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -22,6 +9,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -32,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -39,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.adapter.ContentAdapter;
@@ -51,18 +43,26 @@ import com.dalteria.ica.mob.cn.panel.HistoryPanel;
 import com.dalteria.ica.mob.cn.panel.ListPanel;
 import com.dalteria.ica.mob.cn.panel.MenuPanel;
 import com.dalteria.ica.mob.cn.panel.NavigationBar;
+import com.dalteria.ica.mob.cn.panel.PopupPanel;
 import com.dalteria.ica.mob.cn.panel.SearchPanel;
 import com.dalteria.ica.mob.cn.panel.SidePager;
 import com.dalteria.ica.mob.cn.panel.TipPanel;
 import com.dalteria.ica.mob.cn.panel.TopBarPanel;
+import com.dalteria.ica.mob.cn.request.NavDao;
 import com.dalteria.ica.mob.cn.util.LoadingDialog;
+import com.dalteria.ica.mob.cn.utils.MessageType;
+import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 public class BusinessActivity extends Activity{
 	private int headerHeight; // 顶部栏高度

@@ -1,25 +1,25 @@
 package com.dalteria.ica.mob.cn.collect;
 
-import android.os.Looper;
-import android.os.Message;
-import android.widget.Toast;
-import com.dalteria.ica.mob.cn.utils.MessageType;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.Cure;
 import com.dalteria.ica.mob.cn.request.CureRequest;
 import com.dalteria.ica.mob.cn.util.LoadingDialog;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,18 +1,18 @@
 package com.dalteria.ica.mob.cn.collect;
 
-import android.os.Looper;
-import android.os.Message;
-import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.Prescription;

@@ -1,8 +1,8 @@
 package com.dalteria.ica.mob.cn.collect;
 
-import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
