@@ -36,6 +36,7 @@ public class BackendServer {
         Accounts.install();
         MainScreens.install();
         Chat.install();
+        OlderScreens.install();
         Profiles.install();
     }
 

@@ -2,6 +2,7 @@ package com.dalteria.ica.mob.cn.collect;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,5 +68,18 @@ public class CollectTongYongActivity extends Activity {
 		titleView.setText(category);
 		nameView.setText(drugName);
 		
+	}
+
+	static class TongYongBackListener implements View.OnClickListener {
+		private final CollectTongYongActivity activity;
+
+		TongYongBackListener(CollectTongYongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }
