@@ -37,6 +37,7 @@ public class BackendServer {
         MainScreens.install();
         Chat.install();
         Profiles.install();
+        Regimens.install();
     }
 
     public static void route(String path, Action action) {

@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.dingzhiBean;
-import com.dalteria.ica.mob.cn.receiver.AlarmReceiver;
 import com.dalteria.ica.mob.cn.receiver.LoseWeightReceiver;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
@@ -221,7 +220,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
 
     public void stopAlarm(List<Integer> loselist) {
         for (int i = 0; i < loselist.size(); i++) {
-            Intent intent = new Intent(context, AlarmReceiver.class);
+            Intent intent = new Intent(context, LoseWeightReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, loselist.get(i), intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
@@ -272,7 +271,6 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                     intent.putExtra("id", id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeee.split(":")[0].toString()));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(timeee.split(":")[1].toString()));
                     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.DingzhiCurrentActivity;
 import com.dalteria.ica.mob.cn.activity.RegimenTitleListActivity;
@@ -57,6 +58,8 @@ public class RegimenWeb_Fragment extends Fragment {
 	private ImageView iv;
 
 	private int regimWebID;
+
+	private String plan;
 
 
 	boolean isPlay = true;
@@ -143,6 +146,7 @@ public class RegimenWeb_Fragment extends Fragment {
 			case 1234567:
 				treatmentDBean obj = (treatmentDBean) msg.obj;
 				String mp3 = obj.getObj().getMp3();
+				plan = obj.getObj().getPlan();
 				playMusic(mp3);
 				break;
 				
@@ -231,6 +235,9 @@ public class RegimenWeb_Fragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						DingzhiCurrentActivity.class);
+				intent.putExtra("DINGZHI", plan);
+				intent.putExtra("ID", regimWebID);
+				intent.putExtra("NAME", regimWebName);
 				startActivity(intent);
 			}
 		});
@@ -241,6 +248,10 @@ public class RegimenWeb_Fragment extends Fragment {
 			public void onClick(View v) {
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
+				} else {
+					// the popup offers "this" plan once the entry's plan has come
+					handler2.obtainMessage(0, new ArrayList<Cure>(plan == null ? new ArrayList<Cure>()
+							: JSON.parseArray(plan, Cure.class))).sendToTarget();
 				}
 			}
 		});

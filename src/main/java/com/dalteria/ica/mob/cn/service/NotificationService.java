@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.NotifyActivity;
 import com.dalteria.ica.mob.cn.bean.Cure;
@@ -31,6 +32,7 @@ public class NotificationService extends Service {
 	private AlarmManager AlarmManager;
 	private Calendar c;
 	private SharedPreferences share;
+	private ArrayList<Cure> cures;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -54,8 +56,18 @@ public class NotificationService extends Service {
         c.setTimeInMillis(System.currentTimeMillis());
         share = getSharedPreferences("REGIMEN_FOR_WEEK_DAY",MODE_PRIVATE);
 		if (intent != null && intent.getStringExtra("ID")!=null) {
-			String Id =intent.getStringExtra("ID");
-			share.contains(Id);
+			// the times set before are cancelled, then those of every saved plan set again (a
+			// constitution plan, with "week" and "remind", has no entries of its own)
+			if (cures != null) {
+				handler.obtainMessage(1300, cures).sendToTarget();
+			}
+			cures = new ArrayList<Cure>();
+			for (Object plan : share.getAll().values()) {
+				if (!((String) plan).contains("remind")) {
+					cures.addAll(JSON.parseArray((String) plan, Cure.class));
+				}
+			}
+			handler.obtainMessage(1200, cures).sendToTarget();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

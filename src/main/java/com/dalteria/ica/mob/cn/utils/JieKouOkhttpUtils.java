@@ -10,6 +10,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
 import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 import com.dalteria.ica.mob.cn.bean.PersonInfo;
+import com.dalteria.ica.mob.cn.bean.treatmentDBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -381,5 +382,40 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(0, throwable.toString()).sendToTarget();
 			}
 		};
+	}
+
+	/** An entry's result by its ID: 1234567 with the treatmentDBean, or 121 when it can't be had. */
+	public static void treatmentDiscriminate(Context context, String name, String token, final Handler handler, int id) {
+		chat(context, "treatmentdiscriminate", name, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				if ("0".equals(JSON.parseObject(result).getString("result"))) {
+					handler.obtainMessage(1234567, JSON.parseObject(result, treatmentDBean.class)).sendToTarget();
+				} else {
+					handler.obtainMessage(121).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(121).sendToTarget();
+			}
+		}, "id", id);
+	}
+
+	/** Points for customising a plan (msg tells which): JIFEN_OK once credited, else FENXIANG_ERROR. */
+	public static void jifen_regiment(Context context, String msg, String name, String token, final Handler handler) {
+		chat(context, "jifen_regiment", name, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				boolean ok = "0".equals(JSON.parseObject(result).getString("result"));
+				handler.obtainMessage(ok ? MessageType.what.JIFEN_OK : MessageType.what.FENXIANG_ERROR).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
+			}
+		}, "msg", msg);
 	}
 }

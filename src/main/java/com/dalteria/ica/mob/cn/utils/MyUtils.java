@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.BangDingActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -135,5 +137,19 @@ public class MyUtils {
 			return df.format(size / 1048576.0) + "MB";
 		}
 		return df.format(size / 1073741824.0) + "GB";
+	}
+
+	/** The text kept under that name by save_txt, or "" when there is none. */
+	public static String read_txt(Context context, String name) {
+		try (FileInputStream in = context.openFileInput(name)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			for (int n; (n = in.read(b)) > 0; ) {
+				out.write(b, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 }

@@ -1,0 +1,48 @@
+/* Part of the backend stand-in: the regimens. An entry's result by its ID (treatmentdiscriminate:
+ * its name, music file and plan, from the content file's "regimens"), and the points a signed-in user
+ * earns by customising a plan (jifen_regiment), which also marks the task page's "regimen" task done. */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static backend.BackendServer.reply;
+import static backend.BackendServer.route;
+import static backend.BackendServer.str;
+
+public class Regimens {
+
+    static final int REGIMEN_POINTS = 5;
+
+    static void install() {
+        route("/api/treatmentdiscriminate", Regimens::treatmentdiscriminate);
+        route("/api/jifen_regiment", Regimens::jifenRegiment);
+    }
+
+    /** The entry with the request's "id": obj with i, n, mp3 and its plan as JSON text. */
+    static JsonObject treatmentdiscriminate(JsonObject r) {
+        if (BackendServer.content.has("regimens")) {
+            for (JsonElement e : BackendServer.content.getAsJsonArray("regimens")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (str(entry, "i").equals(str(r, "id"))) {
+                    JsonObject obj = entry.deepCopy();
+                    obj.addProperty("plan", entry.get("plan").toString());
+                    JsonObject o = reply(true, "");
+                    o.add("obj", obj);
+                    return o;
+                }
+            }
+        }
+        return reply(false, "没有该项");
+    }
+
+    static JsonObject jifenRegiment(JsonObject r) {
+        JsonObject u = Accounts.user(r);
+        if (u == null) {
+            return reply(false, "登录已失效，请重新登录");
+        }
+        u.addProperty("score", (u.has("score") ? u.get("score").getAsInt() : 0) + REGIMEN_POINTS);
+        u.addProperty("regimen", str(r, "msg"));
+        return reply(true, "定制成功");
+    }
+}
