@@ -80,6 +80,16 @@ public class RegimenTest extends ServerTest {
         return d;
     }
 
+    /** A signed-in user customises the plan and NotificationService runs as the screen starts it. */
+    private ServiceController<NotificationService> customised(String phone) throws Exception {
+        signIn(phone, "pw");
+        DingzhiCurrentActivity d = customise();
+        await(d::isFinishing);
+        ServiceController<NotificationService> s = Robolectric.buildService(NotificationService.class).create();
+        runService(s, d);
+        return s;
+    }
+
     /** Runs NotificationService with the intent the screen started it with. */
     private static void runService(ServiceController<NotificationService> s, Activity a) {
         Intent i = shadowOf(a).getNextStartedService();
@@ -153,11 +163,7 @@ public class RegimenTest extends ServerTest {
 
     @Test
     public void myPlansListsOpensAndDeletesSavedPlansStoppingTheirTimes() throws Exception {
-        signIn("13800000083", "pw");
-        DingzhiCurrentActivity d = customise();
-        await(d::isFinishing);
-        ServiceController<NotificationService> s = Robolectric.buildService(NotificationService.class).create();
-        runService(s, d);
+        ServiceController<NotificationService> s = customised("13800000083");
 
         RegimenTitleListActivity l = Robolectric.buildActivity(RegimenTitleListActivity.class).setup().get();
         ListView list = l.findViewById(R.id.lv_titles);
@@ -182,11 +188,7 @@ public class RegimenTest extends ServerTest {
 
     @Test
     public void planTimeNotifiesAndTheNotificationOpensItsPages() throws Exception {
-        signIn("13800000084", "pw");
-        DingzhiCurrentActivity d = customise();
-        await(d::isFinishing);
-        ServiceController<NotificationService> s = Robolectric.buildService(NotificationService.class).create();
-        runService(s, d);
+        customised("13800000084");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
