@@ -38,6 +38,7 @@ public class BackendServer {
         Chat.install();
         OlderScreens.install();
         Profiles.install();
+        Regimens.install();
     }
 
     public static void route(String path, Action action) {

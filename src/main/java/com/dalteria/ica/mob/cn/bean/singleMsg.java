@@ -26,8 +26,16 @@ public class singleMsg implements Serializable {
         return i;
     }
 
+    public void setI(int i) {
+        this.i = i;
+    }
+
     public String getL() {
         return l;
+    }
+
+    public void setL(String l) {
+        this.l = l;
     }
 
     public String getS() {
