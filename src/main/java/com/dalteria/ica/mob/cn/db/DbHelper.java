@@ -38,7 +38,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			{191, "经络穴位", 150, 0, "十二经脉内属脏腑，外络肢节。"}};
 
 	public DbHelper(Context context) {
-		super(context, "zhiliao.db", null, 1);
+		super(context, "navigation.db", null, 1);
 	}
 
 	@Override
