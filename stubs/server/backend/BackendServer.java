@@ -36,7 +36,9 @@ public class BackendServer {
         Accounts.install();
         MainScreens.install();
         Chat.install();
+        OlderScreens.install();
         Profiles.install();
+        Regimens.install();
     }
 
     public static void route(String path, Action action) {
