@@ -375,9 +375,7 @@ public class MainActivity extends Activity{
 	 * 打开内容页：导航项及其所在的列表（旧版内容页 BusinessActivity）。
 	 */
 	static void openContents(Activity activity, NavagationMsg item, ArrayList<NavagationMsg> list) {
-		Intent intent = new Intent();
-		// BusinessActivity joins the build with the older-version screens; it is named, not linked.
-		intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.BusinessActivity");
+		Intent intent = new Intent(activity, BusinessActivity.class);
 		intent.putExtra("Contents_Item", item);
 		intent.putExtra("Contents_List", list);
 		activity.startActivity(intent);
