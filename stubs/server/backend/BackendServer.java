@@ -39,6 +39,7 @@ public class BackendServer {
         OlderScreens.install();
         Profiles.install();
         Regimens.install();
+        Centre.install();
     }
 
     public static void route(String path, Action action) {

@@ -19,7 +19,7 @@ public class Regimens {
         route("/api/jifen_regiment", Regimens::jifenRegiment);
     }
 
-    /** The entry with the request's "id": obj with i, n, mp3 and its plan as JSON text. */
+    /** The entry with the request's "id": obj with i, n, mp3 and its plan as JSON text; else the centre's entry. */
     static JsonObject treatmentdiscriminate(JsonObject r) {
         if (BackendServer.content.has("regimens")) {
             for (JsonElement e : BackendServer.content.getAsJsonArray("regimens")) {
@@ -33,7 +33,7 @@ public class Regimens {
                 }
             }
         }
-        return reply(false, "没有该项");
+        return Centre.entry(r);
     }
 
     static JsonObject jifenRegiment(JsonObject r) {

@@ -42,7 +42,7 @@ public class ZhenLiaoCenterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_zhenliaocenter);
+        setContentView(R.layout.activity_zhenliaocenter_too);
         // Views must be found before loading data and binding listeners, since both use leftList.
         initViews();
         loadCenterData();

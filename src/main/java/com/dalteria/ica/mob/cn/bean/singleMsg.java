@@ -49,4 +49,8 @@ public class singleMsg implements Serializable {
     public void setUl(List<singleMsg> ul) {
         this.ul = ul;
     }
+
+    public void setS(String s) {
+        this.s = s;
+    }
 }

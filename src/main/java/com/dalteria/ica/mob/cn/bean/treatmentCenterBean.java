@@ -11,4 +11,8 @@ public class treatmentCenterBean {
     public List<singleMsg> getList() {
         return list;
     }
+
+    public void setList(List<singleMsg> list) {
+        this.list = list;
+    }
 }

@@ -10,6 +10,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
 import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 import com.dalteria.ica.mob.cn.bean.PersonInfo;
+import com.dalteria.ica.mob.cn.bean.treatmentCenterBean;
 import com.dalteria.ica.mob.cn.bean.treatmentDBean;
 
 import org.json.JSONArray;
@@ -442,5 +443,49 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 			}
 		}, "msg", msg);
+	}
+
+	/** The treatment-centre groups and entries, as the user in sp asks for them: 123456 with the treatmentCenterBean, else 121. */
+	public static void treatmentCenter(Context context, SharedPreferences sp, final Handler handler) {
+		chat(context, "treatmentcenter", sp.getString("name", ""), sp.getString("token", ""), new Logpan() {
+			@Override
+			public void success(String result) {
+				handler.obtainMessage(123456, JSON.parseObject(result, treatmentCenterBean.class)).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(121).sendToTarget();
+			}
+		});
+	}
+
+	/** Tells the server that the signed-in user (or a guest) opened the entry with this name; no reply is needed. */
+	public static void uploadClickEvent(Context context, String name) {
+		SharedPreferences sp = MyUtils.getSharedPreferences(context);
+		chat(context, "uploadclickevent", sp.getString("name", ""), sp.getString("token", ""), new Logpan() {
+			@Override
+			public void success(String result) {
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+			}
+		}, "n", name);
+	}
+
+	/** The token check before sharing: 2222225 while name and token are valid, 2222226 for any other reply, 2222233 on a network error. */
+	public static void share_yangzhengLogin(Context context, String name, String token, final Handler handler) {
+		yanzheng(context, name, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				handler.obtainMessage("0".equals(result) ? 2222225 : 2222226).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222233).sendToTarget();
+			}
+		});
 	}
 }

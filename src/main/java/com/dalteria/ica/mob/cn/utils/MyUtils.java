@@ -152,4 +152,22 @@ public class MyUtils {
 			return "";
 		}
 	}
+
+	/** dp as pixels on this screen. */
+	public static int dip2px(Context context, int dp) {
+		return dp2px(context, dp);
+	}
+
+	/** Adds "病名(证名)_编号" with the time to the favourites in COLLECT_CONTENTS ("key,time;"), or says it is there already. */
+	public static void shoucang(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE);
+		String ss = sp.getString("COLLECT_CONTENTS", "");
+		if (!ss.contains(key)) {
+			String df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+			sp.edit().putString("COLLECT_CONTENTS", ss + key + "," + df + ";").commit();
+			toast(context, context.getString(R.string.zlfa_yitianjia));
+		} else {
+			toast(context, context.getString(R.string.collect_over));
+		}
+	}
 }
