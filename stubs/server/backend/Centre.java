@@ -1,6 +1,7 @@
 /* Part of the backend stand-in: the treatment centre. Its groups and entries (treatmentcenter: the
- * content file's "centre", each node with n, i, s and its sub-entries in ul), one entry by its ID with
- * its sub-entries or its result texts (through treatmentdiscriminate, after the regimens), and the
+ * content file's "centre", each node with n, i, l, s and its sub-entries in ul; an entry's
+ * differentiation steps, in "steps", are left out), one entry by its ID with its steps as its
+ * sub-entries, or its result texts (through treatmentdiscriminate, after the regimens), and the
  * click events the app reports (uploadclickevent), kept in arrival order. */
 package backend;
 
@@ -23,7 +24,11 @@ public class Centre {
     static void install() {
         route("/api/treatmentcenter", r -> {
             JsonObject o = reply(true, "");
-            o.add("list", BackendServer.content.getAsJsonArray("centre"));
+            JsonArray list = BackendServer.content.getAsJsonArray("centre").deepCopy();
+            for (JsonElement e : list) {
+                withoutSteps(e.getAsJsonObject());
+            }
+            o.add("list", list);
             return o;
         });
         route("/api/uploadclickevent", r -> {
@@ -35,7 +40,7 @@ public class Centre {
         });
     }
 
-    /** The centre's entry with the request's "id" as obj (every node with an mp3, "" for none), or a refusal. */
+    /** The centre's entry with the request's "id" as obj, or a refusal. */
     static JsonObject entry(JsonObject r) {
         JsonObject found = find(BackendServer.content.getAsJsonArray("centre"), str(r, "id"));
         if (found == null) {
@@ -54,19 +59,33 @@ public class Centre {
             if (str(n, "i").equals(id)) {
                 return n;
             }
-            JsonObject f = n.has("ul") ? find(n.getAsJsonArray("ul"), id) : null;
-            if (f != null) {
-                return f;
+            for (String key : new String[]{"ul", "steps"}) {
+                JsonObject f = n.has(key) ? find(n.getAsJsonArray(key), id) : null;
+                if (f != null) {
+                    return f;
+                }
             }
         }
         return null;
     }
 
+    private static void withoutSteps(JsonObject n) {
+        n.remove("steps");
+        if (n.has("ul")) {
+            for (JsonElement e : n.getAsJsonArray("ul")) {
+                withoutSteps(e.getAsJsonObject());
+            }
+        }
+    }
+
+    /** Each node as the app reads an entry: its steps as ul (none: an empty ul) and an mp3 ("" for none). */
     private static void withMp3(JsonObject n) {
         if (!n.has("mp3")) {
             n.addProperty("mp3", "");
         }
-        if (!n.has("ul")) {
+        if (n.has("steps")) {
+            n.add("ul", n.remove("steps"));
+        } else if (!n.has("ul")) {
             n.add("ul", new JsonArray());
         }
         for (JsonElement e : n.getAsJsonArray("ul")) {
