@@ -37,7 +37,7 @@ public class ShouCangActivity extends BaseeActivity {
 	private ListView lv_collect;
 	private List<NavagationMsg> Arraylist;
 	private Context context;
-	private ImageButton back;
+	private TextView back;
 	private TextView collect_tv_title;
 	protected CollectAdapter collect_adapter;
 	protected PopupWindow collect_popup;
@@ -94,7 +94,7 @@ public class ShouCangActivity extends BaseeActivity {
 	private void initView() {
 		lv_collect = (ListView) findViewById(R.id.lv_collect);
 		collect_tv_title=(TextView)findViewById(R.id.tv_title);
-		back=(ImageButton)findViewById(R.id.tv_back);
+		back=(TextView)findViewById(R.id.tv_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

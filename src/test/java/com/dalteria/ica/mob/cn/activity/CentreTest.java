@@ -185,4 +185,24 @@ public class CentreTest extends ServerTest {
         assertEquals("普通疾病", ((singleMsg) detail.getSerializableExtra("NavMsg")).getN());
         gengduo_util.dismiss_pop();
     }
+
+    @Test
+    public void constitutionPageLoadsItsSeasonAndOffersItsFoodPlan() throws Exception {
+        String url = "http://127.0.0.1:8090/web/ys_spring.html";
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TiZhiWebActivity.class).putExtra("URL", url).putExtra("title", "春季养生");
+        Activity a = Robolectric.buildActivity(TiZhiWebActivity.class, i).setup().get();
+        android.webkit.WebView web = a.findViewById(R.id.main_g_zhongyi);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        View notify = a.findViewById(R.id.bt_notify);
+        assertEquals(View.VISIBLE, notify.getVisibility());
+        notify.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_dingzhithis).performClick();
+        Intent plan = next(a);
+        assertEquals(DingzhiCurrentActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("TizhiWeb", plan.getStringExtra("TYPE"));
+        assertEquals("春季养生", plan.getStringExtra("NAME"));
+        assertTrue(plan.getStringExtra("DINGZHI").contains("疏肝理气"));
+    }
 }
