@@ -75,6 +75,8 @@ public class CentreTest extends ServerTest {
                 assertEquals("诊疗中心", title(a));
                 assertEquals(2, lv.getAdapter().getCount());
                 assertEquals("普通疾病", ((singleMsg) lv.getAdapter().getItem(0)).getN());
+                View row = lv.getAdapter().getView(0, null, lv);
+                assertEquals(R.mipmap.putong, shadowOf(((android.widget.ImageView) row.findViewById(R.id.zhenliao_item_image)).getDrawable()).getCreatedFromResId());
                 continue;
             }
             assertEquals("养生中心", title(a));
