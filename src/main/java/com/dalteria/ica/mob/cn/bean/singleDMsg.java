@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * 一项的辨证结果：音乐文件名（mp3）和养生方案（plan，qitianBean 数组的 JSON）；
- * n 名称, i 编号, s 表现, ul 子项, zl 总论, sy 属于, sx 舌象, sl 食疗, ty 汤药, zcy 中成药, wz 外治, th 调护 (the server's field names)
+ * n 名称, i 编号, s 表现, ul 子项, zl 总论, sy 术语, sx 舌象, sl 食疗, ty 汤药, zcy 中成药, wz 外治, th 调护 (the server's field names)
  */
 public class singleDMsg implements Serializable {
 
