@@ -420,9 +420,7 @@ public class MainActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent();
-			// HealthCenterActivity joins the build with the treatment centre; it is named, not linked.
-			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.HealthCenterActivity");
+			Intent intent = new Intent(activity, HealthCenterActivity.class);
 			activity.startActivity(intent);
 		}
 	}
@@ -586,8 +584,7 @@ public class MainActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			activity.menuPopup.dismiss();
-			Intent intent = new Intent();
-			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
+			Intent intent = new Intent(activity, GeRenZhongXinActivity.class);
 			intent.putExtra("name", activity.settingsPrefs.getString("name", ""));
 			intent.putExtra("token", activity.settingsPrefs.getString("token", ""));
 			activity.startActivity(intent);
