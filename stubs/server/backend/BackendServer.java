@@ -39,6 +39,7 @@ public class BackendServer {
         OlderScreens.install();
         Profiles.install();
         Regimens.install();
+        Home.install();
     }
 
     public static void route(String path, Action action) {

@@ -8,6 +8,8 @@ import java.util.List;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.dalteria.ica.mob.cn.bean.singleMsg;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: holds the values the screens share for the life of the process.
@@ -26,6 +28,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public void setSingleMsg(singleMsg msg) {

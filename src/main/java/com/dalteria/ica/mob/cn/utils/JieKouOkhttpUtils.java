@@ -1,12 +1,21 @@
 package com.dalteria.ica.mob.cn.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.activity.LoginActivity;
+import com.dalteria.ica.mob.cn.activity.Photo_web;
+import com.dalteria.ica.mob.cn.bean.Photos;
+import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
+import com.dalteria.ica.mob.cn.bean.SearchJsonBean;
+import com.dalteria.ica.mob.cn.bean.search_word;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
 import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 import com.dalteria.ica.mob.cn.bean.PersonInfo;
@@ -442,5 +451,148 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 			}
 		}, "msg", msg);
+	}
+
+	/** Posts an action with the given fields (name, value, ...); a reply whose result is not "0", or a failure, goes to error. */
+	private static void list(Context context, String action, final Logpan logpan, Object... fields) {
+		try {
+			JSONObject json = request(context, action);
+			for (int i = 0; i < fields.length; i += 2) {
+				json.put((String) fields[i], fields[i + 1]);
+			}
+			post(context, json, new Logpan() {
+				@Override
+				public void success(String result) {
+					try {
+						if ("0".equals(new JSONObject(result).getString("result"))) {
+							logpan.success(result);
+						} else {
+							logpan.error(new IOException(result), true);
+						}
+					} catch (JSONException e) {
+						logpan.error(e, true);
+					}
+				}
+
+				@Override
+				public void error(Throwable throwable, boolean flag) {
+					logpan.error(throwable, flag);
+				}
+			});
+		} catch (JSONException e) {
+			logpan.error(e, false);
+		}
+	}
+
+	/** The photos of one place (type: "homepagev2", "hotopics"): 131001 with a List of Photos, else 2222241. */
+	public static void photo_lists(Context context, final Handler handler, String type) {
+		list(context, "photo_lists", new Logpan() {
+			@Override
+			public void success(String result) {
+				List<Photos> photos = new Gson().fromJson(JSON.parseObject(result).getString("list"), new TypeToken<List<Photos>>() {
+				}.getType());
+				handler.obtainMessage(131001, photos).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "type", type);
+	}
+
+	/** The hot topics' tab titles: 1111 with a JSONArray of {"name": ...}, else 2222241. */
+	public static void hot_tab(Context context, String name, String token, final Handler handler) {
+		list(context, "hot_tab", new Logpan() {
+			@Override
+			public void success(String result) {
+				try {
+					handler.obtainMessage(1111, new JSONObject(result).getJSONArray("list")).sendToTarget();
+				} catch (JSONException e) {
+					handler.obtainMessage(2222241).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "username", name, "token", token);
+	}
+
+	/** One page of the home page's hot topics: what with a List of ReMenXiamgQ, else 2222241. */
+	public static void hot_theme(Context context, final Handler handler, int pagesize, int pageindex, final int what) {
+		list(context, "hot_theme", new Logpan() {
+			@Override
+			public void success(String result) {
+				handler.obtainMessage(what, JSON.parseArray(JSON.parseObject(result).getString("list"), ReMenXiamgQ.class)).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "pagesize", pagesize, "pageindex", pageindex);
+	}
+
+	/**
+	 * Opens a page that needs the user (its url has needlogin=1): with a valid token Photo_web shows it
+	 * with the user's name and token added, else LoginActivity opens; a failure sends 2222241.
+	 */
+	public static void yanzheng_url(final Context context, final String name, final String token, final Handler handler, final String url, final String title) {
+		yanzheng(context, name, token, new Logpan() {
+			@Override
+			public void success(String result) {
+				Intent intent = new Intent(context, LoginActivity.class);
+				if (result.equals("0")) {
+					intent.setClass(context, Photo_web.class);
+					intent.putExtra("pho_url", url + "&username=" + name + "&token=" + token);
+					intent.putExtra("title", title);
+				}
+				context.startActivity(intent);
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		});
+	}
+
+	/** The search's hot words of a subtype: 2222348 with a search_word, else 121. */
+	public static void search_word(Context context, String name, String token, final Handler handler, String pageindex, String pagesize, String subtype) {
+		list(context, "search_word", new Logpan() {
+			@Override
+			public void success(String result) {
+				handler.obtainMessage(2222348, new Gson().fromJson(result, search_word.class)).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(121).sendToTarget();
+			}
+		}, "username", name, "token", token, "pageindex", pageindex, "pagesize", pagesize, "subtype", subtype);
+	}
+
+	/**
+	 * A page of the entries matching keyword: 401 while it runs, then what with a SearchJsonBean; a first
+	 * page with nothing found sends 2222346, a failure 121.
+	 */
+	public static void search_global(Context context, String name, String token, final Handler handler, String keyword, String subtype,
+			int pagesize, final int pageindex, final int what) {
+		handler.obtainMessage(MessageType.what.ShowWaiting).sendToTarget();
+		list(context, "search_global", new Logpan() {
+			@Override
+			public void success(String result) {
+				SearchJsonBean bean = new Gson().fromJson(result, SearchJsonBean.class);
+				boolean none = bean.getContent() == null || bean.getContent().isEmpty();
+				handler.obtainMessage(none && pageindex == 1 ? 2222346 : what, bean).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(121).sendToTarget();
+			}
+		}, "username", name, "token", token, "keyword", keyword, "subtype", subtype, "pagesize", pagesize, "pageindex", pageindex);
 	}
 }

@@ -1,0 +1,97 @@
+/* Part of the backend stand-in: the home page, hot topics and search. Banner photos by place
+ * (photo_lists, the content file's "photos"), the topics' tabs (hot_tab) and pages of topics
+ * (hot_theme; by tab, the topics call the app makes to /v1/api.ashx), and the search's hot words
+ * (search_word, most searched first) and entries matching a keyword (search_global, which counts the hit). */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static backend.BackendServer.reply;
+import static backend.BackendServer.route;
+import static backend.BackendServer.str;
+
+public class Home {
+
+    static void install() {
+        route("/api/photo_lists", r -> list(BackendServer.content.getAsJsonObject("photos").getAsJsonArray(str(r, "type"))));
+        route("/api/hot_tab", r -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonElement t : BackendServer.content.getAsJsonArray("topics")) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("name", str(t.getAsJsonObject(), "cate"));
+                if (!tabs.contains(tab)) {
+                    tabs.add(tab);
+                }
+            }
+            return list(tabs);
+        });
+        route("/api/hot_theme", r -> topics(r, ""));
+        route("/v1/api.ashx", r -> topics(r, str(r, "cate")));
+        route("/api/search_word", r -> {
+            JsonArray words = new JsonArray();
+            BackendServer.content.getAsJsonArray("search").forEach(words::add);
+            JsonArray sorted = new JsonArray();
+            for (int n = words.size(); n > 0; n--) {
+                JsonElement most = words.get(0);
+                for (JsonElement e : words) {
+                    if (e.getAsJsonObject().get("hits").getAsInt() > most.getAsJsonObject().get("hits").getAsInt()) {
+                        most = e;
+                    }
+                }
+                words.remove(most);
+                JsonObject w = new JsonObject();
+                w.addProperty("key", str(most.getAsJsonObject(), "illnessName"));
+                sorted.add(w);
+            }
+            return list(page(sorted, r));
+        });
+        route("/api/search_global", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : BackendServer.content.getAsJsonArray("search")) {
+                JsonObject entry = e.getAsJsonObject();
+                String key = str(r, "keyword");
+                boolean subtype = str(r, "subtype").isEmpty() || str(r, "subtype").equals(str(entry, "subtype"));
+                if (!key.isEmpty() && subtype && (str(entry, "illnessName") + str(entry, "keywords")).contains(key)) {
+                    entry.addProperty("hits", entry.get("hits").getAsInt() + 1);
+                    found.add(entry);
+                }
+            }
+            JsonObject o = reply(true, "");
+            o.add("content", page(found, r));
+            return o;
+        });
+    }
+
+    private static JsonObject list(JsonArray list) {
+        JsonObject o = reply(list != null, list != null ? "" : "没有该项");
+        o.add("list", list);
+        return o;
+    }
+
+    /** The request's page (pageindex from 1, pagesize) of the list. */
+    private static JsonArray page(JsonArray all, JsonObject r) {
+        int size = Integer.parseInt(str(r, "pagesize"));
+        int from = (Integer.parseInt(str(r, "pageindex")) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(from + size, all.size()); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    /** A page of the topics of a tab (all of them when cate is empty), newest first as the file lists them. */
+    private static JsonObject topics(JsonObject r, String cate) {
+        JsonArray all = new JsonArray();
+        for (JsonElement t : BackendServer.content.getAsJsonArray("topics")) {
+            if (cate.isEmpty() || cate.equals(str(t.getAsJsonObject(), "cate"))) {
+                all.add(t);
+            }
+        }
+        JsonObject o = list(page(all, r));
+        o.addProperty("count", all.size());
+        o.addProperty("hasmore", String.valueOf(Integer.parseInt(str(r, "pageindex")) * Integer.parseInt(str(r, "pagesize")) < all.size()));
+        return o;
+    }
+}
