@@ -40,6 +40,7 @@ public class BackendServer {
         Profiles.install();
         Regimens.install();
         Home.install();
+        Centre.install();
     }
 
     public static void route(String path, Action action) {

@@ -18,9 +18,11 @@ import com.dalteria.ica.mob.cn.RealSleepClock;
 import com.dalteria.ica.mob.cn.ServerTest;
 import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,19 @@ import java.util.List;
 /** Hot topics: tabs from the stand-in, the tab editor, the tabs' topic pages and the banner. */
 @Config(shadows = RealSleepClock.class)
 public class HotMoreTest extends ServerTest {
+
+    private final List<ActivityController<HotMoreActivity>> started = new ArrayList<>();
+
+    /** Starts the screen; it is destroyed after the test, which ends its banner thread. */
+    private HotMoreActivity start() {
+        started.add(Robolectric.buildActivity(HotMoreActivity.class).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    @After
+    public void destroy() {
+        started.forEach(ActivityController::destroy);
+    }
 
     private static List<String> tabs(Activity a) {
         ViewGroup row = (ViewGroup) ((HorizontalScrollView) a.findViewById(R.id.scrollView)).getChildAt(0);
@@ -60,7 +75,7 @@ public class HotMoreTest extends ServerTest {
 
     @Test
     public void tabsEditedAndTheirOrderKeptForTheNextStart() throws Exception {
-        HotMoreActivity a = Robolectric.buildActivity(HotMoreActivity.class).setup().get();
+        HotMoreActivity a = start();
         await(() -> tabs(a).size() == 3);
         assertEquals(Arrays.asList("养生", "食疗", "经络"), tabs(a));
 
@@ -75,13 +90,13 @@ public class HotMoreTest extends ServerTest {
         a.findViewById(R.id.hot_jia).performClick();
         assertEquals(Arrays.asList("食疗", "经络", "养生"), tabs(a));
 
-        HotMoreActivity next = Robolectric.buildActivity(HotMoreActivity.class).setup().get();
+        HotMoreActivity next = start();
         assertEquals(Arrays.asList("食疗", "经络", "养生"), tabs(next));
     }
 
     @Test
     public void tabPagesListTheirTopicsAndOpenThem() throws Exception {
-        HotMoreActivity a = Robolectric.buildActivity(HotMoreActivity.class).setup().get();
+        HotMoreActivity a = start();
         await(() -> page(a, "冬季进补有讲究") != null && page(a, "山药的三种吃法") != null);
         ListView first = page(a, "冬季进补有讲究");
         assertEquals(3, first.getCount());
@@ -98,7 +113,7 @@ public class HotMoreTest extends ServerTest {
     @Test
     public void bannerShowsPhotosAndOpensPagesAfterTokenCheck() throws Exception {
         String token = signIn("13800000072", "pw").getString("token", "");
-        HotMoreActivity a = Robolectric.buildActivity(HotMoreActivity.class).setup().get();
+        HotMoreActivity a = start();
         ViewGroup dots = a.findViewById(R.id.point_ll);
         ViewGroup banner = a.findViewById(R.id.hotmore_viewpager);
         await(() -> dots.getChildCount() == 2 && banner.getChildCount() > 0);
