@@ -97,11 +97,12 @@ public class HotMoreActivity extends AppCompatActivity {
         dongtai();
         init_jia();
         // The thread is created here but only started once the banner photos arrive, in case
-        // 131001. It then posts message 9999 every 3 seconds to advance the banner.
+        // 131001. It then posts message 9999 every 3 seconds to advance the banner, until onDestroy
+        // drops it.
         lbThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true){
+                while (lbThread != null){
                     SystemClock.sleep(3000);
                     lbhandler.sendEmptyMessage(9999);
                 }
