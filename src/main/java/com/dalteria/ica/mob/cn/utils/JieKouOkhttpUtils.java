@@ -640,4 +640,17 @@ public class JieKouOkhttpUtils {
 			}
 		}, "username", name, "token", token, "keyword", keyword, "subtype", subtype, "pagesize", pagesize, "pageindex", pageindex);
 	}
+
+	/** The widget's hot topics, fetched at once from the topics address it names; empty on a failure. */
+	public static List<ReMenXiamgQ> getData(String url, Context context) {
+		try {
+			JSONObject json = new JSONObject().put("pageindex", 1).put("pagesize", 10);
+			Request request = new Request.Builder().url(url).post(RequestBody.create(JSONS, json.toString())).build();
+			String body = client.newCall(request).execute().body().string();
+			return JSON.parseArray(JSON.parseObject(body).getString("list"), ReMenXiamgQ.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new ArrayList<ReMenXiamgQ>();
+		}
+	}
 }
