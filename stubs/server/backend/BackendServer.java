@@ -61,6 +61,7 @@ public class BackendServer {
         Accounts.reset();
         Chat.reset();
         Profiles.reset();
+        Home.reset();
         int port = Integer.getInteger("backend.port", 8090);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {

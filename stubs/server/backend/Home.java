@@ -1,12 +1,20 @@
 /* Part of the backend stand-in: the home page, hot topics and search. Banner photos by place
  * (photo_lists, the content file's "photos"), the topics' tabs (hot_tab) and pages of topics
  * (hot_theme; by tab, the topics call the app makes to /v1/api.ashx), and the search's hot words
- * (search_word, most searched first) and entries matching a keyword (search_global, which counts the hit). */
+ * (search_word, most searched first) and entries matching a keyword (search_global, which counts the hit),
+ * the solar-term notes (jieqi, the content file's photos "jieqi") and the daily sign-in (signin_post records
+ * today for the user once, signin_query gives this week's days from Monday, 1 for signed). */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static backend.BackendServer.reply;
 import static backend.BackendServer.route;
@@ -14,7 +22,22 @@ import static backend.BackendServer.str;
 
 public class Home {
 
+    private static final Map<String, Set<LocalDate>> signins = new ConcurrentHashMap<>();
+
+    static void reset() {
+        signins.clear();
+    }
+
     static void install() {
+        route("/api/jieqi", r -> list(BackendServer.content.getAsJsonObject("photos").getAsJsonArray("jieqi")));
+        route("/api/signin_query", r -> Accounts.user(r) == null ? reply(false, "登录已失效，请重新登录") : week(r, ""));
+        route("/api/signin_post", r -> {
+            if (Accounts.user(r) == null) {
+                return reply(false, "登录已失效，请重新登录");
+            }
+            boolean first = signins.computeIfAbsent(str(r, "username"), k -> ConcurrentHashMap.newKeySet()).add(LocalDate.now());
+            return week(r, first ? "签到成功" : "今天已经签到过了");
+        });
         route("/api/photo_lists", r -> list(BackendServer.content.getAsJsonObject("photos").getAsJsonArray(str(r, "type"))));
         route("/api/hot_tab", r -> {
             JsonArray tabs = new JsonArray();
@@ -92,6 +115,19 @@ public class Home {
         JsonObject o = list(page(all, r));
         o.addProperty("count", all.size());
         o.addProperty("hasmore", String.valueOf(Integer.parseInt(str(r, "pageindex")) * Integer.parseInt(str(r, "pagesize")) < all.size()));
+        return o;
+    }
+
+    /** This week's sign-ins of the request's user, Monday first, with the message. */
+    private static JsonObject week(JsonObject r, String msg) {
+        Set<LocalDate> days = signins.getOrDefault(str(r, "username"), Set.of());
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            list.add(days.contains(monday.plusDays(i)) ? 1 : 0);
+        }
+        JsonObject o = reply(true, msg);
+        o.add("list", list);
         return o;
     }
 }

@@ -84,4 +84,8 @@ public class PersonInfo {
     public List<newmsgs> getNewmsgses() {
         return newmsgses;
     }
+
+    public void setNewmsgses(List<newmsgs> newmsgses) {
+        this.newmsgses = newmsgses;
+    }
 }

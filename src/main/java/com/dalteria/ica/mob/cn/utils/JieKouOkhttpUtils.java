@@ -19,6 +19,8 @@ import com.google.gson.reflect.TypeToken;
 import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
 import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 import com.dalteria.ica.mob.cn.bean.PersonInfo;
+import com.dalteria.ica.mob.cn.bean.Signinbean;
+import com.dalteria.ica.mob.cn.bean.newmsgs;
 import com.dalteria.ica.mob.cn.bean.treatmentCenterBean;
 import com.dalteria.ica.mob.cn.bean.treatmentDBean;
 
@@ -639,5 +641,79 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(121).sendToTarget();
 			}
 		}, "username", name, "token", token, "keyword", keyword, "subtype", subtype, "pagesize", pagesize, "pageindex", pageindex);
+	}
+
+	/** The solar-term notes of the home page: 3 with a List of Photos, else 2222241. */
+	public static void jieqi(Context context, String name, String token, final Handler handler) {
+		list(context, "jieqi", new Logpan() {
+			@Override
+			public void success(String result) {
+				List<Photos> photos = new Gson().fromJson(JSON.parseObject(result).getString("list"), new TypeToken<List<Photos>>() {
+				}.getType());
+				handler.obtainMessage(3, photos).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "username", name, "token", token);
+	}
+
+	/** The user's new-message counts for the home page: 2017 with a PersonInfo holding its newmsgs (none when the server sends none). */
+	public static void main_fragment_getuserinfo(Context context, final Handler handler, String name, String token) {
+		list(context, "getuserinfo", new Logpan() {
+			@Override
+			public void success(String result) {
+				PersonInfo person = new PersonInfo();
+				String msgs = JSON.parseObject(result).getString("newmsgs");
+				person.setNewmsgses(msgs == null ? new ArrayList<newmsgs>() : JSON.parseArray(msgs, newmsgs.class));
+				handler.obtainMessage(2017, person).sendToTarget();
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "username", name, "token", token);
+	}
+
+	/** Signs the user in for today: 2222344 with a Signinbean (the server's message, the week's days from Monday, 1 for signed), else 2222241. */
+	public static void signin_post(Context context, String name, String token, final Handler handler) {
+		list(context, "signin_post", new Logpan() {
+			@Override
+			public void success(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					handler.obtainMessage(2222344, new Signinbean(json.optString("msg"), json.getJSONArray("list"))).sendToTarget();
+				} catch (JSONException e) {
+					handler.obtainMessage(2222241).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "username", name, "token", token);
+	}
+
+	/** The week's sign-ins from Monday (1 for signed): 2222243 with a JSONArray, else 2222241. */
+	public static void signin_query(Context context, String name, String token, final Handler handler) {
+		list(context, "signin_query", new Logpan() {
+			@Override
+			public void success(String result) {
+				try {
+					handler.obtainMessage(2222243, new JSONObject(result).getJSONArray("list")).sendToTarget();
+				} catch (JSONException e) {
+					handler.obtainMessage(2222241).sendToTarget();
+				}
+			}
+
+			@Override
+			public void error(Throwable throwable, boolean flag) {
+				handler.obtainMessage(2222241).sendToTarget();
+			}
+		}, "username", name, "token", token);
 	}
 }

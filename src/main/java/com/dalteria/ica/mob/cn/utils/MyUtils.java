@@ -170,4 +170,16 @@ public class MyUtils {
 			toast(context, context.getString(R.string.collect_over));
 		}
 	}
+
+	/** Today's day of the week, Monday 1 to Sunday 7. */
+	public static int IntData() {
+		int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+		return day == java.util.Calendar.SUNDAY ? 7 : day - 1;
+	}
+
+	/** Whether a network connection is up. */
+	public static boolean isNetConnection(Context context) {
+		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }
