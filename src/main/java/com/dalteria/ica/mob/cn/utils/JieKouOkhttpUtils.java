@@ -548,13 +548,13 @@ public class JieKouOkhttpUtils {
 		}, "type", type);
 	}
 
-	/** The hot topics' tab titles: 1111 with a JSONArray of {"name": ...}, else 2222241. */
-	public static void hot_tab(Context context, String name, String token, final Handler handler) {
-		list(context, "hot_tab", new Logpan() {
+	/** A user's list call: what with the reply's "list" JSONArray, else 2222241. */
+	private static void userList(Context context, String action, final int what, String name, String token, final Handler handler) {
+		list(context, action, new Logpan() {
 			@Override
 			public void success(String result) {
 				try {
-					handler.obtainMessage(1111, new JSONObject(result).getJSONArray("list")).sendToTarget();
+					handler.obtainMessage(what, new JSONObject(result).getJSONArray("list")).sendToTarget();
 				} catch (JSONException e) {
 					handler.obtainMessage(2222241).sendToTarget();
 				}
@@ -565,6 +565,11 @@ public class JieKouOkhttpUtils {
 				handler.obtainMessage(2222241).sendToTarget();
 			}
 		}, "username", name, "token", token);
+	}
+
+	/** The hot topics' tab titles: 1111 with a JSONArray of {"name": ...}, else 2222241. */
+	public static void hot_tab(Context context, String name, String token, final Handler handler) {
+		userList(context, "hot_tab", 1111, name, token, handler);
 	}
 
 	/** One page of the home page's hot topics: what with a List of ReMenXiamgQ, else 2222241. */
@@ -713,20 +718,6 @@ public class JieKouOkhttpUtils {
 
 	/** The week's sign-ins from Monday (1 for signed): 2222243 with a JSONArray, else 2222241. */
 	public static void signin_query(Context context, String name, String token, final Handler handler) {
-		list(context, "signin_query", new Logpan() {
-			@Override
-			public void success(String result) {
-				try {
-					handler.obtainMessage(2222243, new JSONObject(result).getJSONArray("list")).sendToTarget();
-				} catch (JSONException e) {
-					handler.obtainMessage(2222241).sendToTarget();
-				}
-			}
-
-			@Override
-			public void error(Throwable throwable, boolean flag) {
-				handler.obtainMessage(2222241).sendToTarget();
-			}
-		}, "username", name, "token", token);
+		userList(context, "signin_query", 2222243, name, token, handler);
 	}
 }
