@@ -14,19 +14,53 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.RealSleepClock;
 import com.dalteria.ica.mob.cn.ServerTest;
 import com.dalteria.ica.mob.cn.fragment.fragment_me;
 import com.dalteria.ica.mob.cn.fragment.fragment_shop;
 import com.dalteria.ica.mob.cn.fragment.fragment_shouye;
 import com.dalteria.ica.mob.cn.service.UpdateService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
+@Config(shadows = RealSleepClock.class)
 public class MainActivityGTest extends ServerTest {
+
+    @org.junit.BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @org.junit.AfterClass
+    public static void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private ActivityController<MainActivity_g> controller;
+
+    private MainActivity_g start() {
+        controller = Robolectric.buildActivity(MainActivity_g.class).setup();
+        return controller.get();
+    }
+
+    /** The home tab's solar-term ticker thread runs until its flag drops; later tests must not get its posts. */
+    @After
+    public void stopTicker() throws Exception {
+        java.lang.reflect.Field running = fragment_shouye.class.getDeclaredField("isRunning");
+        running.setAccessible(true);
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof fragment_shouye) {
+                running.setBoolean(f, false);
+            }
+        }
+    }
 
     private static Fragment shown(MainActivity_g a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -51,7 +85,7 @@ public class MainActivityGTest extends ServerTest {
     public void tabsServiceTabRoleUpdateAndBack() throws Exception {
         MainActivityTest.chooseRole(true, 45);
         signIn("13800001202", "pw");
-        MainActivity_g a = Robolectric.buildActivity(MainActivity_g.class).setup().get();
+        MainActivity_g a = start();
         assertEquals(2, SexAndAgeActivity.selectedSex);
         assertEquals(45, SexAndAgeActivity.selectedAge);
         assertEquals(UpdateService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
@@ -112,7 +146,7 @@ public class MainActivityGTest extends ServerTest {
 
     @Test
     public void withoutRoleOpensRoleChoice() {
-        MainActivity_g a = Robolectric.buildActivity(MainActivity_g.class).setup().get();
+        MainActivity_g a = start();
         assertEquals(SexAndAgeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
