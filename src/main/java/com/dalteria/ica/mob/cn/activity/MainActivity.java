@@ -506,18 +506,8 @@ public class MainActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			activity.menuPopup.dismiss();
-			// 收藏以"名称_ID,时间;"依次保存
-			String contents = activity.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE)
-					.getString("COLLECT_CONTENTS", "");
-			ArrayList<NavagationMsg> list = new ArrayList<NavagationMsg>();
-			for (String entry : contents.split(";")) {
-				if (!entry.isEmpty()) {
-					String[] s = entry.split(",");
-					String[] nameAndId = s[0].split("_");
-					list.add(new NavagationMsg(Integer.parseInt(nameAndId[1]), nameAndId[0], "", "", s[1]));
-				}
-			}
-			activity.listAdapter = new ContentAdapter(activity, list);
+			activity.listAdapter = new ContentAdapter(activity, BusinessActivity.favourites(
+					activity.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE)));
 			activity.collectListView.setAdapter(activity.listAdapter);
 			activity.collectTitleView.setText(R.string.main_shoucang);
 			activity.dialogPopup = new PopupWindow(activity.collectView,
