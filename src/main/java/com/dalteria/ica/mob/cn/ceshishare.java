@@ -109,9 +109,7 @@ public class ceshishare extends Activity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This loop has no exit condition and keeps posting to the handler after the
-                // activity closes.
-                while (true){
+                while (!isDestroyed()){
                     SystemClock.sleep(3000);
                     handler.sendEmptyMessage(0);
                 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,7 +35,8 @@ public class CarouselTest {
 
     @Test
     public void ceshishareAdvancesEveryThreeSeconds() throws Exception {
-        ceshishare a = Robolectric.buildActivity(ceshishare.class).setup().get();
+        ActivityController<ceshishare> c = Robolectric.buildActivity(ceshishare.class).setup();
+        ceshishare a = c.get();
         LinearLayout dots = a.findViewById(R.id.ll_points);
         ViewPager vp = a.findViewById(R.id.vp);
         assertEquals(2, dots.getChildCount());
@@ -43,5 +45,6 @@ public class CarouselTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(vp.getCurrentItem() % 2, orangeDot(dots));
         assertEquals(1, orangeDot(dots));
+        c.destroy();
     }
 }

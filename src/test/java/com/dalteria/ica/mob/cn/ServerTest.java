@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -43,10 +46,25 @@ public abstract class ServerTest {
         BackendServer.stop();
     }
 
+    private ExecutorService background;
+
     @Before
     public void device() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        background = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /**
+     * Interrupts the background tasks still running until they end (a code countdown sleeps a
+     * second a step for a minute), so that none posts into a later test's looper.
+     */
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        for (int i = 0; i < 500 && !background.isTerminated(); i++) {
+            background.shutdownNow();
+            background.awaitTermination(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Runs the main looper until the condition holds (background calls post their results there). */

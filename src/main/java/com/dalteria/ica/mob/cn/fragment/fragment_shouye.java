@@ -98,8 +98,8 @@ public class fragment_shouye extends Fragment {
     //保存登录用的token，username等
     private SharedPreferences sharpref_denglu;
     /**
-     * Loop flag for the fijs ticker thread; nothing in this class sets it to false, so once
-     * started the thread keeps posting code 199 every 3 seconds.
+     * Loop flag for the fijs ticker thread: once started, the thread posts code 199 every 3
+     * seconds until onDestroy drops it.
      */
     private boolean isRunning = true;
     private int number = 0;
@@ -1153,8 +1153,13 @@ public class fragment_shouye extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the carousel timer stops on pause; the jieqi ticker thread keeps posting to the
-        // handler.
+        // Only the carousel timer stops on pause; the jieqi ticker thread runs until onDestroy.
         gallery.stopTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isRunning = false;
     }
 }

@@ -89,6 +89,9 @@ public class CustomerServices extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (task != null) {
+			task.cancel();
+		}
 	}
 	class mytask extends TimerTask {
 		@Override

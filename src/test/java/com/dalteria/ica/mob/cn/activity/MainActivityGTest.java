@@ -50,16 +50,10 @@ public class MainActivityGTest extends ServerTest {
         return controller.get();
     }
 
-    /** The home tab's solar-term ticker thread runs until its flag drops; later tests must not get its posts. */
+    /** Destroying the screen ends the home tab's solar-term ticker thread. */
     @After
-    public void stopTicker() throws Exception {
-        java.lang.reflect.Field running = fragment_shouye.class.getDeclaredField("isRunning");
-        running.setAccessible(true);
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof fragment_shouye) {
-                running.setBoolean(f, false);
-            }
-        }
+    public void destroy() {
+        controller.destroy();
     }
 
     private static Fragment shown(MainActivity_g a) {
