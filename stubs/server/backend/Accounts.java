@@ -108,7 +108,7 @@ public class Accounts {
     }
 
     static JsonObject loginSanfang(JsonObject r) {
-        String username = str(r, "platform") + "_" + str(r, "uid");
+        String username = str(r, "uid");
         if (str(r, "uid").isEmpty()) {
             return reply(false, "授权失败");
         }

@@ -149,7 +149,7 @@ public class JieKouOkhttpUtils {
 		};
 	}
 
-	/** Reads the signed-in user's profile and keeps the bound phone ("cell"), then LOG_success_chaxun. */
+	/** Reads the signed-in user's profile and keeps the bound phone ("cell"), name ("username") and avatar ("xin_url"), then LOG_success_chaxun. */
 	public static void chaxun(Context context, final SharedPreferences sp, final Handler handler) {
 		try {
 			JSONObject json = request(context, "getuserinfo");
@@ -159,7 +159,12 @@ public class JieKouOkhttpUtils {
 				@Override
 				public void success(String result) {
 					try {
-						sp.edit().putString("cell", new JSONObject(result).optString("cell")).commit();
+						JSONObject info = new JSONObject(result);
+						SharedPreferences.Editor edit = sp.edit().putString("cell", info.optString("cell")).putString("username", info.optString("name"));
+						if (!info.optString("avatar").isEmpty()) {
+							edit.putString("xin_url", info.optString("avatar"));
+						}
+						edit.commit();
 						handler.obtainMessage(MessageType.what.LOG_success_chaxun).sendToTarget();
 					} catch (JSONException e) {
 						handler.obtainMessage(MessageType.what.LOG_yichang).sendToTarget();

@@ -3,10 +3,10 @@ package com.dalteria.ica.mob.cn.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.ServerTest;
@@ -26,7 +26,7 @@ public class LoginTest extends ServerTest {
 
     private void assertSignedIn(String name) throws Exception {
         SharedPreferences sp = MyUtils.getSharedPreferences(RuntimeEnvironment.getApplication());
-        assertTrue(sp.getString("name", "").startsWith(name));
+        assertEquals(name, sp.getString("name", ""));
         assertEquals("0", call("checktoken", "username", sp.getString("name", ""), "token", sp.getString("token", "")).getString("result"));
     }
 
@@ -65,7 +65,7 @@ public class LoginTest extends ServerTest {
             LoginActivity a = open();
             click(a, buttons[i]);
             await(a::isFinishing);
-            assertSignedIn(platforms[i]);
+            assertSignedIn(platforms[i] + "_" + Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID));
             assertEquals(BangDingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -65,11 +65,15 @@ public class MeScreensTest extends ServerTest {
         MineActivity m = me.get();
         assertEquals(m.getString(R.string.fragment_wo_login), text(m, R.id.me_denglu));
         click(m, R.id.ll_shouhuo);
-        opened(m, LoginActivity.class);
-
-        String token = signIn("13800000121", "pw").edit().putString("username", "小明").commit() ? MyUtils.getSharedPreferences(m).getString("token", "") : "";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(m, LoginActivity.class)).setup().get();
+        register("13800000121", "pw");
+        type(login, R.id.dl_username, "13800000121");
+        type(login, R.id.dl_password, "pw");
+        click(login, R.id.dl_login);
+        await(login::isFinishing);
+        String token = MyUtils.getSharedPreferences(m).getString("token", "");
         me.pause().resume();
-        assertEquals("小明", text(m, R.id.me_denglu));
+        assertEquals("13800000121", text(m, R.id.me_denglu));
         int[] rows = {R.id.ll_gerenxinxi, R.id.ll_shouhuo, R.id.ll_task, R.id.ll_me_shezhi, R.id.rl_me_me};
         Class<?>[] screens = {PersonalActivity.class, ShouHuoActivity.class, TaskActivity.class, SettingInfoActivity.class, PersonWoActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -78,6 +82,12 @@ public class MeScreensTest extends ServerTest {
         }
         click(m, R.id.ll_jifen);
         assertTrue(opened(m, WoDeJiFenActivity.class).getStringExtra("URL").endsWith("/user/score.aspx?username=13800000121&token=" + token));
+
+        LoginActivity weixin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(weixin, R.id.login_weixin);
+        await(weixin::isFinishing);
+        me.pause().resume();
+        assertTrue(text(m, R.id.me_denglu).startsWith("WEIXIN用户"));
     }
 
     @Test
