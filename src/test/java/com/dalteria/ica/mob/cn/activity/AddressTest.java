@@ -59,19 +59,19 @@ public class AddressTest extends ServerTest {
         click(a, R.id.add_adress);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         NumberPicker province = (NumberPicker) ((CityPicker) popup.getContentView().findViewById(R.id.citypicker)).getChildAt(0);
-        province.setValue(2);
-        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 2);
+        province.setValue(17);
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 17);
         popup.getContentView().findViewById(R.id.city_queding).performClick();
         save(a, a.getString(R.string.aaa_xiangxibuweikong));
         type(a, R.id.adress_xiangxi, "天河路1号");
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         save(a, a.getString(R.string.fm_baocun));
-        assertEquals("[{\"contactid\":1,\"name\":\"张三\",\"tel\":\"13800000112\",\"address\":\"天河路1号\",\"city\":\"广东省广州市\",\"isdefault\":1}]", contacts().toString());
+        assertEquals("[{\"contactid\":1,\"name\":\"张三\",\"tel\":\"13800000112\",\"address\":\"天河路1号\",\"city\":\"湖南省长沙市\",\"isdefault\":1}]", contacts().toString());
 
         list.pause().stop().restart().resume();
         await(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("广东省广州市天河路1号", ((TextView) row.findViewById(R.id.adress_neirong)).getText().toString());
+        assertEquals("湖南省长沙市天河路1号", ((TextView) row.findViewById(R.id.adress_neirong)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.haha_moren).getVisibility());
         row.findViewById(R.id.adress_image).performClick();
         AdressAddActivity edit = Robolectric.buildActivity(AdressAddActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
