@@ -363,6 +363,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 		bt_shuyu.setOnClickListener(this);
 		bt_shexiang.setOnClickListener(this);
 		bt_bangzhu.setOnClickListener(this);
+		findViewById(R.id.bianzheng_kefu).setOnClickListener(this);
 
 		lv_bianzheng = (MyListview) findViewById(R.id.bianzheng_end_listview);
 

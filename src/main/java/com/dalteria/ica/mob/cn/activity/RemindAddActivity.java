@@ -89,8 +89,6 @@ public class RemindAddActivity extends BaseeActivity {
             }
             remiandBeanId++;
         } else {
-            // delete_id defaults to 0 when the extra is absent. delete_item then falls back to
-            // removing the last list entry.
             delete_id = getIntent().getIntExtra("delete_id", 0);
             bt_delect.setVisibility(View.VISIBLE);
             if (remindAddBean.isKaiqi()) {
@@ -203,14 +201,13 @@ public class RemindAddActivity extends BaseeActivity {
             stopAlarm(list_biaoji);
         }
         List<RemindAddBean> list = listDataSave.getDataList("remindAddList", RemindAddBean.class);
-        // delete_id is taken as a 1-based position in the stored list, not as the bean id. A value
-        // of 0 or less removes the last entry instead.
-        int id = delete_id - 1;
-        if (id < 0) {
-            id = list.size() - 1;
+        // the stored reminder with the edited reminder's id is removed
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == remindAddBean.getId()) {
+                list.remove(i);
+                break;
+            }
         }
-        // remove(int) throws if the list is empty or if id is at or past its size.
-        list.remove(id);
         listDataSave.setDataList("remindAddList", list);
         ed_person.setText("");
         ed_yao.setText("");

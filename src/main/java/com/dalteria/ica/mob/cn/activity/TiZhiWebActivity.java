@@ -142,11 +142,8 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 				// The tag holds the page's json file name, set in onPageFinished; with no tag set
 				// yet this gives the string "null".
 				String name = bt_notify.getTag() + "";
-				// The json is loaded once and reused; it is only read again while it is still null
-				// or empty.
-				if (foodJson == null || foodJson.equals("")) {
-					foodJson = LocalJsonResolutionUtils.getJson(context, name);
-				}
+				// The json of the page whose file name the tag holds is read on every tap.
+				foodJson = LocalJsonResolutionUtils.getJson(context, name);
 				if (!popupWindow.isShowing()) {
 					popupWindow.showAsDropDown(bt_notify, 0, MyUtils.dp2px(TiZhiWebActivity.this, 6));
 				} else {

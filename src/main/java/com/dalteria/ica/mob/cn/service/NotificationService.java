@@ -17,12 +17,15 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.NotifyActivity;
 import com.dalteria.ica.mob.cn.bean.Cure;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @SuppressLint("InlinedApi")
 public class NotificationService extends Service {
@@ -33,6 +36,7 @@ public class NotificationService extends Service {
 	private Calendar c;
 	private SharedPreferences share;
 	private ArrayList<Cure> cures;
+	private static final List<String> WEEK = Arrays.asList("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六");
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -57,7 +61,8 @@ public class NotificationService extends Service {
         share = getSharedPreferences("REGIMEN_FOR_WEEK_DAY",MODE_PRIVATE);
 		if (intent != null && intent.getStringExtra("ID")!=null) {
 			// the times set before are cancelled, then those of every saved plan set again (a
-			// constitution plan, with "week" and "remind", has no entries of its own)
+			// constitution plan's "remind" times become entries of their "week" day, with IDs below
+			// zero, apart from the regimen entries' own)
 			if (cures != null) {
 				handler.obtainMessage(1300, cures).sendToTarget();
 			}
@@ -65,6 +70,18 @@ public class NotificationService extends Service {
 			for (Object plan : share.getAll().values()) {
 				if (!((String) plan).contains("remind")) {
 					cures.addAll(JSON.parseArray((String) plan, Cure.class));
+				} else {
+					for (Object day : JSON.parseArray((String) plan)) {
+						for (Object remind : ((JSONObject) day).getJSONArray("remind")) {
+							Cure cure = new Cure();
+							cure.setID(-1 - cures.size());
+							cure.setName(((JSONObject) remind).getString("content"));
+							cure.setBusinessContent("");
+							cure.setRemark("" + (WEEK.indexOf(((JSONObject) day).getString("week")) + 1));
+							cure.setRemark2(((JSONObject) remind).getString("time"));
+							cures.add(cure);
+						}
+					}
 				}
 			}
 			handler.obtainMessage(1200, cures).sendToTarget();

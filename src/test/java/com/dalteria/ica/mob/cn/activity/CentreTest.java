@@ -206,5 +206,11 @@ public class CentreTest extends ServerTest {
         assertEquals("TizhiWeb", plan.getStringExtra("TYPE"));
         assertEquals("春季养生", plan.getStringExtra("NAME"));
         assertTrue(plan.getStringExtra("DINGZHI").contains("疏肝理气"));
+
+        // A link to another season's page: the popup offers that page's food.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8090/web/ys_summer.html");
+        notify.performClick();
+        menu.findViewById(R.id.tv_dingzhithis).performClick();
+        assertTrue(next(a).getStringExtra("DINGZHI").contains("清心消暑"));
     }
 }

@@ -78,6 +78,12 @@ public class DiagnosisTest extends ServerTest {
         assertEquals("术语", ((TextView) popup().findViewById(R.id.tv_title)).getText().toString());
         a.findViewById(R.id.bianzheng_bangzhu).performClick();
         assertTrue(((TextView) popup().findViewById(R.id.tv_zonglun_g)).getText().toString().startsWith(a.getString(R.string.bangzhu_1)));
+        signIn("13800000670", "pw");
+        a.findViewById(R.id.bianzheng_kefu).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent kefu = next(a);
+        assertEquals(CustomerBianZheng.class.getName(), kefu.getComponent().getClassName());
+        assertEquals("/web/shexiang/41.html", kefu.getStringExtra("ziduan"));
 
         // An item with sub-entries goes one level down, once for a double tap.
         BianZhengEndaActivity b = open(BianZhengEndaActivity.class, new Intent().putExtra("ID", "42"));

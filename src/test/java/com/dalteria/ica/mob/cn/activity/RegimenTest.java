@@ -22,9 +22,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.ServerTest;
 import com.dalteria.ica.mob.cn.bean.singleMsg;
+import com.dalteria.ica.mob.cn.bean.treatmentCenterBean;
 import com.dalteria.ica.mob.cn.fragment.RegimenWeb_Fragment;
 import com.dalteria.ica.mob.cn.receiver.LoseWeightReceiver;
 import com.dalteria.ica.mob.cn.service.NotificationService;
@@ -68,13 +70,13 @@ public class RegimenTest extends ServerTest {
         return out;
     }
 
-    private static String plan() throws Exception {
-        return call("treatmentdiscriminate", "id", "31").getJSONObject("obj").getString("plan");
+    private static String plan(int id) throws Exception {
+        return call("treatmentdiscriminate", "id", "" + id).getJSONObject("obj").getString("plan");
     }
 
     /** Customises the plan the regimen page offers: the screen closes once the points are credited. */
     private DingzhiCurrentActivity customise() throws Exception {
-        Intent i = new Intent(app, DingzhiCurrentActivity.class).putExtra("DINGZHI", plan()).putExtra("ID", 31).putExtra("NAME", NAME);
+        Intent i = new Intent(app, DingzhiCurrentActivity.class).putExtra("DINGZHI", plan(31)).putExtra("ID", 31).putExtra("NAME", NAME);
         DingzhiCurrentActivity d = Robolectric.buildActivity(DingzhiCurrentActivity.class, i).setup().get();
         d.findViewById(R.id.tv_quxiaoOrdingzhi).performClick();
         return d;
@@ -99,16 +101,13 @@ public class RegimenTest extends ServerTest {
     }
 
     @Test
-    public void regimenPageOffersItsPlanAndSharesAfterTokenCheck() throws Exception {
-        singleMsg m = new singleMsg();
-        m.setI(31);
-        m.setN(NAME);
-        m.setL("/v2/regimen/31.html?username={$username}");
+    public void regimenPageOfTheCentreOffersItsPlanAndSharesAfterTokenCheck() throws Exception {
+        singleMsg m = JSON.parseObject(call("treatmentcenter").toString(), treatmentCenterBean.class).getList().get(1).getUl().get(0).getUl().get(0).getUl().get(2);
         music();
         RegimenTooActivity a = Robolectric.buildActivity(RegimenTooActivity.class,
                 new Intent(app, RegimenTooActivity.class).putExtra("DUIXIANG", m)).setup().get();
         WebView w = a.findViewById(R.id.yangsheng_web);
-        assertEquals("http://127.0.0.1:8090/v2/regimen/31.html?username=", shadowOf(w).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8090/web/buwei/513.html", shadowOf(w).getLastLoadedUrl());
         shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
         await(() -> a.findViewById(R.id.iv_music).getVisibility() == View.VISIBLE);
 
@@ -119,8 +118,9 @@ public class RegimenTest extends ServerTest {
         popup.getContentView().findViewById(R.id.tv_dingzhithis).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(DingzhiCurrentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(plan(), open.getStringExtra("DINGZHI"));
-        assertEquals(31, open.getIntExtra("ID", 0));
+        assertEquals(plan(513), open.getStringExtra("DINGZHI"));
+        assertEquals(513, open.getIntExtra("ID", 0));
+        assertEquals("07:00  【梳头】", lines(Robolectric.buildActivity(DingzhiCurrentActivity.class, open).setup().get()).get(1));
         popup.getContentView().findViewById(R.id.tv_dingzhilist).performClick();
         assertEquals(RegimenTitleListActivity.class.getName(), started(a));
 
@@ -147,7 +147,7 @@ public class RegimenTest extends ServerTest {
         String token = signIn("13800000082", "pw").getString("token", "");
         DingzhiCurrentActivity d2 = customise();
         await(d2::isFinishing);
-        assertEquals(plan(), d2.getSharedPreferences("REGIMEN_FOR_WEEK_DAY", 0).getString(NAME, ""));
+        assertEquals(plan(31), d2.getSharedPreferences("REGIMEN_FOR_WEEK_DAY", 0).getString(NAME, ""));
         JSONObject info = call("getuserinfo", "username", "13800000082", "token", token);
         assertEquals(5, info.getInt("score"));
         assertTrue(info.getJSONArray("task").getBoolean(5));
@@ -159,6 +159,15 @@ public class RegimenTest extends ServerTest {
                 .putExtra("DINGZHI", "[{\"week\":\"星期二\",\"remind\":[{\"time\":\"08:00\",\"content\":\"黄芪粥\"}]}]");
         DingzhiCurrentActivity t = Robolectric.buildActivity(DingzhiCurrentActivity.class, tizhi).setup().get();
         assertEquals(List.of("星期二", "08:00", "黄芪粥"), lines(t));
+        t.findViewById(R.id.tv_quxiaoOrdingzhi).performClick();
+        await(t::isFinishing);
+        runService(s, t);
+        assertEquals(4, alarms().getScheduledAlarms().size());
+        assertTrue(alarms().getScheduledAlarms().stream().anyMatch(a -> {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(a.triggerAtTime);
+            return at.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && at.get(Calendar.HOUR_OF_DAY) == 8;
+        }));
     }
 
     @Test
@@ -219,13 +228,13 @@ public class RegimenTest extends ServerTest {
         host.setContentView(R.layout.yangsheng_too);
         RegimenWeb_Fragment f = new RegimenWeb_Fragment(host);
         Bundle args = new Bundle();
-        args.putString("REGIMEN_URL", "http://127.0.0.1:8090/v2/regimen/31.html");
-        args.putString("NAME", NAME);
-        args.putInt("ID", 31);
+        args.putString("REGIMEN_URL", "http://127.0.0.1:8090/web/shichen/81.html");
+        args.putString("NAME", "子时");
+        args.putInt("ID", 81);
         f.setArguments(args);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         WebView w = f.getView().findViewById(R.id.wb);
-        assertEquals("http://127.0.0.1:8090/v2/regimen/31.html", shadowOf(w).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8090/web/shichen/81.html", shadowOf(w).getLastLoadedUrl());
         shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
         await(() -> host.findViewById(R.id.iv_music).getVisibility() == View.VISIBLE);
 
@@ -236,8 +245,8 @@ public class RegimenTest extends ServerTest {
         popup.getContentView().findViewById(R.id.tv_dingzhithis).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(DingzhiCurrentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(plan(), open.getStringExtra("DINGZHI"));
-        assertEquals(NAME, open.getStringExtra("NAME"));
+        assertEquals(plan(81), open.getStringExtra("DINGZHI"));
+        assertEquals("子时", open.getStringExtra("NAME"));
         popup.getContentView().findViewById(R.id.tv_dingzhilist).performClick();
         assertEquals(RegimenTitleListActivity.class.getName(), started(host));
     }

@@ -148,8 +148,8 @@ public class RemindTest {
 
     @Test
     public void editFromListReplacesTheReminderAndDeleteRemovesItAndItsAlarms() throws Exception {
-        store.setDataList("remindAddList", Arrays.asList(bean(1, true, "张三", "2026-03-01 08:00"),
-                bean(2, true, "李四", "2026-03-02 08:00")));
+        store.setDataList("remindAddList", Arrays.asList(bean(2, true, "李四", "2026-03-02 08:00"),
+                bean(1, true, "张三", "2026-03-01 08:00")));
         ActivityController<RemindActivity> list = Robolectric.buildActivity(RemindActivity.class).setup();
         settle();
         ((RecyclerView) list.get().findViewById(R.id.recycleview)).getChildAt(0).performClick();
@@ -164,8 +164,8 @@ public class RemindTest {
         toggle.performClick();
         List<RemindAddBean> saved = store.getDataList("remindAddList", RemindAddBean.class);
         assertEquals(2, saved.size());
-        assertEquals("2片", saved.get(0).getJiliang());
-        assertEquals(1, saved.get(0).getId());
+        assertEquals("2片", saved.get(1).getJiliang());
+        assertEquals(1, saved.get(1).getId());
         assertEquals(1, alarms().getScheduledAlarms().size());
 
         a.findViewById(R.id.remind_add_delect).performClick();
