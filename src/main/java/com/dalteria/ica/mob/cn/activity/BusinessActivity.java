@@ -532,14 +532,18 @@ public class BusinessActivity extends Activity{
 		return closed;
 	}
 
-	/** The favourites kept as "名称_ID,时间;" in COLLECT_CONTENTS. */
-	static ArrayList<NavagationMsg> favourites(SharedPreferences sp) {
+	/** The favourites kept as "名称_ID,时间;" in COLLECT_CONTENTS, each read from the local database by its ID. */
+	static ArrayList<NavagationMsg> favourites(Context context, SharedPreferences sp) {
 		ArrayList<NavagationMsg> list = new ArrayList<NavagationMsg>();
+		NavDao dao = new NavDao(context);
 		for (String entry : sp.getString("COLLECT_CONTENTS", "").split(";")) {
 			if (!entry.isEmpty()) {
 				String[] s = entry.split(",");
 				String[] nameAndId = s[0].split("_");
-				list.add(new NavagationMsg(Integer.parseInt(nameAndId[1]), nameAndId[0], "", "", s[1]));
+				for (NavagationMsg row : dao.queryById(Integer.parseInt(nameAndId[1]))) {
+					row.setCreateTime(s[1]);
+					list.add(row);
+				}
 			}
 		}
 		return list;
@@ -643,7 +647,7 @@ public class BusinessActivity extends Activity{
 				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 				sp.edit().putString("COLLECT_CONTENTS", saved + entry + time + ";").commit();
 			}
-			a.contentAdapter = new ContentAdapter(a, favourites(sp));
+			a.contentAdapter = new ContentAdapter(a, favourites(a, sp));
 			a.collectList.setAdapter(a.contentAdapter);
 			a.collectTitle.setText(R.string.main_shoucang);
 			a.listPanel.show(a.collectListView);

@@ -67,9 +67,9 @@ public class FeedBackActivity extends Activity {
 				.compile("^1\\d{10}$|^(0\\d{2,3}-?|\\(0\\d{2,3}\\))?[1-9]\\d{4,7}(-\\d{1,8})?$");
 		Matcher matcher = pattern.matcher(telString);
 		String url = "";
-		// MainActivity.currentJueSe is expected as "sex:age", for example "M:30". Without a colon, index 1 throws.
-		String age = MainActivity.currentJueSe.split(":")[1];
-		String sex = MainActivity.currentJueSe.split(":")[0];
+		// The plain sex and age, as MainActivity sets them after decrypting currentJueSe.
+		String age = String.valueOf(SexAndAgeActivity.selectedAge);
+		String sex = String.valueOf(SexAndAgeActivity.selectedSex);
 
 		url += getString(R.string.feedbackurl) + "&Age=" + age + "&Sex=" + sex
 				+ "&DeviceID=" + mac + "&DeviceName=" + devicename

@@ -506,7 +506,7 @@ public class MainActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			activity.menuPopup.dismiss();
-			activity.listAdapter = new ContentAdapter(activity, BusinessActivity.favourites(
+			activity.listAdapter = new ContentAdapter(activity, BusinessActivity.favourites(activity,
 					activity.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE)));
 			activity.collectListView.setAdapter(activity.listAdapter);
 			activity.collectTitleView.setText(R.string.main_shoucang);

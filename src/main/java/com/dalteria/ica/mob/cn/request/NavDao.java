@@ -26,6 +26,11 @@ public class NavDao {
 		return query(helper, "ParentID=?", String.valueOf(parentId));
 	}
 
+	/** The item with this ID (none when it is not in the database). */
+	public List<NavagationMsg> queryById(int id) {
+		return query(helper, "ID=?", String.valueOf(id));
+	}
+
 	/** The items whose name holds the word (none for an empty word). */
 	public List<NavagationMsg> queryByName(String word) {
 		return word.isEmpty() ? new ArrayList<NavagationMsg>() : query(helper, "Name LIKE ?", "%" + word + "%");

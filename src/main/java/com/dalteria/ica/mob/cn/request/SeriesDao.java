@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalteria.ica.mob.cn.bean.NavagationMsg;
 import com.dalteria.ica.mob.cn.db.DbHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class SeriesDao {
 		helper = new DbHelper(context);
 	}
 
-	/** The other items of the series, each with the item's name as its parent name. */
+	/** The other items of the series (none for series 0), each with the item's name as its parent name. */
 	public List<NavagationMsg> queryBySeries(NavagationMsg item, int seriesId) {
-		List<NavagationMsg> list = NavDao.query(helper, "SeriesID=? AND ID<>?", String.valueOf(seriesId), String.valueOf(item.getID()));
+		List<NavagationMsg> list = seriesId == 0 ? new ArrayList<NavagationMsg>() : NavDao.query(helper, "SeriesID=? AND ID<>?", String.valueOf(seriesId), String.valueOf(item.getID()));
 		for (NavagationMsg msg : list) {
 			msg.setParentName(item.getName());
 		}

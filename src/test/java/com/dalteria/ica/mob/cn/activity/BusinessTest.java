@@ -58,6 +58,9 @@ public class BusinessTest extends ServerTest {
         assertEquals("常见病", title());
         assertEquals(2, pager(0).getCount());
         assertEquals(5, pager(1).getCount());
+        tap(pager(0), 0);
+        assertEquals(3, pager(1).getCount());
+        tap(pager(0), 1);
         tap(pager(1), 1);
         tap(pager(1), 0);
         assertEquals("咳嗽", title());
@@ -68,6 +71,9 @@ public class BusinessTest extends ServerTest {
         press(R.id.bt_collect);
         assertTrue(a.listPanel.isShowing());
         assertEquals("咳嗽", a.contentAdapter.getItem(0).getName());
+        new BusinessActivity.CollectItemClickListener(a).onItemClick(null, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager(0).getCount());
         int[] entries = {R.id.tv_sousuo, R.id.tv_user, R.id.tv_professor};
         for (int entry : entries) {
             press(R.id.bt_menu);

@@ -19,7 +19,9 @@ public class FeedBackTest extends ServerTest {
 
     @Test
     public void fieldsAreCheckedInOrderThenTheFeedbackReachesTheServer() throws Exception {
-        MainActivity.currentJueSe = "1:30";
+        MainActivity.currentJueSe = MainActivityTest.chooseRole(false, 30);
+        SexAndAgeActivity.selectedSex = 1;
+        SexAndAgeActivity.selectedAge = 30;
         FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         click(a, R.id.bt_tijiao);
         assertEquals(a.getString(R.string.activity_feedback_suggest_please), ShadowToast.getTextOfLatestToast());

@@ -76,7 +76,7 @@ public class MainActivityTest extends ServerTest {
     public void tilesMenuFavouritesVisitAndBack() throws Exception {
         String sex = chooseRole(false, 30).split(":")[0];
         RuntimeEnvironment.getApplication().getSharedPreferences("COLLECT_CONTENTS", 0).edit()
-                .putString("COLLECT_CONTENTS", "感冒(1:30)_12,2026-01-01 10:00:00;").commit();
+                .putString("COLLECT_CONTENTS", "咳嗽_210,2026-01-01 10:00:00;").commit();
         signIn("13800001201", "pw");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> MainScreens.visits.stream().anyMatch(v -> "ComeIn".equals(v.get("MsgType").getAsString())
@@ -114,9 +114,9 @@ public class MainActivityTest extends ServerTest {
         a.menuView.findViewById(R.id.tv_shoucang).performClick();
         assertTrue(a.dialogPopup.isShowing());
         assertEquals(1, a.collectListView.getAdapter().getCount());
-        assertEquals("感冒(1:30)", ((NavagationMsg) a.collectListView.getAdapter().getItem(0)).getName());
-        a.collectListView.performItemClick(null, 0, 12);
-        assertEquals(12, ((NavagationMsg) shadowOf(a).getNextStartedActivity().getSerializableExtra("Contents_Item")).getID());
+        assertEquals("咳嗽", ((NavagationMsg) a.collectListView.getAdapter().getItem(0)).getName());
+        a.collectListView.performItemClick(null, 0, 210);
+        assertEquals(161, ((NavagationMsg) shadowOf(a).getNextStartedActivity().getSerializableExtra("Contents_Item")).getParentID());
         click(a, R.id.main_menu);
         back(a);
         assertFalse(a.menuPopup.isShowing());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhenLiaoTooTest {
@@ -53,7 +54,10 @@ public class ZhenLiaoTooTest {
         ListView left = common.findViewById(R.id.lst_left);
         left.performItemClick(null, 1, 161);
         assertEquals("咳嗽 胃痛", names(common, R.id.lst_right));
-        assertEquals("失眠 视疲劳 慢性咽炎", names(center(151, "上班族", 0), R.id.lst_left));
+        left.performItemClick(null, 2, 162);
+        assertEquals("", names(common, R.id.lst_right));
+        assertEquals(common.getString(R.string.zanwushuju), ShadowToast.getTextOfLatestToast());
+        assertEquals("失眠 视疲劳 慢性咽炎", names(center(1, "上班族", 0), R.id.lst_left));
         ZhenLiaoCenterActivity care = center(153, "养生", 0);
         assertEquals("养生", names(care, R.id.lst_left));
         ((ListView) care.findViewById(R.id.lst_left)).performItemClick(null, 0, 0);
