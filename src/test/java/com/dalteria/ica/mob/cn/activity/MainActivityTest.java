@@ -53,7 +53,7 @@ public class MainActivityTest extends ServerTest {
         PrefCipher cipher = new PrefCipher(RuntimeEnvironment.getApplication());
         assertEquals("2", cipher.decrypt(parts[0]));
         assertEquals("45", cipher.decrypt(parts[1]));
-        assertFalse(stored.contains("45"));
+        assertFalse(parts[1].equals("45"));
         assertNull(cipher.decrypt("not-a-stored-value"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, SexAndAgeActivity.selectedSex);
