@@ -1,11 +1,20 @@
 /* Part of the backend stand-in: the regimens. An entry's result by its ID (treatmentdiscriminate:
  * its name, music file and plan, from the content file's "regimens"), and the points a signed-in user
- * earns by customising a plan (jifen_regiment), which also marks the task page's "regimen" task done. */
+ * earns by customising a plan (jifen_regiment), which also marks the task page's "regimen" task done.
+ * The regimens' music is served under /music/ from the clips beside it (stubs/server/backend/music). */
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import static backend.BackendServer.handle;
 import static backend.BackendServer.reply;
 import static backend.BackendServer.route;
 import static backend.BackendServer.str;
@@ -17,6 +26,15 @@ public class Regimens {
     static void install() {
         route("/api/treatmentdiscriminate", Regimens::treatmentdiscriminate);
         route("/api/jifen_regiment", Regimens::jifenRegiment);
+        handle("/music/", Regimens::music);
+    }
+
+    /** GET /music/name, the name URL-encoded in GBK as the app sends it: the clip of that name. */
+    static void music(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Path file = Paths.get("stubs/server/backend/music", URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "GBK"));
+        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        Profiles.send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
     }
 
     /** The entry with the request's "id": obj with i, n, mp3 and its plan as JSON text; else the centre's entry. */
