@@ -187,14 +187,14 @@ public class Chat {
         send(exchange, path == null ? 400 : 200, path == null ? new byte[0] : path.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** GET /upload/name: a stored file. */
+    /** GET /upload/name: a stored file, else the picture of that name the content names (stubs/server/backend/upload). */
     static void file(HttpExchange exchange) throws IOException {
-        Path file = uploads == null ? null : uploads.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
-        if (file == null || !Files.isRegularFile(file)) {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        Path file = uploads != null && Files.isRegularFile(uploads.resolve(name)) ? uploads.resolve(name) : Paths.get("stubs/server/backend/upload", name);
+        if (!Files.isRegularFile(file)) {
             send(exchange, 404, new byte[0]);
             return;
         }
-        String name = file.toString();
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png" : "application/octet-stream");
         send(exchange, 200, Files.readAllBytes(file));
     }

@@ -12,8 +12,8 @@ import java.time.Duration;
 
 /**
  * Test shadow for screens whose background threads loop on "SystemClock.sleep, then post": off the
- * main thread the sleep really waits (Robolectric's clock would return at once and the loop would
- * flood the main looper); on the main thread it advances the clock as usual.
+ * main thread the sleep really waits, through an interrupt as Android's does (Robolectric's clock would
+ * return at once and the loop would flood the main looper); on the main thread it advances the clock as usual.
  */
 @Implements(SystemClock.class)
 public class RealSleepClock extends ShadowPausedSystemClock {
@@ -23,9 +23,16 @@ public class RealSleepClock extends ShadowPausedSystemClock {
             ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
             return;
         }
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
+        long end = System.currentTimeMillis() + millis;
+        boolean interrupted = false;
+        for (long left = millis; left > 0; left = end - System.currentTimeMillis()) {
+            try {
+                Thread.sleep(left);
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
             Thread.currentThread().interrupt();
         }
     }

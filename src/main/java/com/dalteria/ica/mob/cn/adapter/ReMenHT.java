@@ -139,7 +139,7 @@ public class ReMenHT extends BaseAdapter {
      * 添加数据源内容
      */
     public void getData(List<ReMenXiamgQ> list) {
-        // This appends rather than replaces, so repeated calls with the same page duplicate rows.
+        // This appends rather than replaces; a first page is shown with a new adapter instead.
         // The caller must still notify the adapter of the change.
         if (this.list == null) {
             this.list = new ArrayList<ReMenXiamgQ>();

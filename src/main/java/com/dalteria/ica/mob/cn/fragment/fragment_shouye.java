@@ -86,7 +86,7 @@ public class fragment_shouye extends Fragment {
     private String username, token;
     private ProgressDialog dialog;
     /**
-     * load_pageindex starts at 1 and rises by one on each load-more; count and load_pagesize also
+     * load_pageindex is 1 after each first page and rises by one on each load-more; count and load_pagesize also
      * change on each load, but load_pagesize is not read anywhere in this class.
      */
     private int load_pagesize = 10, load_pageindex = 1, count = 0;
@@ -184,7 +184,9 @@ public class fragment_shouye extends Fragment {
                     // its full height inside the scroll view, and the carousel takes focus so the
                     // scroll view can return to the top.
                     lista = (List<ReMenXiamgQ>) msg.obj;
-                    adapter.getData(lista);
+                    adapter = new ReMenHT(context, lista, handler, sharpref_denglu);
+                    lv.setAdapter(adapter);
+                    load_pageindex = 1;
                     adapter.notifyDataSetChanged();
                     setListViewHeight(lv);
                     gallery.setFocusable(true);

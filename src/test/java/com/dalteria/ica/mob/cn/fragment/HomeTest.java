@@ -1,13 +1,21 @@
 package com.dalteria.ica.mob.cn.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalteria.ica.mob.cn.R;
@@ -20,6 +28,8 @@ import com.dalteria.ica.mob.cn.activity.RemindActivity;
 import com.dalteria.ica.mob.cn.activity.SouSuoActivity;
 import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
+import com.dalteria.ica.mob.cn.utils.ShouyelunboViewpager;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page in HomeActivity: title, hot topics, shortcuts and the daily sign-in. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The home page in HomeActivity: title, banner, hot topics and their refresh, shortcuts and the daily sign-in. */
 @Config(shadows = RealSleepClock.class)
 public class HomeTest extends ServerTest {
 
@@ -73,6 +86,48 @@ public class HomeTest extends ServerTest {
         assertEquals(HotMoreActivity.class.getName(), opened(a, R.id.shouye_more));
         assertEquals(SouSuoActivity.class.getName(), opened(a, R.id.Rl_sousuo));
         assertEquals(RemindActivity.class.getName(), opened(a, R.id.sy_ll_alarm));
+    }
+
+    /** A finger drag on the view from one height to another, the page scrolled to the top or bottom first. */
+    private static void drag(HomeActivity a, boolean bottom, float from, float to) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ScrollView page = a.findViewById(R.id.shouye_scrollview);
+        page.scrollTo(0, bottom ? page.getChildAt(0).getHeight() - page.getHeight() : 0);
+        View v = a.findViewById(R.id.shouye_fragment_shuaxin);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, from + (to - from) * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void bannerDotsPicturesAndRefreshedTopics() throws Exception {
+        HomeActivity a = start();
+        ListView topics = a.findViewById(R.id.shouye_listview);
+        ViewGroup dots = a.findViewById(R.id.point_ll);
+        ShouyelunboViewpager banner = a.findViewById(R.id.text);
+        await(() -> topics.getCount() == 5 && dots.getChildCount() == 2);
+        banner.stopTimer(); // its scroll would post itself until the looper's clock moves
+        assertTrue(dots.getChildAt(0).getLayoutParams().width > 0);
+        ImageView cover = topics.getAdapter().getView(0, null, topics).findViewById(R.id.reti_image);
+        await(() -> ((ImageView) banner.getAdapter().getView(0, null, banner)).getDrawable() != null
+                && cover.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+
+        ViewGroup loading = a.findViewById(R.id.listLayout);
+        drag(a, true, 400, 100); // pull up: page 2
+        await(() -> loading.getChildCount() == 0);
+        assertEquals(6, topics.getCount());
+        drag(a, false, 100, 400); // pull down: page 1 in place of the list
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the spinner's end calls it, not run here
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.shouye_fragment_shuaxin))).onRefresh();
+        await(() -> topics.getCount() != 6);
+        assertEquals(5, topics.getCount());
+        drag(a, true, 400, 100);
+        await(() -> loading.getChildCount() == 0);
+        assertEquals(6, topics.getCount());
     }
 
     @Test
