@@ -33,8 +33,9 @@ public class Regimens {
     static void music(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         Path file = Paths.get("stubs/server/backend/music", URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "GBK"));
+        byte[] clip = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        Profiles.send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+        Profiles.send(exchange, clip.length == 0 ? 404 : 200, clip);
     }
 
     /** The entry with the request's "id": obj with i, n, mp3 and its plan as JSON text; else the centre's entry. */
