@@ -293,12 +293,13 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 				msg.what = 201771710;
 				handler.sendMessage(msg);
 			} else {
-				// Once the count passes zero the task stops itself and drops the timer reference,
-				// so the next send creates a new Timer.
+				// Once the count passes zero the task stops itself, ends the timer's thread and drops
+				// the timer reference, so the next send creates a new Timer.
 				if (Mytask != null) {
 					Mytask.cancel();
 				}
 				if (timer != null) {
+					timer.cancel();
 					timer = null;
 				}
 				Message msg = new Message();

@@ -25,6 +25,8 @@ import java.lang.reflect.Field;
 public class BaseeActivity extends FragmentActivity implements
 		SlidingPaneLayout.PanelSlideListener {
 	private Context context;
+	/** Whether onResume has registered the receiver, so onDestroy only unregisters a registered one. */
+	private boolean registered;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,12 +57,15 @@ public class BaseeActivity extends FragmentActivity implements
 		filter.addAction("ExitApp");
 
 		registerReceiver(broadcastReceiver, filter);// 注册广播接收者
+		registered = true;
 	}
 
 	@Override
 	protected void onDestroy() {// 关闭广播接收者
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		if (registered) {
+			unregisterReceiver(broadcastReceiver);
+		}
 	}
 
 	/**

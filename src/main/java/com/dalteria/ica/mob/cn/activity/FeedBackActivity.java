@@ -3,6 +3,7 @@ package com.dalteria.ica.mob.cn.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -74,9 +75,9 @@ public class FeedBackActivity extends Activity {
 		url += getString(R.string.feedbackurl) + "&Age=" + age + "&Sex=" + sex
 				+ "&DeviceID=" + mac + "&DeviceName=" + devicename
 				+ "&ProductName=" + productname + "&BusinessContent="
-				+ suggestsString + "&tel=" + telString + "&LatitudeLongitude="
+				+ Uri.encode(suggestsString, " ") + "&tel=" + telString + "&LatitudeLongitude="
 				+ lolaString;
-		// Only spaces are replaced, each with "_". Other characters go into the query as typed.
+		// Spaces are replaced, each with "_"; the suggestion's other characters are percent-encoded.
 		url = url.replace(" ", "_");
 		if ("".equals(suggestsString)) {
 			Toast.makeText(FeedBackActivity.this,

@@ -63,9 +63,10 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
 	public static Context instance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Set before super.onCreate so fragments restored during super can already read instance.
 		instance = this;
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: initViews adds a new home fragment, and restored ones
+		// would stay in the container beneath it.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main_g);
 		initViews();//初始化控件
 		loadJueSe();

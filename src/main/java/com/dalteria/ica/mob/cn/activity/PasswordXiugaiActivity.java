@@ -62,7 +62,7 @@ public class PasswordXiugaiActivity extends BaseeActivity {
                 String new3=new_again_password.getText().toString();
 
                 if(old!=null && !old.isEmpty()){
-                    if (new1!=null && !new1.isEmpty()){
+                    if (new1!=null && !new1.isEmpty() && new1.equals(new3)){
                         new Thread(){
                             @Override
                             public void run() {
@@ -127,7 +127,7 @@ public class PasswordXiugaiActivity extends BaseeActivity {
                             }
                         }.start();
                     }else{
-                        toast(getResources().getString(R.string.px_shueuxin));
+                        toast(getResources().getString(new1.isEmpty() ? R.string.px_shueuxin : R.string.pw_mmnull));
                     }
                 }else{
                     toast(getResources().getString(R.string.px_jiumimakong));

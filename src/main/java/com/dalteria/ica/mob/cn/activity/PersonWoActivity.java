@@ -508,9 +508,14 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 
 						@Override
 						public void onResponse(Call arg0, Response arg1) throws IOException {
-							// The body is treated as a relative path: with a urlTou value P and a
+							// An error status fails as a lost connection does. Otherwise the body
+							// is treated as a relative path: with a urlTou value P and a
 							// body B, the string P+B is cached under "xin_url" and sent as the new
 							// avatar through BaoCunNicheng with an empty name argument.
+							if (!arg1.isSuccessful()) {
+								onFailure(arg0, new IOException("HTTP " + arg1.code()));
+								return;
+							}
 							String string = arg1.body().string();
 								String Url_touxiang = getResources().getString(R.string.urlTou);
 								xin_url = string;
@@ -842,6 +847,13 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 			dir.mkdirs();
 		}
 		return dirPath;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for createCameraTempFile, in case the screen is recreated while the camera is open.
+		outState.putSerializable("tempFile", tempFile);
 	}
 
 	@Override

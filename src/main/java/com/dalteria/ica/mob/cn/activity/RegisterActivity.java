@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 										handler.sendMessage(msg);
 
 									} else {
-
+										msg.what = 1;
 										handler.sendMessage(msg); // 注册失败
 									}
 								}
@@ -271,6 +271,9 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 				toast(result);
 
 				finish();
+			} else {
+				// A refused registration only shows the server's reason; the form stays filled in.
+				toast((String) msg.obj);
 			}
 		};
 	};

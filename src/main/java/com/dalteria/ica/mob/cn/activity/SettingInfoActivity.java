@@ -146,7 +146,8 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
             }else if(msg.what==998){
                 ll_mima.setVisibility(View.GONE);
             }else {
-                // Reached with code 0 from TuiChu, where obj holds the server's msg text.
+                // Reached with code 0 from TuiChu, where obj holds the server's msg text or the
+                // network error text.
                 Toast.makeText(SettingInfoActivity.this, ""+msg.obj.toString(), Toast.LENGTH_LONG).show();
             }
         }
@@ -302,8 +303,8 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
                             .post(body)
                             .build();
                     Response response = okHttpClient.newCall(request).execute();
-                    // Only a successful HTTP reply is parsed. Otherwise, or on any exception, no
-                    // message is posted.
+                    // Only a successful HTTP reply is parsed. Otherwise, or on any exception, code 0
+                    // is posted with the network error text.
                     if (response.isSuccessful()) {
                         String str=response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
@@ -321,9 +322,12 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
                             message.obj = msg;
                             handler.sendMessage(message);
                         }
+                    } else {
+                        handler.obtainMessage(0, getResources().getString(R.string.lb_main_errorwangluo)).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(0, getResources().getString(R.string.lb_main_errorwangluo)).sendToTarget();
                 }
             }
         }.start();

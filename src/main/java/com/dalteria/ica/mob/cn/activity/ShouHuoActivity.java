@@ -221,8 +221,8 @@ public class ShouHuoActivity extends BaseeActivity {
 							.post(requestBody).build();
 					Call call = okHttpClient1.newCall(request);
 					Response response = call.execute();
-					// A non-2xx response or any exception sends no message, so the progress dialog
-					// stays open.
+					// A non-2xx response or any exception sends what 0: the dialog closes and the
+					// network error shows.
 					if (response.isSuccessful()) {
 						ShouHuoBean x_chaxunshouhuo = JSON.parseObject(response
 								.body().string(), ShouHuoBean.class);
@@ -241,17 +241,19 @@ public class ShouHuoActivity extends BaseeActivity {
 							msg.what = 0;
 							handler.sendMessage(msg);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
 	}
 
 	public void deleteItem(final int contactid) {
-		// This dialog is never dismissed by deleteItem itself; it closes only when a later handler
-		// message arrives.
+		// The dialog closes once the delete request has ended.
 		dialog.show();
 		dialog.setContentView(R.layout.progress_dialog);
 		new Thread() {
@@ -307,6 +309,11 @@ public class ShouHuoActivity extends BaseeActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+					}
+				});
 			}
 		}.start();
 	}

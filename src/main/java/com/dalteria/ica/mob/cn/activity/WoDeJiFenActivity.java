@@ -172,9 +172,9 @@ public class WoDeJiFenActivity extends BaseeActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 109:
-                // Request 109 expects exactly two results, one for each permission. Sharing
-                // resumes only when both are granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Request 109 expects two results, one for each permission; a cancelled request
+                // gives none. Sharing resumes only when both are granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // This reuses the ShareUtils built by message 2222225 before permission was
                     // requested.
                     share_utils.share();

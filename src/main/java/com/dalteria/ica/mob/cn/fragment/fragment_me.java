@@ -149,6 +149,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return; // the page was left before the check answered
                         if (string.equals("0")) {      //跳转到个人信息
                             startActivity(new Intent(getActivity(), PersonalActivity.class));
                         } else {
@@ -168,6 +169,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {      //跳转到积分
                             // The credentials are read again from preferences, so the URL carries
                             // the values current when the check answers, not the values in the
@@ -186,6 +188,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void error(Throwable throwable, boolean b) {
+                        if (!isAdded()) return;
                         // Of all the checked entries, only the points entry shows a toast when the
                         // check fails.
                         Toast.makeText(getActivity(), getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_SHORT).show();
@@ -197,6 +200,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
 
                         if (string.equals("0")) {      //跳转到邀请
                             // These values are read but not used; the invite URL is fixed and
@@ -230,6 +234,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {      //跳转到游戏
                             String username_name = sharepreference.getString("name", "");
                             String token = sharepreference.getString("token", "");
@@ -265,6 +270,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {      //跳转到医案
                             // The "TongJi" extra is handed to ZhongYiKePuActivity as "YiAn_LuRu".
                             String username_name = sharepreference.getString("name", "");
@@ -294,6 +300,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {      //跳转到地址
                             startActivity(new Intent(getActivity(),ShouHuoActivity.class));
                         } else {
@@ -316,6 +323,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {      //跳转到订单
                             String username_name = sharepreference.getString("name", "");
                             String token = sharepreference.getString("token", "");
@@ -342,6 +350,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                 JieKouOkhttpUtils.yanzheng(getActivity(), username_name, token, new Logpan() {  //验证登录状态
                     @Override
                     public void success(String string) {
+                        if (!isAdded()) return;
                         if (string.equals("0")) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(),PersonWoActivity.class);

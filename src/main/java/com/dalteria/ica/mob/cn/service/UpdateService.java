@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.dalteria.ica.mob.cn.R;
@@ -43,7 +43,7 @@ public class UpdateService extends Service {
 
 	String apkDownloadUrl;
 	String versionUpdateUrl;
-	String apkDir = "/sdcard/";
+	String apkDir;
 	String apkFileName = "zhiliao_mob.apk";
 	Handler updateHandler = new UpdateHandler(this);
 
@@ -58,6 +58,8 @@ public class UpdateService extends Service {
 		
 		apkDownloadUrl = this.getResources().getString(R.string.apkDownloadUrl);
 		versionUpdateUrl = this.getResources().getString(R.string.versionUpdateUrl);
+		// The APK is kept in the app's own storage, so no other app can swap it after the signer check.
+		apkDir = getCacheDir().getPath() + "/";
 	}
 
 	/**
@@ -77,10 +79,11 @@ public class UpdateService extends Service {
 		Toast.makeText(this, "正在安装，请稍候...",1000).show();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkfile),
+		intent.setDataAndType(FileProvider.getUriForFile(this, "com.dalteria.ica.mob.cn.fileprovider", apkfile),
 				"application/vnd.android.package-archive");
-		// A Service has no task of its own, so starting an activity from it requires NEW_TASK.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// A Service has no task of its own, so starting an activity from it requires NEW_TASK; the
+		// installer reads the private file through the granted content URI.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 

@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 public class AddressTest extends ServerTest {
 
@@ -83,5 +87,15 @@ public class AddressTest extends ServerTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, row, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> contacts().length() == 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        BackendServer.stop(); // the list can't load: the error shows and the progress ends
+        try {
+            list.pause().stop().restart().resume();
+            await(() -> s.getString(R.string.lb_main_errorwangluo).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendServer.start();
+        }
     }
 }

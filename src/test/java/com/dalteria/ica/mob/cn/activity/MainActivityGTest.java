@@ -142,5 +142,8 @@ public class MainActivityGTest extends ServerTest {
     public void withoutRoleOpensRoleChoice() {
         MainActivity_g a = start();
         assertEquals(SexAndAgeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate(); // a rotation: one home fragment, none restored beneath it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -2,6 +2,7 @@ package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import backend.BackendServer;
 
 import io.dcloud.common.util.ImageLoaderUtil;
 import okhttp3.OkHttpClient;
@@ -64,6 +73,14 @@ public class MeScreensTest extends ServerTest {
         ActivityController<MineActivity> me = Robolectric.buildActivity(MineActivity.class).setup();
         MineActivity m = me.get();
         assertEquals(m.getString(R.string.fragment_wo_login), text(m, R.id.me_denglu));
+        ActivityController<MineActivity> left = Robolectric.buildActivity(MineActivity.class).setup();
+        click(left.get(), R.id.ll_gerenxinxi); // then left before the login check answers
+        left.pause().stop().destroy();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && main.isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        main.idle();
         click(m, R.id.ll_shouhuo);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(m, LoginActivity.class)).setup().get();
         register("13800000121", "pw");
@@ -95,7 +112,8 @@ public class MeScreensTest extends ServerTest {
         SharedPreferences sp = signIn("13800000122", "pw");
         ActivityController<MineActivity> me = Robolectric.buildActivity(MineActivity.class).setup();
         click(me.get(), R.id.rl_me_me);
-        PersonWoActivity p = Robolectric.buildActivity(PersonWoActivity.class, opened(me.get(), PersonWoActivity.class)).setup().get();
+        ActivityController<PersonWoActivity> pc = Robolectric.buildActivity(PersonWoActivity.class, opened(me.get(), PersonWoActivity.class)).setup();
+        PersonWoActivity p = pc.get();
         await(() -> "13800000122".equals(text(p, R.id.aa_phone)));
         assertEquals("13800000122", text(p, R.id.aa_nicheng));
         click(p, R.id.ll_me_me_bangding);
@@ -136,6 +154,19 @@ public class MeScreensTest extends ServerTest {
         me.pause().resume();
         assertEquals("小明", text(me.get(), R.id.me_denglu));
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) me.get().findViewById(R.id.fragment_wo_imageview)).startsWith(avatar));
+
+        // a photo: the page is recreated while the camera is in front, and still clips the camera's file
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        shadowOf(p.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(p, R.id.iv_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Uri out = shadowOf(p).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        pc.recreate();
+        shadowOf(pc.get()).callOnActivityResult(100, Activity.RESULT_OK, null);
+        assertEquals(out.getLastPathSegment(), shadowOf(pc.get()).getNextStartedActivityForResult().intent.getData().getLastPathSegment());
     }
 
     private static String states(ListView lv) {
@@ -182,5 +213,15 @@ public class MeScreensTest extends ServerTest {
         assertTrue(sp.getAll().isEmpty());
         assertEquals(SettingInfoActivity.action, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("1", call("checktoken", "username", "13800000124", "token", token).getString("result"));
+
+        BackendServer.stop(); // a log-out that can't reach the server says so and ends its progress
+        try {
+            SettingInfoActivity f = Robolectric.buildActivity(SettingInfoActivity.class).setup().get();
+            click(f, R.id.seting_tuichu);
+            await(() -> f.getString(R.string.lb_main_errorwangluo).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendServer.start();
+        }
     }
 }

@@ -37,9 +37,14 @@ public class PasswordTest extends ServerTest {
     @Test
     public void changeChecksOldPassword() throws Exception {
         signIn("13800000012", "old111");
+        Robolectric.buildActivity(PasswordXiugaiActivity.class).create().destroy(); // left before it shows
         PasswordXiugaiActivity a = Robolectric.buildActivity(PasswordXiugaiActivity.class).setup().get();
         type(a, R.id.seting_old_password, "wrong");
         type(a, R.id.seting_new_password, "new222");
+        type(a, R.id.seting_new_again_password, "new223");
+        click(a, R.id.seting_queren);
+        assertEquals(a.getString(R.string.pw_mmnull), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.seting_new_again_password, "new222");
         click(a, R.id.seting_queren);
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());

@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,8 @@ public class RegisterTest extends ServerTest {
         assertEquals(a.getString(R.string.pw_yonghuxieyi), ShadowToast.getTextOfLatestToast());
         ((CheckBox) a.findViewById(R.id.zhuce_chebox)).setChecked(true);
         click(a, R.id.zhuce_zhuce);
-        await(a::isFinishing);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
 
         click(a, R.id.yonghuxieyi);
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -71,7 +71,9 @@ public class WebScreensTest extends ServerTest {
         pageAndBack(open(WoDeWebActivity.class, "URL", PAGE, "title", "我的"), R.id.wode_web, b, PAGE + "?t=", "我的", true);
         pageAndBack(open(ShareYaoqingActivity.class, "URL", PAGE, "title", "邀请"), R.id.wode_web, b, PAGE, "邀请", true);
         pageAndBack(open(SearchWebActivity.class, "URL", PAGE), R.id.search_web, R.id.bt_back_ggg, PAGE, null, true);
-        pageAndBack(open(WoDeJiFenActivity.class, "URL", PAGE), R.id.jifen_webview, b, PAGE, null, false);
+        WoDeJiFenActivity jf = open(WoDeJiFenActivity.class, "URL", PAGE);
+        jf.onRequestPermissionsResult(109, new String[0], new int[0]); // a request cut short
+        pageAndBack(jf, R.id.jifen_webview, b, PAGE, null, false);
 
         JingXueActivity j = open(JingXueActivity.class, "URL", PAGE);
         j.findViewById(R.id.bt_peixue).performClick();

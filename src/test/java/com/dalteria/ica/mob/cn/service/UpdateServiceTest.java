@@ -1,5 +1,6 @@
 package com.dalteria.ica.mob.cn.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.MainScreens;
 import backend.Profiles;
@@ -39,6 +43,8 @@ public class UpdateServiceTest extends ServerTest {
         Profiles.release("1.1", "", "not an apk".getBytes());
         UpdateService s = check();
         assertEquals(downloads + 1, MainScreens.downloads.get());
+        // kept in the app's own storage, where no other app can swap it after the signer check
+        assertArrayEquals("not an apk".getBytes(), Files.readAllBytes(new File(s.getCacheDir(), "zhiliao_mob.apk").toPath()));
         assertEquals(0, shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
