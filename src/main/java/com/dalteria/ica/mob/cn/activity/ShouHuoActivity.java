@@ -107,10 +107,9 @@ public class ShouHuoActivity extends BaseeActivity {
 												// different contact or past the end.
 												deleteItem(list.get(position)
 														.getContactid());
-												// The row is removed locally at once; deleteItem
-												// gives no result back, so a failed server delete
-												// leaves the contact absent here until the next
-												// reload.
+												// The row is removed locally at once; a failed
+												// server delete reloads the list, which brings
+												// the contact back.
 												list.remove(position);
 												adapter.notifyDataSetChanged();
 											}
@@ -253,7 +252,8 @@ public class ShouHuoActivity extends BaseeActivity {
 	}
 
 	public void deleteItem(final int contactid) {
-		// The dialog closes once the delete request has ended.
+		// The dialog closes once the delete request has ended; a failure shows the error and
+		// reloads the list.
 		dialog.show();
 		dialog.setContentView(R.layout.progress_dialog);
 		new Thread() {
@@ -277,6 +277,7 @@ public class ShouHuoActivity extends BaseeActivity {
 				}
 				JSONObject jsonObject = new JSONObject();
 				JSONObject jsonObject2 = new JSONObject();
+				boolean deleted = false;
 				try {
 					// The contact id is nested under "info", unlike the flat fields of the list
 					// request.
@@ -302,16 +303,20 @@ public class ShouHuoActivity extends BaseeActivity {
 					Call call = okHttpClient1.newCall(request);
 					Response response = call.execute();
 					if (response.isSuccessful()) {
-						// The body is read only to consume the response; its content is not
-						// checked.
-						response.body().string();
+						// The reply's result says whether the contact was deleted.
+						deleted = "0".equals(new JSONObject(response.body().string()).optString("result"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final boolean done = deleted;
 				handler.post(new Runnable() {
 					public void run() {
 						dialog.dismiss();
+						if (!done) {
+							Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), 1).show();
+							initData();
+						}
 					}
 				});
 			}
