@@ -107,10 +107,9 @@ public class ShouHuoActivity extends BaseeActivity {
 												// different contact or past the end.
 												deleteItem(list.get(position)
 														.getContactid());
-												// The row is removed locally at once; deleteItem
-												// gives no result back, so a failed server delete
-												// leaves the contact absent here until the next
-												// reload.
+												// The row is removed locally at once; a failed
+												// server delete reloads the list, which brings
+												// the contact back.
 												list.remove(position);
 												adapter.notifyDataSetChanged();
 											}
@@ -221,8 +220,8 @@ public class ShouHuoActivity extends BaseeActivity {
 							.post(requestBody).build();
 					Call call = okHttpClient1.newCall(request);
 					Response response = call.execute();
-					// A non-2xx response or any exception sends no message, so the progress dialog
-					// stays open.
+					// A non-2xx response or any exception sends what 0: the dialog closes and the
+					// network error shows.
 					if (response.isSuccessful()) {
 						ShouHuoBean x_chaxunshouhuo = JSON.parseObject(response
 								.body().string(), ShouHuoBean.class);
@@ -241,17 +240,20 @@ public class ShouHuoActivity extends BaseeActivity {
 							msg.what = 0;
 							handler.sendMessage(msg);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
 	}
 
 	public void deleteItem(final int contactid) {
-		// This dialog is never dismissed by deleteItem itself; it closes only when a later handler
-		// message arrives.
+		// The dialog closes once the delete request has ended; a failure shows the error and
+		// reloads the list.
 		dialog.show();
 		dialog.setContentView(R.layout.progress_dialog);
 		new Thread() {
@@ -275,6 +277,7 @@ public class ShouHuoActivity extends BaseeActivity {
 				}
 				JSONObject jsonObject = new JSONObject();
 				JSONObject jsonObject2 = new JSONObject();
+				boolean deleted = false;
 				try {
 					// The contact id is nested under "info", unlike the flat fields of the list
 					// request.
@@ -300,13 +303,22 @@ public class ShouHuoActivity extends BaseeActivity {
 					Call call = okHttpClient1.newCall(request);
 					Response response = call.execute();
 					if (response.isSuccessful()) {
-						// The body is read only to consume the response; its content is not
-						// checked.
-						response.body().string();
+						// The reply's result says whether the contact was deleted.
+						deleted = "0".equals(new JSONObject(response.body().string()).optString("result"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final boolean done = deleted;
+				handler.post(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+						if (!done) {
+							Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), 1).show();
+							initData();
+						}
+					}
+				});
 			}
 		}.start();
 	}
