@@ -103,10 +103,7 @@ public class RemindAddActivity extends BaseeActivity {
             tv_eatTime_3.setText(remindAddBean.getEat_time_3());
             tv_eatTime_4.setText(remindAddBean.getEat_time_4());
             if (remindAddBean.getChongfu() == null) {
-                // This default omits the " HH:mm" part used for new reminders. When the alarm
-                // methods parse it with "yyyy-MM-dd HH:mm", parsing fails and the start time falls
-                // back to 0.
-                String stringTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+                String stringTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
                 repeartTime = new RemindRepeatTime(getResources().getString(R.string.ra_meitian), stringTime, stringTime);
             } else {
                 repeartTime = remindAddBean.getChongfu();
@@ -378,9 +375,9 @@ public class RemindAddActivity extends BaseeActivity {
                     int meijitian = repeartTime.getMeijitian();
                     int jiangejitian = repeartTime.getJiangejitian();
                     // With the fixed pattern, each of the meijitian days repeats once per full
-                    // cycle. For example, meijitian=3 and jiangejitian=2 gives (3+2-1)*DAY, which
-                    // is 4 days in milliseconds.
-                    long time = (meijitian + jiangejitian - 1) * DAY;
+                    // cycle. For example, meijitian=3 and jiangejitian=2 gives (3+2)*DAY, which
+                    // is 5 days in milliseconds.
+                    long time = (meijitian + jiangejitian) * DAY;
                     // Each of the meijitian days takes a fresh remind_biaoji value, so its alarms
                     // get their own request codes. The loop index j is passed as the day offset
                     // from start_time.
@@ -532,9 +529,7 @@ public class RemindAddActivity extends BaseeActivity {
 
         //下面这几句是设置具体多少天开始提醒
         if (startTime != null && !startTime.equals("")) {
-            // If parsing fails, starunix stays 0, and the calendar starts at the epoch. The later
-            // check that moves a past time forward adds only one day, so the first alarm still
-            // lands in the past.
+            // If parsing fails, starunix stays 0, and the calendar starts at the epoch.
             long starunix = 0;
             try {
                 starunix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
@@ -561,9 +556,9 @@ public class RemindAddActivity extends BaseeActivity {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long selectTime = calendar.getTimeInMillis();
-        // 如果当前时间大于设置的提醒时间，则把这个时间增加一天
-        if (systemTime > selectTime) {
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        // 如果当前时间大于设置的提醒时间，则把这个时间推后一个周期，直到不早于当前时间
+        while (systemTime > selectTime) {
+            calendar.add(Calendar.DAY_OF_MONTH, (int) (firstDelay / DAY));
             selectTime = calendar.getTimeInMillis();
         }
         // The wall-clock gap is added to elapsedRealtime, because the alarm uses the
@@ -617,8 +612,8 @@ public class RemindAddActivity extends BaseeActivity {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long selectTime = calendar.getTimeInMillis();//选择的定时时间
-        // 如果当前时间大于设置的时间，那么就从第二天的设定时间开始
-        if (systemTime > selectTime) {
+        // 如果当前时间大于设置的时间，那么就从之后第一个不早于当前时间的那天的设定时间开始
+        while (systemTime > selectTime) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             selectTime = calendar.getTimeInMillis();
         }
@@ -675,8 +670,8 @@ public class RemindAddActivity extends BaseeActivity {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long selectTime = calendar.getTimeInMillis();//选择的定时时间
-        // 如果当前时间大于设置的时间，那么就从第二天的设定时间开始
-        if (systemTime > selectTime) {
+        // 如果当前时间大于设置的时间，那么就从之后第一个不早于当前时间的那天的设定时间开始
+        while (systemTime > selectTime) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             selectTime = calendar.getTimeInMillis();
         }

@@ -68,6 +68,8 @@ public class RemindChoseMusic extends BaseeActivity {
 		bt_back.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// sets the chosen tone as the result, as the Back key does
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				finish();
 			}
 		});
@@ -130,10 +132,9 @@ public class RemindChoseMusic extends BaseeActivity {
 				}
 				mDatas.get(position).setChecked(true);
 				adapter.notifyDataSetChanged();
-				// Stops the earlier player before a new one is created. A prepared but stopped
-				// player is not released here.
-				if (mediapler != null && mediapler.isPlaying()) {
-					mediapler.stop();
+				// Releases the earlier player (stopping it) before a new one is created.
+				if (mediapler != null) {
+					mediapler.release();
 				}
 				mediapler = MediaPlayer.create(RemindChoseMusic.this, yinyue[position]);
 				mediapler.start();
@@ -181,6 +182,13 @@ public class RemindChoseMusic extends BaseeActivity {
 		// background.
 		if (mediapler!= null&&mediapler.isPlaying()) {
 			mediapler.stop();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediapler != null) {
+			mediapler.release();
 		}
 	}
 }

@@ -109,10 +109,13 @@ public class RemindRepeartActivity extends BaseeActivity {
 			// listeners.
 			numberPickerView_zhouqi_left.setValue(repartTime.getMeijitian()-1);
 			numberPickerView_zhouqi_right.setValue(repartTime.getJiangejitian()-1);
+			meijitian = repartTime.getMeijitian();
+			jiangejitian = repartTime.getJiangejitian();
 		}else if(leixing.contains(getResources().getString(R.string.ra_meige))){
 			checkBox_meige.setChecked(true);
 			ll_include_meige.setVisibility(View.VISIBLE);
 			numberPickerView_meige.setValue(repartTime.getMeigejitian()-1);
+			meige = repartTime.getMeigejitian();
 		}
 		// Only the date part of the start time is shown; the full "yyyy-MM-dd HH:mm" text lives in
 		// the view tag.
@@ -121,8 +124,7 @@ public class RemindRepeartActivity extends BaseeActivity {
 		}else{
 			this.tv_riqi_qishi.setText(repartTime.getQishi_time());
 		}
-		// The start tag is not reset here, so it keeps today's time from initDatePicker unless the
-		// user picks a new start date.
+		this.tv_riqi_qishi.setTag(repartTime.getQishi_time());
 		this.tv_riqi_jieshu.setText(repartTime.getJieshu_time());
 		
 	}
@@ -195,8 +197,7 @@ public class RemindRepeartActivity extends BaseeActivity {
 			public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
 				String[] displayedValues = picker.getDisplayedValues();
 				// Converts the picker index to a 1-based count. With min 0 and newVal 4, meige
-				// becomes 5. The field only changes when the user scrolls, so its default of 1 is
-				// what gets saved otherwise.
+				// becomes 5. Without a scroll the field keeps the incoming rule's count, or 1.
 				meige = newVal - picker.getMinValue() + 1;
 				
 			}
@@ -217,8 +218,8 @@ public class RemindRepeartActivity extends BaseeActivity {
 			@Override
 			public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
 				String[] displayedValues = picker.getDisplayedValues();
-				// Same 1-based conversion as the other pickers. Values restored in setData through
-				// setValue are not copied into meijitian unless this listener fires.
+				// Same 1-based conversion as the other pickers. setData copies the restored values
+				// into the fields itself, as setValue does not fire this listener.
 				meijitian = newVal - picker.getMinValue() + 1;
 				
 			}

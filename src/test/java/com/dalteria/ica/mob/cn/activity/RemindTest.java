@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -178,6 +180,62 @@ public class RemindTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Opens a stored reminder as the list does and flips its switch. */
+    private static void switchOn(RemindAddBean b) {
+        Robolectric.buildActivity(RemindAddActivity.class, new Intent().putExtra("remind_addBean", b).putExtra("delete_id", 1))
+                .setup().get().findViewById(R.id.remind_add_kaishi).performClick();
+    }
+
+    @Test
+    public void switchingOnAnOlderReminderSetsItsAlarmsAheadInItsCycleAndKeepsItsStartTime() {
+        Calendar ago = Calendar.getInstance();
+        ago.add(Calendar.DAY_OF_MONTH, -3);
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ago.getTime());
+        switchOn(bean(1, false, "张三", start));
+        RemindAddBean fixed = bean(2, false, "李四", start);
+        fixed.setChongfu(new RemindRepeatTime("固定周期", start, start));
+        fixed.getChongfu().setMeijitian(3);
+        fixed.getChongfu().setJiangejitian(2);
+        switchOn(fixed);
+        RemindAddBean none = bean(3, false, "王五", start);
+        none.setChongfu(null);
+        switchOn(none);
+
+        long now = SystemClock.elapsedRealtime();
+        List<Long> cycle = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + alarm.interval);
+            if (alarm.interval != RemindAddActivity.DAY) {
+                assertEquals(5 * RemindAddActivity.DAY, alarm.interval);
+                cycle.add(alarm.triggerAtTime);
+            }
+        }
+        cycle.sort(null);
+        assertEquals(3, cycle.size());
+        assertEquals(2.0 * RemindAddActivity.DAY, cycle.get(2) - cycle.get(0), 60000);
+        String kept = store.getDataList("remindAddList", RemindAddBean.class).get(2).getChongfu().getQishi_time();
+        assertTrue(kept, kept.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void repeatRuleLeftUntouchedReturnsItsStoredCountsAndStart() {
+        RemindRepeatTime fixed = new RemindRepeatTime("固定周期", "2026-03-09", "2026-03-01 08:00");
+        fixed.setMeijitian(3);
+        fixed.setJiangejitian(2);
+        RemindRepeatTime every = new RemindRepeatTime("每隔几天", "2026-03-09", "2026-03-01 08:00");
+        every.setMeigejitian(4);
+        for (RemindRepeatTime rule : Arrays.asList(fixed, every)) {
+            RemindRepeartActivity a = Robolectric.buildActivity(RemindRepeartActivity.class,
+                    new Intent().putExtra("remind_chongfu", rule)).setup().get();
+            a.findViewById(R.id.bt_back_g).performClick();
+            RemindRepeatTime back = (RemindRepeatTime) shadowOf(a).getResultIntent().getSerializableExtra("remind_time");
+            assertEquals(rule.getLeixing(), back.getLeixing());
+            assertEquals(Arrays.asList(rule.getMeijitian(), rule.getJiangejitian(), rule.getMeigejitian()),
+                    Arrays.asList(back.getMeijitian(), back.getJiangejitian(), back.getMeigejitian()));
+            assertEquals("2026-03-01 08:00", back.getQishi_time());
+        }
+    }
+
     @Test
     public void repeatRuleArrivesAsRemindChongfuAndReturnsAsRemindTimeWithCode3() {
         RemindRepeatTime rule = new RemindRepeatTime("固定周期", "2026-03-09", "2026-03-01 08:00");
@@ -209,7 +267,7 @@ public class RemindTest {
     }
 
     @Test
-    public void toneChoicePlaysTheToneAndReturnsItsNameWithCode2() {
+    public void toneChoicePlaysTheToneReleasesTheLastAndReturnsItsNameWithCode2() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         List<ShadowMediaPlayer> played = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> played.add(shadow));
@@ -217,11 +275,17 @@ public class RemindTest {
         ListView lv = a.findViewById(R.id.listview);
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         assertEquals(R.raw.dian, played.get(played.size() - 1).getSourceResId());
-        assertEquals(ShadowMediaPlayer.State.STARTED, played.get(played.size() - 1).getState());
+        ShadowMediaPlayer first = played.get(played.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals("点绛唇", shadowOf(a).getResultIntent().getStringExtra("music"));
+
+        lv.performItemClick(lv.getChildAt(2), 2, 0);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        a.findViewById(R.id.bt_back_g).performClick();
+        assertEquals("蝶恋花", shadowOf(a).getResultIntent().getStringExtra("music"));
     }
 
     @Test
