@@ -77,6 +77,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 	public void fromTiZhiYangSheng() {
 		str_dingzhi = getIntent().getStringExtra("DINGZHI");
 		str_title = getIntent().getStringExtra("NAME");
+		id = str_title;//体质计划没有ID，以名称区分
 		Gson gson = new Gson();
 		List<TizhiTuiSongBean> tizhiList = gson.fromJson(str_dingzhi, new TypeToken<List<TizhiTuiSongBean>>(){}.getType());
 		addDataToViewTizhi(tizhiList);

@@ -214,7 +214,9 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
 
                 String read = MyUtils.read_txt(context, "loseweiget");
                 List<Integer> loselist = new Gson().fromJson(read, new TypeToken<List<Integer>>() {}.getType());
-                stopAlarm(loselist);
+                if (loselist != null) {
+                    stopAlarm(loselist);
+                }
             }
     }
 
@@ -271,8 +273,12 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                     intent.putExtra("id", id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+                    calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeee.split(":")[0].toString()));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(timeee.split(":")[1].toString()));
+                    if (timeeeeee > calendar.getTimeInMillis()) {
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    }
                     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
                     manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
@@ -291,16 +297,19 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                     Intent intent = new Intent(context, LoseWeightReceiver.class);
                     String beizhu = list_dingzhi.get(a).getContent();
                     String timeee = list_dingzhi.get(a).getTime();
-                    intent.putExtra("msg", a+""+beizhu );
+                    intent.putExtra("msg", beizhu+"");
 
 
                     int id = 10001+a;
                     intent.putExtra("id", id);
                     int day =  (Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) + a*1;
-                    calendar.set(Calendar.DAY_OF_YEAR,Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                    calendar = Calendar.getInstance();
 
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeee.split(":")[0].toString()));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(timeee.split(":")[1].toString()));
+                    if (timeeeeee > calendar.getTimeInMillis()) {
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    }
 
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -112,7 +112,9 @@ public class NotificationService extends Service {
 							Intent i1 = new Intent(
 									"com.dalteria.ica.mob.cn.action.notification");
 							i1.putExtra("CURE", alist.get(i));
-							int len =ID*k;
+							// the k-th time of a cure: its ID, plus a million for each further time, so the
+							// codes of cures whose IDs lie within a million of each other don't meet
+							int len =ID+(k-1)*1000000;
 							i1.putExtra("ID", len);
 							pi = PendingIntent.getBroadcast(NotificationService.this, len, i1,
 									PendingIntent.FLAG_UPDATE_CURRENT);
@@ -159,7 +161,7 @@ public class NotificationService extends Service {
 						for ( int k = 1; k <= RemarkArr.length; k++) {
 							Intent i1 = new Intent(
 									"com.dalteria.ica.mob.cn.action.notification");
-							pi = PendingIntent.getBroadcast(NotificationService.this, ID*k, i1,
+							pi = PendingIntent.getBroadcast(NotificationService.this, ID+(k-1)*1000000, i1,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 							AlarmManager.cancel(pi);
 						}

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.activity.HomeWebTextActivity;
 import com.dalteria.ica.mob.cn.bean.dingzhiBean;
+import com.dalteria.ica.mob.cn.receiver.LoseWeightReceiver;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 
 import java.text.ParseException;
@@ -55,9 +56,8 @@ public class loseWeightServices extends Service {
         manager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         receiver=new NotifiReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        // This action string must match the one on every alarm and broadcast Intent below. The
-        // receiver is registered at runtime, so alarms that fire after the service is destroyed
-        // reach no receiver.
+        // This action string must match the one on the broadcast Intent of mytask. The alarms go
+        // to the manifest's LoseWeightReceiver, so they still arrive after the service is destroyed.
         intentFilter.addAction("com.dalteria.ica.mob.cn.action.notification_loseweight");
         registerReceiver(receiver, intentFilter);
     }
@@ -92,10 +92,10 @@ public class loseWeightServices extends Service {
                     String time=sdf.format(new Date(System.currentTimeMillis()));
                     long currenttime=sdf.parse(time).getTime();
                     c = Calendar.getInstance();
-                    // Only the first entry's time decides whether the whole batch is for today or
-                    // tomorrow. li must hold at least one entry, and each time must be "H:mm" with
-                    // integer parts. A NumberFormatException is not caught by the ParseException
-                    // handler.
+                    // The first entry's time picks the branch (and so the request codes); each
+                    // entry is then set today if its minute is still ahead, else tomorrow. li must
+                    // hold at least one entry, and each time must be "H:mm" with integer parts. A
+                    // NumberFormatException is not caught by the ParseException handler.
                     String timetemp=li.get(0).getTime();
 
                     String until = timetemp;
@@ -106,22 +106,20 @@ public class loseWeightServices extends Service {
                     time=sdf.format(new Date(c.getTimeInMillis()));
                     sdf2=new SimpleDateFormat("HH:mm");
 
-                    // If the first entry's minute has already passed today, every entry is
-                    // scheduled on the next day, including entries whose times are still ahead
-                    // today.
                     if(currenttime>(c.getTimeInMillis())){//第二天的 时间。
 
                         // Calendar is lenient by default, so adding 1 to DAY_OF_YEAR on the last
-                        // day of the year rolls over into January.
+                        // day of the year rolls over into January. The loop sets each entry's day again.
                         c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR)+1);
 
                         for (int i=0;i<li.size();i++){
 
-                            Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight");
+                            Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight").setClass(this, LoseWeightReceiver.class);
                             String content=li.get(i).getContent();
                             String timeTemp=li.get(i).getTime();
 
                             intentt.putExtra("msg",""+content);
+                            intentt.putExtra("id", 10002+i);
 
                             // The request code is 10002+i here but 10001+i in the same-day branch.
                             // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its
@@ -129,8 +127,12 @@ public class loseWeightServices extends Service {
                             // instead of adding one.
                             pi = PendingIntent.getBroadcast(this, 10002+i, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
 
+                            c = Calendar.getInstance();
                             c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0].toString()));
                             c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1].toString()));
+                            if(currenttime>c.getTimeInMillis()){
+                                c.add(Calendar.DAY_OF_YEAR, 1);
+                            }
                             Log.i("bug","第二天推送的时间1：：："+haha(c.getTimeInMillis()));
                             Log.i("bug","第二天的养生定制：：："+(10001+i));
 
@@ -145,17 +147,19 @@ public class loseWeightServices extends Service {
                     }else{///当天的
                         for (int i=0;i<li.size();i++){
 
-                            Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight");
+                            Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight").setClass(this, LoseWeightReceiver.class);
                             String content=li.get(i).getContent();
                             String timeTemp=li.get(i).getTime();
 
-                            // In this branch the notification text carries the entry index as a
-                            // prefix.
-                            intentt.putExtra("msg",""+i+content);
+                            intentt.putExtra("msg",""+content);
+                            intentt.putExtra("id", 10001+i);
                             // This pins the date to today before the hour and minute are applied.
-                            c.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                            c = Calendar.getInstance();
                             c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0].toString()));
                             c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1].toString()));
+                            if(currenttime>c.getTimeInMillis()){
+                                c.add(Calendar.DAY_OF_YEAR, 1);
+                            }
                             Log.i("bug","当天的推送的时间：：："+haha(c.getTimeInMillis()));
                             pi = PendingIntent.getBroadcast(this, 10001+i, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
                             Log.i("bug","当天的养生定制：：："+(10001+i));
@@ -198,8 +202,7 @@ public class loseWeightServices extends Service {
     public void onDestroy() {
         super.onDestroy();
                 Log.i("bug", "loseWeightServices::onDestroy销毁");
-        // Alarms already set stay with AlarmManager after this, but their broadcasts are no longer
-        // received by this class.
+        // Alarms already set stay with AlarmManager after this; LoseWeightReceiver receives them.
         unregisterReceiver(receiver);
     }
 

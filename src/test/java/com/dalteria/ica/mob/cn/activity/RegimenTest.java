@@ -30,6 +30,7 @@ import com.dalteria.ica.mob.cn.bean.treatmentCenterBean;
 import com.dalteria.ica.mob.cn.fragment.RegimenWeb_Fragment;
 import com.dalteria.ica.mob.cn.receiver.LoseWeightReceiver;
 import com.dalteria.ica.mob.cn.service.NotificationService;
+import com.dalteria.ica.mob.cn.service.loseWeightServices;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +45,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class RegimenTest extends ServerTest {
 
@@ -168,6 +171,14 @@ public class RegimenTest extends ServerTest {
             at.setTimeInMillis(a.triggerAtTime);
             return at.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && at.get(Calendar.HOUR_OF_DAY) == 8;
         }));
+
+        DingzhiCurrentActivity t2 = Robolectric.buildActivity(DingzhiCurrentActivity.class, new Intent(tizhi).putExtra("NAME", "阳虚体质")).setup().get();
+        t2.findViewById(R.id.tv_quxiaoOrdingzhi).performClick();
+        await(t2::isFinishing);
+        t2.getSharedPreferences("REGIMEN_FOR_WEEK_DAY", 0).edit().putString("早晚", "[{\"ID\":1,\"Name\":\"晨练\",\"BusinessContent\":\"\",\"Remark\":\"2\",\"Remark2\":\"07:00-19:00\"},"
+                + "{\"ID\":2,\"Name\":\"午休\",\"BusinessContent\":\"\",\"Remark\":\"3\",\"Remark2\":\"12:00\"}]").commit();
+        runService(s, t2);
+        assertEquals(8, alarms().getScheduledAlarms().size());
     }
 
     @Test
@@ -251,22 +262,47 @@ public class RegimenTest extends ServerTest {
         assertEquals(RegimenTitleListActivity.class.getName(), started(host));
     }
 
+    /** An entry of a slimming plan as the page sends it, at now plus these minutes. */
+    private static String entry(int minutes, String content) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        return String.format("{\"time\":\"%02d:%02d\",\"content\":\"%s\"}", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), content);
+    }
+
     @Test
-    public void slimmingReminderStartsNextDayWhenItsTimeHasPassedAndOpensThePlan() throws Exception {
+    public void slimmingServiceSetsEachEntryAheadAndItsRemindersArriveAfterItStops() throws Exception {
+        Robolectric.buildService(loseWeightServices.class, new Intent(app, loseWeightServices.class)
+                .putExtra("String", "[[" + entry(2, "午餐少油") + "," + entry(-2, "早餐少油") + "]]")).create().startCommand(0, 1).destroy();
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+        assertEquals(2, set.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            long next = alarm.triggerAtTime - System.currentTimeMillis();
+            assertTrue(next > 0 && next < 24 * 3600000L);
+            alarm.operation.send();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Set.of("午餐少油", "早餐少油"), shadowOf(nm).getAllNotifications().stream()
+                .map(n -> shadowOf(n).getContentText().toString()).collect(Collectors.toSet()));
+    }
+
+    @Test
+    public void slimmingRemindersStartNextDayOnlyWhenTheirTimeHasPassedAndOpenThePlan() throws Exception {
         String url = "http://127.0.0.1:8090/v2/jianfei/index.aspx?username=&token=";
         HomeWebTextActivity a = Robolectric.buildActivity(HomeWebTextActivity.class,
                 new Intent(app, HomeWebTextActivity.class).putExtra("URL", url).putExtra("title", "减肥计划")).setup().get();
         WebView w = a.findViewById(R.id.main_g_dingzhi);
         assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(url + "&t="));
-        Calendar past = Calendar.getInstance();
-        past.add(Calendar.MINUTE, -2);
-        String time = String.format("%02d:%02d", past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
         HomeWebTextActivity.JSBridge page = (HomeWebTextActivity.JSBridge) shadowOf(w).getJavascriptInterface("loseWeightCustom_android");
-        page.loseWeightCustom("[[{\"time\":\"" + time + "\",\"content\":\"早餐少油\"}]]");
-        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
-        assertEquals(1, set.size());
+        page.loseWeightCancel("");
+        page.loseWeightCustom("[[" + entry(-2, "早餐少油") + "," + entry(2, "午餐少油") + "]]");
+        List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<>(alarms().getScheduledAlarms());
+        assertEquals(2, set.size());
+        set.sort((x, y) -> shadowOf(x.operation).getSavedIntent().getIntExtra("id", 0) - shadowOf(y.operation).getSavedIntent().getIntExtra("id", 0));
         long next = set.get(0).triggerAtTime - System.currentTimeMillis();
         assertTrue(next > 23 * 3600000L && next < 24 * 3600000L);
+        next = set.get(1).triggerAtTime - System.currentTimeMillis();
+        assertTrue(next > 0 && next < 3 * 60000L);
 
         new LoseWeightReceiver().onReceive(app, shadowOf(set.get(0).operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
