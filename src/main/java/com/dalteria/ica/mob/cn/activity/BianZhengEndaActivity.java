@@ -65,7 +65,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 	/**
 	 * Static, so every instance of this screen shares these values. A child screen opened from a
 	 * list item gets no "zonglun" extra and keeps the summary text set by the last network
-	 * response.
+	 * response (none, null, in a process restarted on that child screen).
 	 */
 	private static String zonglun, parent_title;
 	private WebView web_xiaoke;
@@ -245,7 +245,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 				bt_bangzhu.setVisibility(View.VISIBLE);
 			}
 
-			if (!singleDMsg.getMp3().equals("")) {
+			if (singleDMsg.getMp3() != null && !singleDMsg.getMp3().equals("")) {
 				setWebView(singleDMsg.getMp3());
 			}
 		}
@@ -403,8 +403,10 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 
 		switch (v.getId()) {
 		case R.id.bianzheng_zonglun:
-			show_ZonglunOrTermContents(v, getString(R.string.title_zonglun),
-					zonglun);
+			if (zonglun != null) {
+				show_ZonglunOrTermContents(v, getString(R.string.title_zonglun),
+						zonglun);
+			}
 			break;
 		case R.id.bianzheng_shuyu:
 

@@ -302,8 +302,8 @@ private ImageView iv_history;
                 }
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetInvalidated();
-                // The adapter and listener are rebuilt on every left-hand click, but sign is not
-                // reset, so it can still refer to a group index from the previous category.
+                // The adapter and listener are rebuilt on every left-hand click, with no group open.
+                sign = -1;
                 adapter_ex = new Right_ExpandbaleAdapter(FaceCenterActivity.this, singleMsgRight);
                 lv_right_ex.setDivider(getResources().getDrawable(R.mipmap.right_item_fengexin));
                 lv_right_ex.setDividerHeight(1);

@@ -279,8 +279,21 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 			String currentUrl = musicPlayUrl + URLEncoder.encode(music_name, "GBK");
 			player.reset(); // 重置
 			player.setDataSource(currentUrl);
-			player.prepare();
-			player.start();
+			// Loaded off the UI thread; it plays once loaded, or tells of the failure.
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Toast.makeText(RegimenTooActivity.this, getResources().getString(R.string.jx_wangluoyichang), Toast.LENGTH_LONG).show();
+					return true;
+				}
+			});
+			player.prepareAsync();
 
 			// 让音乐动起来
 			iv_music.setVisibility(View.VISIBLE);

@@ -89,8 +89,6 @@ public class ZhenLiaoCenterActivity extends BaseeActivity {
 				
 				singleMsg_meirong_too.setUl(meirong_list);
 				
-				// initData removes the first child of the shared list, so the object saved to
-				// MyApplication on the next line is already missing that child.
 				initData();
 				((MyApplication) getApplication()).setSingleMsg(treatmentCenterMsg.getList().get(0));
 				break;
@@ -101,10 +99,11 @@ public class ZhenLiaoCenterActivity extends BaseeActivity {
 	
 	private void initData() {
 		navMsg = treatmentCenterMsg.getList().get(0);
-		listMsg = navMsg.getUl();
-		// Drops the first child before display; an empty child list throws
-		// IndexOutOfBoundsException here.
-		listMsg.remove(0);
+		listMsg = new ArrayList<singleMsg>(navMsg.getUl());
+		// Drops the first child from a copy before display; the entry itself keeps it.
+		if (!listMsg.isEmpty()) {
+			listMsg.remove(0);
+		}
 		adapter = new ZhenLiaoAdapter(this, listMsg);
 		lv_fan.setAdapter(adapter);
 

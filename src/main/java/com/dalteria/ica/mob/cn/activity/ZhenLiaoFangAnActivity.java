@@ -104,9 +104,9 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	private void changgeSave() {
 		SharedPreferences sharI = getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
 		String collect_contents = sharI.getString("COLLECT_CONTENTS", "");
-		// Favourites are stored as one string of "title_id,date;" records; this substring test
-		// also matches a longer id that begins with the same digits, e.g. "_12" inside "_123".
-		if(collect_contents.contains("_"+cureid)){
+		// Favourites are stored as one string of "title_id,date;" records; the id is matched up to
+		// its comma, so "_12," is not found inside "_123,".
+		if(collect_contents.contains("_"+cureid+",")){
 			iv_shoucang.setBackgroundResource(R.mipmap.zhengliaocenter_tishi_ok);
 		}
 		

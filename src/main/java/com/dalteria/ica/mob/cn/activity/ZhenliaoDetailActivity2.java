@@ -164,10 +164,10 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
                 singleMsg_meirong_too = new singleMsg();
                 singleMsg_meirong_too.setUl(meirong_list);
 
-                List<singleMsg> msg_fenmen = treatmentCenterMsg.getList().get(0).getUl();
-                // Removes the first child from the bean's own list, so the list handed to the
-                // application below no longer has it. The data needs at least two children here:
-                // with children [A, B, C], A is dropped and initData receives B.
+                List<singleMsg> msg_fenmen = new ArrayList<singleMsg>(treatmentCenterMsg.getList().get(0).getUl());
+                // Removes the first child from a copy, so the entry handed to the application
+                // below keeps it. The data needs at least two children here: with children
+                // [A, B, C], A is dropped and initData receives B.
                 msg_fenmen.remove(0);
 
                 // Builds both panes from the second original child, the same way the intent path
@@ -210,7 +210,7 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
          */
         if (!mNeedStartToBingzheng) {
             // The NavMsg extra is used as the whole data source; a null value makes initData_left
-            // show the network-error toast.
+            // show the network-error toast and leaves both lists empty.
             initData((singleMsg) getIntent().getSerializableExtra("NavMsg"));
         } else {/**
          * 2.从接口获取治疗中心数据
@@ -226,6 +226,9 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
         // The order matters: initData_left must fill singleMsgList before adapterUtils builds the
         // left adapter from it and triggers the initial item click.
         initData_left(treatmentCenterMsg1);
+        if (treatmentCenterMsg1 == null) {
+            return;
+        }
         adapterUtils();
         addlinearlayout();
     }
@@ -374,6 +377,7 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
 
         if (treatmentCenterMsg1 == null) {
             MyUtils.toast(context, getResources().getString(R.string.lb_main_errorwangluo));
+            return;
         }
         /**
          * 设置标题
@@ -462,6 +466,7 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
                 adapter.notifyDataSetInvalidated();
 
                 // 2.处理右侧ListView绑定数据
+                sign = -1;
                 adapter_ex = new Right_ExpandbaleAdapter(ZhenliaoDetailActivity2.this, singleMsgRight);
                 // 2.4设置ListView
                 lv_right_ex.setDivider(getResources().getDrawable(R.mipmap.right_item_fengexin));
@@ -552,10 +557,12 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
                                 Dialogwebview));
                         // The dialog text is the entry's getS value, or the sousuo_main_wu string
                         // when that value is null or empty.
-                        String msg = (singleMsgRight.get(position).getS() == null ||
-                                singleMsgRight.get(position).getS().equals("")) ?
+                        // position counts the open group's rows too; a row belongs to its group.
+                        int group = ExpandableListView.getPackedPositionGroup(lv_right_ex.getExpandableListPosition(position));
+                        String msg = (singleMsgRight.get(group).getS() == null ||
+                                singleMsgRight.get(group).getS().equals("")) ?
                                 getResources().getString(R.string.sousuo_main_wu) :
-                                singleMsgRight.get(position).getS();
+                                singleMsgRight.get(group).getS();
                         builder.setMessage(msg + "")
                                 .setPositiveButton(
                                         getResources().getString(R.string.sousuo_main_queding), null);

@@ -77,7 +77,7 @@ public class ZhenLiaoCenterActivity extends Activity {
             items = seriesDao.queryBySeries(navMsg, navMsg.getSeriesID());
         }
         // 判断Contents是否有对应的子内容
-        if (items.get(items.size()-1).getID() == 900) {
+        if (!items.isEmpty() && items.get(items.size()-1).getID() == 900) {
             items = navDao.queryByParentId(900);
             adapter = new NavListAdapter(this, items);
             leftList.setAdapter(adapter);

@@ -345,35 +345,45 @@ public class CustomerAdapter extends BaseAdapter {
 	 * @param strUrl
 	 * @param time
 	 */
-	public void BoFangPcm(ImageButton item, final String strUrl,
+	public void BoFangPcm(final ImageButton item, final String strUrl,
 			final TextView time) {
 		// Each call makes its own local player, separate from the myMediaPlayer field; the click
-		// starts this one.
+		// starts this one. The button keeps it as its tag: binding the row again releases it.
 		final MediaPlayer myMediaPlayer = new MediaPlayer();
+		if (item.getTag() != null) {
+			((MediaPlayer) item.getTag()).release();
+		}
+		item.setTag(myMediaPlayer);
+		item.setOnClickListener(null);
 		myMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			myMediaPlayer.setDataSource(strUrl);
-			myMediaPlayer.prepare();
+			// Loaded off the UI thread; a clip that fails to load leaves the button without a
+			// click.
+			myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
-			// getDuration is in milliseconds; for example 5000 shows as 5"s, since formatTime
-			// already adds the " mark.
-			time.setText(formatTime(Long.valueOf(myMediaPlayer.getDuration()))
-					+ "s");
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					// getDuration is in milliseconds; for example 5000 shows as 5"s, since
+					// formatTime already adds the " mark.
+					time.setText(formatTime(Long.valueOf(myMediaPlayer.getDuration()))
+							+ "s");
+					item.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+
+							// 播放语音
+							Log.i("bug", "mp3Url：：：" + strUrl);
+							myMediaPlayer.start();
+						}
+					});
+				}
+			});
+			myMediaPlayer.prepareAsync();
 		} catch (IOException e) {
-			// If prepare fails, the click still calls start on an unprepared player.
 			e.printStackTrace();
 		}
-
-		item.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-
-				// 播放语音
-				Log.i("bug", "mp3Url：：：" + strUrl);
-				myMediaPlayer.start();
-			}
-		});
 	}
 
 	/***
@@ -383,7 +393,10 @@ public class CustomerAdapter extends BaseAdapter {
 	 */
 	public void playMp3(String mp3Url) {
 		Log.i("bug", "播放的url：：：" + mp3Url);
-		// This replaces the field without releasing any earlier player.
+		// An earlier player is released before the field is replaced.
+		if (myMediaPlayer != null) {
+			myMediaPlayer.release();
+		}
 		myMediaPlayer = new MediaPlayer();
 		myMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {

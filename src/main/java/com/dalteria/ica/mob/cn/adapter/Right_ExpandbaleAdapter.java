@@ -36,12 +36,6 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
 
     private SecondLevelAdapter slAdapter;
 
-    /**
-     * The index of the currently expanded second-level group, or -1 if none is expanded. It is one
-     * field shared by every child row this adapter builds.
-     */
-    private int sign = -1;
-
     public Right_ExpandbaleAdapter(Context act, List<singleMsg> data) {
         this.act = act;
         this.data = data;
@@ -85,6 +79,12 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
         SecondLevelexplv.setAdapter(slAdapter);
 
         SecondLevelexplv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            /**
+             * The index of this row's expanded group, or -1 if none is expanded. Each child row has
+             * its own list, with one group (index 0), and its own listener.
+             */
+            private int sign = -1;
+
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
@@ -108,27 +108,27 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
                         MyUtils.toast(act, "区分链接");
 
                     } else {
-                        // Only one group is kept open. Clicking the open group closes it, and
-                        // clicking another one closes the previous group first.
+                        // Only one group is kept open in the tapped row's list. Clicking the open
+                        // group closes it, and clicking another one closes the previous group first.
                         if (sign == -1) { // 展开一项
-                            SecondLevelexplv.expandGroup(childPosition);
-                            SecondLevelexplv.setSelectedGroup(childPosition);
-                            sign = childPosition;
-                        } else if (sign == childPosition) { // 关闭一项
-                            SecondLevelexplv.collapseGroup(sign);
+                            parent.expandGroup(groupPosition);
+                            parent.setSelectedGroup(groupPosition);
+                            sign = groupPosition;
+                        } else if (sign == groupPosition) { // 关闭一项
+                            parent.collapseGroup(sign);
                             sign = -1;
                         } else {// 先关闭之前已经展开的，再打开当前点击的item
-                            SecondLevelexplv.collapseGroup(sign);
-                            SecondLevelexplv.expandGroup(childPosition);
-                            SecondLevelexplv.setSelectedGroup(childPosition); // 在界面上展示这一项
-                            sign = childPosition;
+                            parent.collapseGroup(sign);
+                            parent.expandGroup(groupPosition);
+                            parent.setSelectedGroup(groupPosition); // 在界面上展示这一项
+                            sign = groupPosition;
                         }
 
                     }
                 }
-                // Returning false lets ExpandableListView also handle the expand and collapse
-                // toggle itself, on top of the calls above.
-                return false;
+                // Returning true consumes the click, so expand and collapse happen only through
+                // the code above.
+                return true;
             }
         });
         SecondLevelexplv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -212,15 +212,15 @@ public class CollectFangAnActivity extends Activity {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// 设置文本框值
-		planDescView.setTextColor(R.color.text_contents_Color_one);
+		planDescView.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		planDescView.setText(spanString);// 方案说明
-		tangYaoView.setTextColor(R.color.text_contents_Color_one);
+		tangYaoView.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		tangYaoView.setText(tangYaoDetail);// 汤药
-		zhongChengYaoView.setTextColor(R.color.text_contents_Color_one);
+		zhongChengYaoView.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		zhongChengYaoView.setText(zhongChengYaoDetail);// 中成药
-		shiLiaoWaiZhiView.setTextColor(R.color.text_contents_Color_one);
+		shiLiaoWaiZhiView.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		shiLiaoWaiZhiView.setText(shiLiaoDetail);// 食疗和外治
-		tiaoHuView.setTextColor(R.color.text_contents_Color_one);
+		tiaoHuView.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		tiaoHuView.setText(tiaoHuDetail);// 调护
 	}
 

@@ -169,10 +169,21 @@ public class RegimenWeb_Fragment extends Fragment {
 			Log.i("bug", "进入playMusin中str：："+str);
 			player.reset();
 			player.setDataSource(str);
-			// prepare() is synchronous, so the stream is fetched on the handler's thread before
-			// start.
-			player.prepare();
-			player.start();
+			// Loaded off the UI thread; it plays once loaded, or tells of the failure.
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Toast.makeText(context, getResources().getString(R.string.jx_wangluoyichang), Toast.LENGTH_LONG).show();
+					return true;
+				}
+			});
+			player.prepareAsync();
 			iv_music.setVisibility(View.VISIBLE);
 			anim = (AnimationDrawable) iv_music.getBackground();
 

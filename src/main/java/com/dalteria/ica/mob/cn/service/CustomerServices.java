@@ -33,6 +33,7 @@ public class CustomerServices extends Service {
 	private NotifiReceiver receiver;
 	public NotificationManager manager;
 	private TimerTask task;
+	private Timer timer;
 	private int id = 0;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,7 +75,9 @@ public class CustomerServices extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Timer timer = new Timer();
+		if (timer == null) {
+			timer = new Timer();
+		}
 		sharedpreference=getSharedPreferences("settingaaa",
 				MODE_PRIVATE);
 		if (task != null) {
@@ -89,8 +92,8 @@ public class CustomerServices extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		if (task != null) {
-			task.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 	class mytask extends TimerTask {

@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.dalteria.ica.mob.cn.utils.gengduo_util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Centre;
 
@@ -148,6 +151,41 @@ public class CentreTest extends ServerTest {
         final ListView left2 = loaded.findViewById(R.id.lst_left);
         await(() -> left2.getAdapter() != null);
         assertEquals("呼吸系统", ((singleMsg) left2.getAdapter().getItem(0)).getN());
+    }
+
+    private static singleMsg node(String n, String s, singleMsg... ul) {
+        singleMsg m = new singleMsg();
+        m.setN(n);
+        m.setS(s);
+        m.setL("");
+        m.setUl(new java.util.ArrayList<>(java.util.Arrays.asList(ul)));
+        return m;
+    }
+
+    @Test
+    public void detailOpensTheTappedNestedRowAndLongPressShowsThatEntry() throws Exception {
+        Activity none = Robolectric.buildActivity(ZhenliaoDetailActivity2.class).setup().get();
+        assertEquals(none.getString(R.string.lb_main_errorwangluo), ShadowToast.getTextOfLatestToast());
+
+        singleMsg g = node("胃病", "", node("胃痛", ""), node("胃胀", "", node("脾虚胃胀", "")));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhenliaoDetailActivity2.class)
+                .putExtra("NavMsg", node("消化系统", "", g, node("便秘", "便秘多由肠燥所致。")));
+        Activity a = Robolectric.buildActivity(ZhenliaoDetailActivity2.class, i).setup().get();
+        ExpandableListView right = a.findViewById(R.id.lst_right);
+        tapGroup(right, 0);
+        assertTrue(right.isGroupExpanded(0));
+        ExpandableListAdapter ad = right.getExpandableListAdapter();
+        ExpandableListView second = (ExpandableListView) ad.getChildView(0, 1, false, null, right);
+        ExpandableListView first = (ExpandableListView) ad.getChildView(0, 0, false, null, right);
+        tapGroup(second, 0);
+        assertTrue(second.isGroupExpanded(0));
+        assertFalse(first.isGroupExpanded(0));
+        tapGroup(second, 0);
+        assertFalse(second.isGroupExpanded(0));
+
+        // Flat position 3 is the group below the open one's two rows.
+        right.getOnItemLongClickListener().onItemLongClick(right, right, 3, 3);
+        assertEquals("便秘多由肠燥所致。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -41,9 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -240,6 +244,7 @@ public class ChatTest extends ServerTest {
         assertEquals(clip.length(), mp3.length);
         assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0);
         View row = row(a, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2\"s", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
         row.findViewById(R.id.soundsymbol).performClick();
         assertTrue(players.get(players.size() - 1).isPlaying());
@@ -253,6 +258,31 @@ public class ChatTest extends ServerTest {
         settle();
         assertEquals(1, adapter(a).getCount());
         assertEquals(1, conversation().length());
+    }
+
+    @Test
+    public void voiceRowLoadsItsClipInTheBackgroundAndReleasesItWhenBoundAgain() throws Exception {
+        String slow = "http://127.0.0.1:8090/upload/slow.mp3", gone = "http://127.0.0.1:8090/upload/gone.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow), new ShadowMediaPlayer.MediaInfo(2000, 3000));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("not found"));
+        send("mp3", slow);
+        send("mp3", gone);
+        ZhiLiaoActivity a = open();
+        await(() -> adapter(a).getCount() == 2);
+        long bound = SystemClock.uptimeMillis();
+        View row = row(a, 0);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(bound, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("2\"s", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+        row.findViewById(R.id.soundsymbol).performClick();
+        assertTrue(player.isPlaying());
+        adapter(a).getView(0, row, (ListView) a.findViewById(R.id.mian_kefu_listview));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // A clip that can't be loaded: its button starts nothing.
+        row(a, 1).findViewById(R.id.soundsymbol).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test

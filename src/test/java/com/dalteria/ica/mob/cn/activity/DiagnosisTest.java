@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,18 @@ public class DiagnosisTest extends ServerTest {
         assertEquals(BianZhengEndaActivity.class.getName(), down.getComponent().getClassName());
         assertEquals("风燥咳嗽", ((singleDMsg) down.getSerializableExtra("singleDMsg")).getUl().get(0).getN());
         assertNull(next(b));
+
+        // That level opens from an entry without a video; in a restarted process (the summary
+        // its parent kept is gone) its summary button opens nothing.
+        singleDMsg node = (singleDMsg) down.getSerializableExtra("singleDMsg");
+        node.setMp3(null);
+        java.lang.reflect.Field kept = BianZhengEndaActivity.class.getDeclaredField("zonglun");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        BianZhengEndaActivity c = open(BianZhengEndaActivity.class, new Intent().putExtra("singleDMsg", node));
+        assertEquals(1, ((ListView) c.findViewById(R.id.bianzheng_end_listview)).getAdapter().getCount());
+        c.findViewById(R.id.bianzheng_zonglun).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -108,8 +111,12 @@ public class RegimenTest extends ServerTest {
                 new Intent(app, RegimenTooActivity.class).putExtra("DUIXIANG", m)).setup().get();
         WebView w = a.findViewById(R.id.yangsheng_web);
         assertEquals("http://127.0.0.1:8090/web/buwei/513.html", shadowOf(w).getLastLoadedUrl());
+        long shown = SystemClock.uptimeMillis();
         shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
         await(() -> a.findViewById(R.id.iv_music).getVisibility() == View.VISIBLE);
+        assertTrue(SystemClock.uptimeMillis() - shown < 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.get(0).isPlaying());
 
         a.findViewById(R.id.bt_notify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,8 +242,12 @@ public class RegimenTest extends ServerTest {
         host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         WebView w = f.getView().findViewById(R.id.wb);
         assertEquals("http://127.0.0.1:8090/web/shichen/81.html", shadowOf(w).getLastLoadedUrl());
+        long shown = SystemClock.uptimeMillis();
         shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
         await(() -> host.findViewById(R.id.iv_music).getVisibility() == View.VISIBLE);
+        assertTrue(SystemClock.uptimeMillis() - shown < 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.get(0).isPlaying());
 
         host.findViewById(R.id.bt_notify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -280,8 +291,12 @@ public class RegimenTest extends ServerTest {
         assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
-    private static void music() throws Exception {
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    /** The music takes 3 s to load; the players made are kept in players. */
+    private void music() throws Exception {
         String music = "http://127.0.0.1:8090/music/" + URLEncoder.encode("健脾养胃.mp3", "GBK");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 }

@@ -65,5 +65,6 @@ public class ZhenLiaoTooTest {
         ZhenLiaoCenterActivity cough = center(210, "咳嗽", 1);
         assertNull(((ListView) cough.findViewById(R.id.lst_left)).getAdapter());
         assertEquals("胃痛", cough.items.get(0).getName());
+        assertNull(((ListView) center(210, "咳嗽", 0).findViewById(R.id.lst_left)).getAdapter());
     }
 }

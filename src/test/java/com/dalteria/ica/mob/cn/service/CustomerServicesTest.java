@@ -39,6 +39,20 @@ public class CustomerServicesTest extends ServerTest {
         assertEquals("药已寄出", ((ChatMsgListBean) sent.get(0).getSerializableExtra("msg")).getMsg());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void pollEndsWhenTheServiceIsStartedAgainOrDestroyed() throws Exception {
+        long before = timers();
+        ServiceController<CustomerServices> c = Robolectric.buildService(CustomerServices.class).create().startCommand(0, 1);
+        c.startCommand(0, 2);
+        await(() -> timers() == before + 1);
+        c.destroy();
+        await(() -> timers() == before);
+    }
+
     @Test
     public void unreadReplyNotifiesAndOpensWebAppOnChat() throws Exception {
         signIn("13800001202", "pw");
