@@ -111,6 +111,11 @@ public class DisClaimerActivity extends FragmentActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing shows the error view; a failed picture, script or
+                // icon of a loaded page leaves it in place.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Stays true until the retry button is pressed, which blocks onPageFinished from
                 // replacing the error view.
                 myerror = true;

@@ -49,8 +49,8 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
     private ProgressDialog dialog;
     /**
      * Current page URL. It starts as the "URL" extra, is replaced by its signed form before
-     * loading, then by every URL passed to shouldOverrideUrlLoading, and is the link handed to
-     * ShareUtils.
+     * loading, then by every URL passed to shouldOverrideUrlLoading or to onPageFinished (so also
+     * after going back), and is the link handed to ShareUtils.
      */
     private String urll;
     private String tongji;
@@ -157,6 +157,8 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
             public void onPageFinished(WebView view, String url) {
                 //弹框消失
                 dialog.dismiss();
+                // The page on screen, also one that going back returned to, is the one shared.
+                urll = url;
                 // The share icon shows only when there is history to go back to and the URL is not
                 // the index.aspx path under the urlTou prefix. Otherwise the PeiXueActivity button
                 // shows. Example: after one link from the first page, canGoBack is true, so the
@@ -234,11 +236,11 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
                 //分享
                 case 2222225:
 
-                    // With a "words=" parameter, the text after the split is URL-decoded and used
-                    // as the share text. Without one, or when decoding returns null, the fixed
+                    // With a "words=" parameter, the text after the split (empty when the parameter
+                    // ends the URL) is URL-decoded and used as the share text. Without one, or when decoding returns null, the fixed
                     // zl_tizhi_web_xiangqing string is used.
                     if (urll.contains("words=")) {
-                        String aa = urll.split("\\words=")[1];
+                        String aa = urll.split("\\words=", -1)[1];
                         // toURLDecoded runs twice: once for the null test and once for the value.
                         String bb = MyUtils.toURLDecoded(aa) != null ? MyUtils.toURLDecoded(aa) : getResources().getString(R.string.zl_tizhi_web_xiangqing);
                         share_utils = new ShareUtils(
@@ -309,9 +311,10 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // For request 109, when the first two results are granted (0 is PERMISSION_GRANTED), the
-        // share is retried on the ShareUtils built in handleMessage.
+        // share is retried on the ShareUtils built in handleMessage; an interrupted request
+        // delivers no results and shares nothing.
         if (requestCode == 109) {
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                 //分享
                 share_utils.share();
             }

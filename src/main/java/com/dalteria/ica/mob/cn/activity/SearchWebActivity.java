@@ -1,6 +1,8 @@
 package com.dalteria.ica.mob.cn.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class SearchWebActivity extends BaseeActivity {
     private void initData() {
 
         urll = getIntent().getStringExtra("URL");
-        if (getIntent().getStringExtra("URL") != null || !getIntent().getStringExtra("URL").equals("") ) {
+        if (getIntent().getStringExtra("URL") != null && !getIntent().getStringExtra("URL").equals("") ) {
             xiaotitle = getIntent().getStringExtra("xiaotitle");
         }
         webview.loadUrl(urll);
@@ -64,6 +66,8 @@ public class SearchWebActivity extends BaseeActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                // The page on screen, also one that going back returned to, is the one shared.
+                urll = url;
                 super.onPageFinished(view, url);
             }
         });
@@ -77,8 +81,20 @@ public class SearchWebActivity extends BaseeActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(
-                    String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                    final String origin, final GeolocationPermissions.Callback callback) {
+                // The page gets the location only once the user allows it.
+                new AlertDialog.Builder(context).setMessage(getString(R.string.sousuo_web_dingwei, origin)).setCancelable(false)
+                        .setPositiveButton(R.string.commit, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -185,7 +201,7 @@ public class SearchWebActivity extends BaseeActivity {
             webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webview.goBack();
             isBack = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return isBack;

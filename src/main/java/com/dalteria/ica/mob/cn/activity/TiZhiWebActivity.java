@@ -170,8 +170,8 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 					if(xiao_title == null) {
 						xiao_title = getResources().getString(R.string.zl_tizhi_web_xiangqing);
 					}
-					// Shares urll, which tracks the last link followed, so the page being viewed
-					// is shared rather than the start page.
+					// Shares urll, which tracks the page on screen, so the page being viewed is
+					// shared rather than the start page.
 					share_utils = new ShareUtils(TiZhiWebActivity.this, title_str, xiao_title, urll, name, token, handler);
 					share_utils.share();
 					break;
@@ -209,6 +209,8 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 			public void onPageFinished(WebView view, String url) {
 				Log.i("bug", "体质养生——获取到的url：：："+url.split("\\?")[0]);
 				dialog.dismiss();
+				// The page on screen, also one that going back returned to, is the one shared.
+				urll = url;
 				super.onPageFinished(view, url);
 				if(title_str == null) {
 					tv_title.setText(view.getTitle());

@@ -54,7 +54,9 @@ import io.dcloud.feature.internal.sdk.SDK;
 								case 0:  // 页面加载开始
 									Log.d("sss", "ON_PAGE_STARTED: ");
 									// Each page start opens a new dialog, and pd keeps only the
-									// latest one.
+									// latest one; the one of a page still loading is closed first.
+									if (pd != null)
+										pd.dismiss();
 									pd = ProgressDialog.show(activity, "加载中", "0/100");
 									break;
 								case 1:  // 页面加载完成

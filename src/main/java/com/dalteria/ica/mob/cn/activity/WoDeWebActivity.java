@@ -216,9 +216,9 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 109:
-                // Request 109 needs both results granted. It reads indexes 0 and 1, so two
-                // permissions must have been requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Request 109 needs both results granted. An interrupted request delivers no
+                // results and shares nothing.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     share_utils.share();
                 }
                 break;

@@ -35,6 +35,8 @@ import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.MyWebChromeClient;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 
+import org.json.JSONObject;
+
 /**
  * 商场/fragment_shop
  */
@@ -249,8 +251,8 @@ public class fragment_shop extends Fragment {
 
     public static void chuan() {
         name = sharedpreferences.getString("name", "");
-        // The stored name is placed inside the JavaScript call as it stands, without quotes.
-        webview.loadUrl("javascript:login(" + name + ")");
+        // The stored name is passed to the JavaScript call as a quoted string.
+        webview.loadUrl("javascript:login(" + JSONObject.quote(name) + ")");
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

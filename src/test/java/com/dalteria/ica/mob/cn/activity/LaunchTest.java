@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** The launch path: splash, guide, disclaimer and the agreement dialog. */
@@ -105,6 +110,30 @@ public class LaunchTest {
         assertEquals(SDK_WebApp.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertEquals("diyici", d.getSharedPreferences("QiDong", Context.MODE_PRIVATE).getString("qidong", ""));
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void disclaimerKeepsItsPageWhenAPictureFailsAndShowsTheErrorWhenThePageFails() {
+        DisClaimerActivity d = Robolectric.buildActivity(DisClaimerActivity.class).setup().get();
+        WebView w = d.findViewById(R.id.mianze_wb);
+        String url = shadowOf(w).getLastLoadedUrl();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        for (boolean page : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                    (proxy, m, args) -> m.getName().equals("isForMainFrame") ? page : Uri.parse(page ? url : url + "&logo.png"));
+            shadowOf(w).getWebViewClient().onReceivedError(w, request, error);
+            shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            assertEquals(page, d.findViewById(R.id.html_error_bt) != null);
+            assertEquals(!page, d.findViewById(R.id.mianze_queren) != null);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,10 @@ public class WebAppHostTest {
         assertEquals(View.INVISIBLE, main.getVisibility());
         assertTrue(shadowOf(main).getLastLoadedUrl().endsWith("/apps/H5F1DAE3D/www/index.html"));
         shadowOf(main).getWebViewClient().onPageStarted(main, shadowOf(main).getLastLoadedUrl(), null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        // a second start before the first page finished: one dialog stays
+        shadowOf(main).getWebViewClient().onPageStarted(main, shadowOf(main).getLastLoadedUrl(), null);
+        assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(main).getWebViewClient().onPageFinished(main, shadowOf(main).getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -89,12 +90,60 @@ public class WebScreensTest extends ServerTest {
         a.findViewById(R.id.fenxiang).performClick();
         await(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals(109, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(109, new String[0], new int[0]); // interrupted: no results, no share
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(109, shadowOf(a).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
         await(() -> a.getString(R.string.lb_main_huodejifen).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("我的", ShareAction.last.getTitle());
         assertTrue(ShareAction.last.toUrl().startsWith(PAGE + "?t="));
         assertEquals(5, call("getuserinfo", "username", "13800000051", "token", token).getInt("score"));
+    }
+
+    /** Follows two links, goes one page back and shares: the page on screen is shared. */
+    private Activity shareAfterBack(Class<? extends Activity> c, int web, int back, int share) throws Exception {
+        Activity a = open(c, "URL", PAGE);
+        WebView w = a.findViewById(web);
+        ShadowWebView sw = shadowOf(w);
+        String shown = PAGE + "?words=";
+        sw.pushEntryToHistory(sw.getLastLoadedUrl());
+        for (String url : new String[]{shown, PAGE + "?next=2"}) {
+            sw.getWebViewClient().shouldOverrideUrlLoading(w, url);
+            sw.pushEntryToHistory(url);
+            sw.getWebViewClient().onPageFinished(w, url);
+        }
+        a.findViewById(back).performClick();
+        sw.getWebViewClient().onPageFinished(w, shown);
+        ShadowToast.reset();
+        a.findViewById(share).performClick();
+        await(() -> a.getString(R.string.lb_main_huodejifen).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, ShareAction.last.toUrl());
+        return a;
+    }
+
+    @Test
+    public void shareAfterBackSharesThePageOnScreen() throws Exception {
+        signIn("13800000052", "pw");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shareAfterBack(JingXueActivity.class, R.id.main_g_zhongyi, R.id.bt_back_g, R.id.hot_share)
+                .onRequestPermissionsResult(109, new String[0], new int[0]); // interrupted: no results, no share
+        shareAfterBack(TiZhiWebActivity.class, R.id.main_g_zhongyi, R.id.bt_back_g, R.id.hot_share);
+        shareAfterBack(SearchWebActivity.class, R.id.search_web, R.id.bt_back_ggg, R.id.seach_share);
+    }
+
+    @Test
+    public void searchPageWithoutUrlAsksBeforeLocationAndStaysOnOtherKeys() {
+        SearchWebActivity a = open(SearchWebActivity.class);
+        WebView w = a.findViewById(R.id.search_web);
+        for (boolean allow : new boolean[]{true, false}) {
+            Boolean[] granted = new Boolean[1];
+            shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (origin, g, retain) -> granted[0] = g);
+            assertNull(granted[0]);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(allow ? android.app.AlertDialog.BUTTON_POSITIVE : android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(allow, granted[0]);
+        }
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -121,7 +170,7 @@ public class WebScreensTest extends ServerTest {
     }
 
     @Test
-    public void shopLoadsSignedShopPageAndItsLinks() {
+    public void shopLoadsSignedShopPageAndItsLinks() throws Exception {
         ShopActivity a = open(ShopActivity.class);
         WebView w = a.findViewById(R.id.shouye_fragment_shangcheng);
         assertTrue(shadowOf(w).getLastLoadedUrl().startsWith("http://127.0.0.1:8090/jfsc/index.aspx?username=&token=&t="));
@@ -137,6 +186,10 @@ public class WebScreensTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("shop", login.getStringExtra("shop"));
         assertTrue(confirmed[0]);
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        l.findViewById(R.id.login_qq).performClick();
+        await(l::isFinishing);
+        assertEquals("javascript:login(\"" + l.getSharedPreferences("settingaaa", 0).getString("name", "") + "\")", shadowOf(w).getLastLoadedUrl());
     }
 
     @Test
