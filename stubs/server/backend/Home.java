@@ -1,7 +1,8 @@
 /* Part of the backend stand-in: the home page, hot topics and search. Banner photos by place
  * (photo_lists, the content file's "photos"), the topics' tabs (hot_tab) and pages of topics
  * (hot_theme; by tab, the topics call the app makes to /v1/api.ashx), and the search's hot words
- * (search_word, most searched first) and entries matching a keyword (search_global, which counts the hit),
+ * (search_word, most searched first) and entries matching a keyword (search_global, which counts the hit
+ * and keeps each request in searches),
  * the solar-term notes (jieqi, the content file's photos "jieqi") and the daily sign-in (signin_post records
  * today for the user once, signin_query gives this week's days from Monday, 1 for signed). */
 package backend;
@@ -12,9 +13,11 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static backend.BackendServer.reply;
 import static backend.BackendServer.route;
@@ -23,9 +26,12 @@ import static backend.BackendServer.str;
 public class Home {
 
     private static final Map<String, Set<LocalDate>> signins = new ConcurrentHashMap<>();
+    /** The search_global requests in arrival order. */
+    public static final List<JsonObject> searches = new CopyOnWriteArrayList<>();
 
     static void reset() {
         signins.clear();
+        searches.clear();
     }
 
     static void install() {
@@ -71,6 +77,7 @@ public class Home {
             return list(page(sorted, r));
         });
         route("/api/search_global", r -> {
+            searches.add(r);
             JsonArray found = new JsonArray();
             for (JsonElement e : BackendServer.content.getAsJsonArray("search")) {
                 JsonObject entry = e.getAsJsonObject();

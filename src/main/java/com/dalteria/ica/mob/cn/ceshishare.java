@@ -222,7 +222,7 @@ public class ceshishare extends Activity{
                 //在主线程中切换到下一页,同时会修改小圆点
                 int nowPosition = mVp.getCurrentItem()+1;
                 //执行到getCount-1后,会执行拦截方法,自动轮播回1
-                mVp.setCurrentItem(nowPosition % (list.size()));
+                mVp.setCurrentItem(nowPosition % mVp.getAdapter().getCount());
             }
         };
     };

@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The carousel screen: one dot a page, the current page's dot orange, and they advance by themselves. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +45,23 @@ public class CarouselTest {
         ViewPager vp = a.findViewById(R.id.vp);
         assertEquals(2, dots.getChildCount());
         assertEquals(0, orangeDot(dots));
+        List<Integer> selected = new ArrayList<>();
+        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(vp.getCurrentItem() % 2, orangeDot(dots));
         assertEquals(1, orangeDot(dots));
+        assertEquals(selected.toString(), 3, (int) selected.get(selected.size() - 1)); // on past the last image, not back
+
+        Thread loop = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(ceshishare.class.getName()))).findFirst().get();
         c.destroy();
+        loop.join(4000);
+        assertFalse(loop.isAlive());
     }
 }

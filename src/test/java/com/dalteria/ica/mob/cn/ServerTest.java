@@ -10,6 +10,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,10 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -67,6 +77,30 @@ public abstract class ServerTest {
         }
     }
 
+    private static boolean edited;
+
+    /** Restarts the stand-in with its content file changed by edit, for this test alone. */
+    public static void serveContent(Consumer<JsonObject> edit) throws Exception {
+        JsonObject content = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/backend/content.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(content);
+        Path file = Files.createTempFile("content", ".json");
+        Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
+        BackendServer.stop();
+        System.setProperty("backend.content", file.toString());
+        BackendServer.start();
+        System.clearProperty("backend.content");
+        edited = true;
+    }
+
+    @After
+    public void restoreContent() throws Exception {
+        if (edited) {
+            BackendServer.stop();
+            BackendServer.start();
+            edited = false;
+        }
+    }
+
     /** Runs the main looper until the condition holds (background calls post their results there). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
@@ -78,6 +112,15 @@ public abstract class ServerTest {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the app's requests in flight end and their replies reach the screens. */
+    public static void replies() throws Exception {
+        Field f = JieKouOkhttpUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity a, int id, String text) {

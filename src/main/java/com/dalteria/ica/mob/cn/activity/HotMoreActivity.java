@@ -400,6 +400,10 @@ public class HotMoreActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after onDestroy finds the screen gone and is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 131001://广告图片
                     photolist = (List<Photos>)msg.obj;
@@ -426,8 +430,11 @@ public class HotMoreActivity extends AppCompatActivity {
                         ll_point_parment.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
                         ll_point_parment.addView(pointView);
                     }
-                    // The first dot starts highlighted, which needs at least one photo in the
-                    // list.
+                    // With no photos there is no banner to show or turn; else the first dot starts
+                    // highlighted.
+                    if (photolist.isEmpty()) {
+                        break;
+                    }
                     ll_point_parment.getChildAt(0).setBackgroundResource(R.mipmap.orange);
                     //设置适配器
                     MyViewPagerAdapterToo adp=new MyViewPagerAdapterToo(context,photolist);
@@ -548,7 +555,7 @@ public class HotMoreActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 9999:
                     int currentItem = lbviewpager.getCurrentItem() + 1;
-                    lbviewpager.setCurrentItem(currentItem % photolist.size());
+                    lbviewpager.setCurrentItem(currentItem % (photolist.size() + 2));
 
                     // intyuandian holds the index of the highlighted dot. Its dot is reset to
                     // white before the dot for the new page turns orange, so only one dot is

@@ -135,6 +135,7 @@ public class SouSuoActivity extends BaseeActivity {
                 msg_sousuo.setText(illnessName);
                 search_msg = illnessName;
                 JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,illnessName,subtype,20,1,2222344);
+                page_size = 1;
             }
         });
         //H5热词
@@ -161,11 +162,11 @@ public class SouSuoActivity extends BaseeActivity {
                 if (search_msg.equals("")){
                     Toast.makeText(SouSuoActivity.this, getResources().getString(R.string.sousuo_main_nonull), Toast.LENGTH_LONG).show();
                 }else{
-                    String token = sharepreference.getString("token", "");
-                    String user_name = sharepreference.getString("name", "");
+                    token = sharepreference.getString("token", "");
+                    user_name = sharepreference.getString("name", "");
                     JieKouOkhttpUtils.search_global(SouSuoActivity.this, user_name, token, msgHandler, search_msg, subtype,20, 1, 2222344);
                     // Resetting to 1 here means the next scroll to the bottom requests page 2; the
-                    // edit box action and history click paths leave page_size unchanged.
+                    // edit box action, history click and hot word paths do the same.
                     page_size = 1;
                 }
             }
@@ -203,9 +204,10 @@ public class SouSuoActivity extends BaseeActivity {
                     if (search_msg.equals("")){
                         Toast.makeText(SouSuoActivity.this, getResources().getString(R.string.sousuo_main_nonull), Toast.LENGTH_LONG).show();
                     }else{
-                        String token = sharepreference.getString("token", "");
-                        String user_name = sharepreference.getString("name", "");
+                        token = sharepreference.getString("token", "");
+                        user_name = sharepreference.getString("name", "");
                         JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,search_msg,subtype,20,1,2222344);
+                        page_size = 1;
                     }
                     return true;
                 }
@@ -214,6 +216,10 @@ public class SouSuoActivity extends BaseeActivity {
         });
     }
     public void show_list(final List<SearchBean> list){
+        // Results that come after the user left the screen show no popup on its window.
+        if (isFinishing()) {
+            return;
+        }
         //收起键盘
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -226,6 +232,10 @@ public class SouSuoActivity extends BaseeActivity {
         // tall as its content.
         setListViewHeight(listView);
 
+        // A popup still open from an earlier search closes before its field takes the new one.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         // From Android N a MyPopupWindow built from the context is used; the content view, full
         // width and null background are then set for both kinds below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -237,8 +247,7 @@ public class SouSuoActivity extends BaseeActivity {
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setContentView(inflate);
-        // The popup is anchored under the header bar, and every new result set builds a new popup
-        // and replaces the field that refers to the old one.
+        // The popup is anchored under the header bar; every new result set builds a new popup.
         popupWindow.showAsDropDown(ll_toubu, 0, 0);
         popupWindow.setInputMethodMode(popupWindow.INPUT_METHOD_NEEDED);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -356,6 +365,9 @@ public class SouSuoActivity extends BaseeActivity {
                         sousuoadapter.notifyDataSetChanged();
                         break;
                     case 2222346:
+                        if (isFinishing()) {
+                            break;
+                        }
                         new AlertDialog.Builder(SouSuoActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(getResources().getString(R.string.sousuo_main_wenxintishi)).setMessage(getResources().getString(R.string.sousuo_main_noguanjianzi)).setPositiveButton(getResources().getString(R.string.sousuo_main_queding),null).show();
                       break;
                     case 2222348:

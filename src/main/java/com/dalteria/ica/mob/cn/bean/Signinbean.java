@@ -9,7 +9,8 @@ import org.json.JSONArray;
  */
 public class Signinbean implements Serializable {
     private String msg;
-    private JSONArray array;
+    /** Written and read as its JSON text, JSONArray not being serializable. */
+    private transient JSONArray array;
 
     /**
      * Keeps the given JSONArray reference without copying it, so later changes to the array are
@@ -39,6 +40,21 @@ public class Signinbean implements Serializable {
 
     public void setArray(JSONArray array) {
         this.array = array;
+    }
+
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+        out.defaultWriteObject();
+        out.writeObject(array == null ? null : array.toString());
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            array = json == null ? null : new JSONArray(json);
+        } catch (org.json.JSONException e) {
+            throw new java.io.InvalidObjectException(e.getMessage());
+        }
     }
 
     /**

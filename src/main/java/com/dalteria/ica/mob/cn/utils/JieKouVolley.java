@@ -19,14 +19,23 @@ import org.json.JSONObject;
 
 public class JieKouVolley {
 
+	/** The one request queue of every call, made on the first. */
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue queue(final Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
+
 	/**
-	 * Each call builds a new request queue. A success sends what 1111 with a HuaTi parsed by
-	 * fastjson; a failure sends 2222241, which equals MessageType.what.HOTSPOT_error.
+	 * A success sends what 1111 with a HuaTi parsed by fastjson; a failure sends 2222241, which equals MessageType.what.HOTSPOT_error.
 	 */
 	public static void hot_contens(final Context _this, final String url,
 			 final Handler handler, final JSONObject jsonObject) {
 
-		final RequestQueue requestQueue = Volley.newRequestQueue(_this);
+		final RequestQueue requestQueue = queue(_this);
 
 		final JsonObjectRequest request = new JsonObjectRequest(
 				Method.POST, url, jsonObject,
@@ -63,7 +72,7 @@ public class JieKouVolley {
 	 * Same flow as hot_contens, but a success sends the info.cates JSONArray as what 1111.
 	 */
 	public static void hot_tab(final Context _this, final String url, final Handler handler, final JSONObject jsonObject) {
-		final RequestQueue requestQueue = Volley.newRequestQueue(_this);
+		final RequestQueue requestQueue = queue(_this);
 
 		final JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 

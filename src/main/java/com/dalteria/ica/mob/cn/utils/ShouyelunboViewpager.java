@@ -76,7 +76,8 @@ public class ShouyelunboViewpager extends MyGallery implements AdapterView.OnIte
         setSoundEffectsEnabled(false);
         setAnimationDuration(700);
         setUnselectedAlpha(1f);
-        setSelection(getCount() / 2 / listImgs.size() * listImgs.size());
+        if (listImgs.size() > 0)
+            setSelection(getCount() / 2 / listImgs.size() * listImgs.size());
         setFocusableInTouchMode(true);
         initOvalLayout();
         inittextview_lunboname();

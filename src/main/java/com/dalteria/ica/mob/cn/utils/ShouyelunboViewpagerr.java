@@ -63,6 +63,12 @@ public class ShouyelunboViewpagerr extends ViewPager implements AdapterView.OnIt
         this.mUisname = uisname;
         ininImages();
         setAdapter(new AdAdapter());
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onItemSelected(null, null, position, position);
+            }
+        });
 
         setFocusableInTouchMode(true);
         initOvalLayout();
@@ -82,6 +88,12 @@ public class ShouyelunboViewpagerr extends ViewPager implements AdapterView.OnIt
             else {
                 imageloader.displayImage(mUris.get(i), iv);
             }
+            iv.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClick(null, v, curIndex, curIndex);
+                }
+            });
             listImgs.add(iv);
         }
     }
@@ -192,13 +204,13 @@ public class ShouyelunboViewpagerr extends ViewPager implements AdapterView.OnIt
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(listImgs.get(position));
+            container.removeView(listImgs.get(position % listImgs.size()));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(listImgs.get(position));
-            return listImgs.get(position);
+            container.addView(listImgs.get(position % listImgs.size()));
+            return listImgs.get(position % listImgs.size());
         }
 
         @Override

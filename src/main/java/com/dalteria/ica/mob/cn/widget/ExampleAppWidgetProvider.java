@@ -85,7 +85,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // 当最后一个widget被删除时，调用该函数。注意是最后一个widget被删除时！
         // 停止EXAMPLE_SERVICE_INTENT对应的服务
-        context.stopService(EXAMPLE_SERVICE_INTENT);
+        context.stopService(EXAMPLE_SERVICE_INTENT.setClass(context, ExampleAppWidgetService.class));
         super.onDisabled(context);
     }
     @Override

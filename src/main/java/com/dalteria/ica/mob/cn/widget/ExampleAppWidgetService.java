@@ -173,23 +173,19 @@ public class ExampleAppWidgetService extends RemoteViewsService {
             return true;
         }
 
-        // 这里进行实际的获取网络数据的操作，直到所有数据拿完，该函数才返回
-        // 注意：即使这里在子函数里加了等待，如果该函数返回太久，会显示“无法加载列表”！
+        // onCreate runs on the main thread: the data is fetched in onDataSetChanged, which the host
+        // calls after this first bind.
         @Override
         public void onCreate() {
-        	// 加载数据
-            loadData();
         }
 
         @Override
         public void onDataSetChanged() {
            
         	
-            // Data is only fetched while the list is empty. Once loaded, later refreshes keep
-            // showing the same items.
-            if (list_msg.size() == 0) {
-                loadData();
-            }
+            // 这里进行实际的获取网络数据的操作，直到所有数据拿完，该函数才返回; each refresh fetches
+            // the list again.
+            loadData();
         }
 
         @Override

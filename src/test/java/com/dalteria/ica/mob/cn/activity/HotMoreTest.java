@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.RealSleepClock;
 import com.dalteria.ica.mob.cn.ServerTest;
 import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
+import com.android.volley.NetworkDispatcher;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +111,20 @@ public class HotMoreTest extends ServerTest {
         ListView second = page(a, "山药的三种吃法");
         second.getAdapter().getView(1, null, second).performClick();
         assertEquals(LoginActivity.class.getName(), started(a));
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        assertTrue("request threads: " + dispatchers, dispatchers <= 4); // one queue's, not one queue a page
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesAndAnEmptyBanner() throws Exception {
+        Robolectric.buildActivity(HotMoreActivity.class).create().destroy(); // left at once
+        replies();
+
+        serveContent(c -> c.getAsJsonObject("photos").add("hotopics", new JsonArray()));
+        HotMoreActivity a = start();
+        replies();
+        assertEquals(3, tabs(a).size());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.point_ll)).getChildCount());
     }
 
     @Test
@@ -129,5 +146,11 @@ public class HotMoreTest extends ServerTest {
         }
         assertTrue(pages.toString(), pages.contains("http://127.0.0.1:8090/pages/runzao.html"));
         assertTrue(pages.toString(), pages.contains("http://127.0.0.1:8090/pages/dangan.html?needlogin=1&username=13800000072&token=" + token));
+
+        Thread ticker = a.lbThread;
+        started.forEach(ActivityController::destroy);
+        started.clear();
+        ticker.join(4000);
+        assertFalse(ticker.isAlive());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.dalteria.ica.mob.cn.activity.SouSuoActivity;
 import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShouyelunboViewpager;
+import com.google.gson.JsonArray;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
@@ -67,7 +69,9 @@ public class HomeTest extends ServerTest {
 
     @After
     public void destroy() {
-        controller.destroy();
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     private static String opened(Activity a, int id) throws Exception {
@@ -154,5 +158,22 @@ public class HomeTest extends ServerTest {
 
         click(a, R.id.main_signin_bt);
         await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noBannerPhotosAndTheTickerEndsWithThePage() throws Exception {
+        serveContent(c -> c.getAsJsonObject("photos").add("homepagev2", new JsonArray()));
+        HomeActivity a = start();
+        Field fijs = fragment_shouye.class.getDeclaredField("fijs");
+        fijs.setAccessible(true);
+        Thread ticker = (Thread) fijs.get(a.getSupportFragmentManager().getFragments().get(0));
+        ListView topics = a.findViewById(R.id.shouye_listview);
+        replies();
+        assertEquals(5, topics.getCount());
+        assertTrue(ticker.isAlive());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.point_ll)).getChildCount());
+        controller.destroy();
+        ticker.join(4000);
+        assertFalse(ticker.isAlive());
     }
 }

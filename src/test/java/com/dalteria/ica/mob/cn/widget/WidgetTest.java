@@ -25,10 +25,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class WidgetTest extends ServerTest {
 
     @Test
-    public void listShowsHotTopicsAndButtonsOpenTheirScreens() {
+    public void listShowsHotTopicsAndButtonsOpenTheirScreens() throws Exception {
         ExampleAppWidgetService service = Robolectric.setupService(ExampleAppWidgetService.class);
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
-        factory.onCreate();
+        factory.onCreate(); // a first bind: the host then asks for the data
+        factory.onDataSetChanged();
         assertEquals(6, factory.getCount());
         View row = factory.getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("冬季进补有讲究", ((TextView) row.findViewById(R.id.reti_title)).getText().toString());
@@ -43,5 +44,13 @@ public class WidgetTest extends ServerTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(expected[i], next.getComponent().getClassName());
         }
+
+        serveContent(c -> c.getAsJsonArray("topics").remove(0));
+        widget.findViewById(R.id.button_show).performClick(); // refresh: the host asks for the data again
+        factory.onDataSetChanged();
+        assertEquals(5, factory.getCount());
+
+        new ExampleAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(ExampleAppWidgetService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
