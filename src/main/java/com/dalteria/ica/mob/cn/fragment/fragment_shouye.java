@@ -263,8 +263,12 @@ public class fragment_shouye extends Fragment {
                     break;
                 case 3:
                     //节气
+                    // With no notes there is nothing to show or turn; the ticker keeps the last ones.
+                    if (((List<Photos>) msg.obj).isEmpty()) {
+                        break;
+                    }
                     jieqi_list = (List<Photos>) msg.obj;
-                    // Shows the first entry at once. Get(0) fails if the list is empty.
+                    // Shows the first entry at once.
                     tv_jieqi.setText(jieqi_list.get(0).getSummary());
                     // fijs can be started only once. A later response with the thread alive only
                     // interrupts it; the sleep in the thread ignores the interrupt, so the ticker

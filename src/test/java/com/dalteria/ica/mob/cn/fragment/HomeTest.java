@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.dalteria.ica.mob.cn.R;
@@ -161,7 +162,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void noBannerPhotosAndTheTickerEndsWithThePage() throws Exception {
+    public void noBannerPhotosOrNotesAndTheTickerEndsWithThePage() throws Exception {
         serveContent(c -> c.getAsJsonObject("photos").add("homepagev2", new JsonArray()));
         HomeActivity a = start();
         Field fijs = fragment_shouye.class.getDeclaredField("fijs");
@@ -175,5 +176,10 @@ public class HomeTest extends ServerTest {
         controller.destroy();
         ticker.join(4000);
         assertFalse(ticker.isAlive());
+
+        serveContent(c -> c.getAsJsonObject("photos").add("jieqi", new JsonArray()));
+        HomeActivity b = start();
+        replies();
+        assertEquals("", ((TextView) ((TextSwitcher) b.findViewById(R.id.mian_jieqi)).getCurrentView()).getText().toString());
     }
 }
