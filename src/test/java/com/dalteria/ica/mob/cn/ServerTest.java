@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.JieKouVolley;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -67,6 +69,14 @@ public abstract class ServerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // JieKouVolley's one queue outlives a test, and a reply whose delivery the looper's reset
+        // dropped would hold back the next requests to its URL: each test starts a queue of its own.
+        Field queue = JieKouVolley.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         background = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
