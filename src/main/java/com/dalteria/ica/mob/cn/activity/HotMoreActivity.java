@@ -555,7 +555,7 @@ public class HotMoreActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 9999:
                     int currentItem = lbviewpager.getCurrentItem() + 1;
-                    lbviewpager.setCurrentItem(currentItem % (photolist.size() + 2));
+                    lbviewpager.setCurrentItem(currentItem % lbviewpager.getAdapter().getCount());
 
                     // intyuandian holds the index of the highlighted dot. Its dot is reset to
                     // white before the dot for the new page turns orange, so only one dot is
