@@ -105,7 +105,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 		private String[] xingqi_Arr = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			cure_list = (ArrayList<qitianBean>) msg.obj;
 			ArrayList<String> list_Monday = new ArrayList<>();
 			ArrayList<String> list_Tuesday = new ArrayList<>();
@@ -156,7 +156,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 		}
 	}
 	
-	protected void addDataToView(HashMap<Integer, ArrayList<String>> hashMap, String[] a) {
+	protected void addDataToView(HashMap<Integer, ArrayList<String>> hashMap, String[] xingqi_arr) {
 		ll_parent.removeAllViews();
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -176,7 +176,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 			TextView tv_kong = new TextView(this);
 			ImageView iv_img = new ImageView(this);
 			iv_img.setBackgroundColor(Color.parseColor("#7f7f7f"));
-			tv_kong.setText(a[i]);
+			tv_kong.setText(xingqi_arr[i]);
 			ll_parent.addView(tv_kong, params_title);
 			ll_parent.addView(iv_img, params3);
 			
@@ -309,7 +309,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 	}
 	
 	Handler handler_jifen = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what == 2222224){
 				tv_quxiaoOrdingzhi.setTag(getResources().getString(R.string.dz_yidingzhi));
 				Toast.makeText(DingzhiCurrentActivity.this, getResources().getString(R.string.dz_dzsucess)+"\n"+getResources().getString(R.string.dz_dzsucess_huoding), Toast.LENGTH_LONG).show();
