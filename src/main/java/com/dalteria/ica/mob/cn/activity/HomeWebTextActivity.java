@@ -202,10 +202,10 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
     public class JSBridge{
 
             @JavascriptInterface
-            public void loseWeightCustom(String btnId){
-                Log.i("bug","减肥计划信息：：："+btnId);
+            public void loseWeightCustom(String planJson){
+                Log.i("bug","减肥计划信息：：："+planJson);
 
-                setAlarmManeger(btnId);
+                setAlarmManager(planJson);
             }
 
             @JavascriptInterface
@@ -231,24 +231,24 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
 
 
 
-    public void setAlarmManeger(String btnId){
+    public void setAlarmManager(String planJson){
 
-        if (btnId == null || btnId == null){
+        if (planJson == null || planJson == null){
             return;
         }
-        JSONArray parse1 = (JSONArray) JSON.parse(btnId);
+        JSONArray dingzhi_array = (JSONArray) JSON.parse(planJson);
         List<dingzhiBean> list_dingzhi = new ArrayList<>();
-        for (int a = 0;a<parse1.size();a++){
-            JSONArray parse = (JSONArray) JSON.parse(parse1.get(a).toString());
-                for (int b=0; b<parse.size(); b++){
-                    dingzhiBean dingzhiBean = JSON.parseObject(parse.get(b).toString(), com.dalteria.ica.mob.cn.bean.dingzhiBean.class);
-                    list_dingzhi.add(dingzhiBean);
+        for (int a = 0;a<dingzhi_array.size();a++){
+            JSONArray child_array = (JSONArray) JSON.parse(dingzhi_array.get(a).toString());
+                for (int b=0; b<child_array.size(); b++){
+                    dingzhiBean bean = JSON.parseObject(child_array.get(b).toString(), dingzhiBean.class);
+                    list_dingzhi.add(bean);
                 }
         }
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             String format1 = sdf.format(new Date(System.currentTimeMillis()));
-            long timeeeeee = sdf.parse(format1).getTime();
+            long currenttime = sdf.parse(format1).getTime();
             calendar = Calendar.getInstance();
             //将当前时间和用户设置时间进行比较，如果当前时间大于闹钟时间，就从第二天开始提醒
             String time = list_dingzhi.get(0).getTime();
@@ -260,23 +260,23 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
 
             SimpleDateFormat sdf11 = new SimpleDateFormat("HH:mm");
 
-            if (timeeeeee > calendar.getTimeInMillis()) {//如果当前时间大于闹钟时间，提醒时间就从第二天开始
+            if (currenttime > calendar.getTimeInMillis()) {//如果当前时间大于闹钟时间，提醒时间就从第二天开始
                 calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
 
                 List<Integer> loselist = new ArrayList<>();
                 for(int a=0;a<list_dingzhi.size();a++){
                     Intent intent = new Intent(context, LoseWeightReceiver.class);
                     String beizhu = list_dingzhi.get(a).getContent();
-                    String timeee = list_dingzhi.get(a).getTime();
+                    String timeTemp = list_dingzhi.get(a).getTime();
                     intent.putExtra("msg", beizhu+"");
                     int id = 10001+a;
                     intent.putExtra("id", id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     calendar = Calendar.getInstance();
-                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeee.split(":")[0].toString()));
-                    calendar.set(Calendar.MINUTE, Integer.parseInt(timeee.split(":")[1].toString()));
-                    if (timeeeeee > calendar.getTimeInMillis()) {
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeTemp.split(":")[0]));
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(timeTemp.split(":")[1]));
+                    if (currenttime > calendar.getTimeInMillis()) {
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
                     }
                     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -296,7 +296,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                 for(int a=0;a<list_dingzhi.size();a++){
                     Intent intent = new Intent(context, LoseWeightReceiver.class);
                     String beizhu = list_dingzhi.get(a).getContent();
-                    String timeee = list_dingzhi.get(a).getTime();
+                    String timeTemp = list_dingzhi.get(a).getTime();
                     intent.putExtra("msg", beizhu+"");
 
 
@@ -305,9 +305,9 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                     int day =  (Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) + a*1;
                     calendar = Calendar.getInstance();
 
-                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeee.split(":")[0].toString()));
-                    calendar.set(Calendar.MINUTE, Integer.parseInt(timeee.split(":")[1].toString()));
-                    if (timeeeeee > calendar.getTimeInMillis()) {
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeTemp.split(":")[0]));
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(timeTemp.split(":")[1]));
+                    if (currenttime > calendar.getTimeInMillis()) {
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
                     }
 
@@ -329,7 +329,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
         }
     }
 
-    public String haha(long ms) {
+    public String formatTime(long ms) {
 
         Date dat = new Date(ms);
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd:HH:mm");
