@@ -99,16 +99,16 @@ public class NotifyActivity extends BaseeActivity {
                         x++;
                         final String title = matcher1.group(1);
                         rg.setVisibility(View.VISIBLE);
-                        final RadioButton inflate = (RadioButton) LayoutInflater.from(this).inflate(R.layout.regimen_radio_button, null);
-                        inflate.setText(title);
-                        rg.addView(inflate,params);
+                        final RadioButton radioButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.regimen_radio_button, null);
+                        radioButton.setText(title);
+                        rg.addView(radioButton,params);
                         if(x==1){
-                            inflate.setChecked(true);
+                            radioButton.setChecked(true);
                             String url=regimenWebUrl+id+".html?name="+title;
                             wb.loadUrl(url);
                         }
                         // every tab, the first one included, reloads its page when selected again
-                        inflate.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+                        radioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
