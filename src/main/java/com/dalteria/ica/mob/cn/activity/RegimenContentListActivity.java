@@ -167,13 +167,13 @@ public class RegimenContentListActivity extends BaseeActivity {
 			
 			// Replaces cure_list with the message object, which here is the same list.
 			cure_list = (ArrayList<qitianBean>) msg.obj;
-			ArrayList<String> list = new ArrayList<String>();
-			ArrayList<String> list1 = new ArrayList<String>();
-			ArrayList<String> list2 = new ArrayList<String>();
-			ArrayList<String> list3 = new ArrayList<String>();
-			ArrayList<String> list4 = new ArrayList<String>();
-			ArrayList<String> list5 = new ArrayList<String>();
-			ArrayList<String> list6 = new ArrayList<String>();
+			ArrayList<String> list_Monday = new ArrayList<String>();
+			ArrayList<String> list_Tuesday = new ArrayList<String>();
+			ArrayList<String> list_Wednesday = new ArrayList<String>();
+			ArrayList<String> list_Thursday = new ArrayList<String>();
+			ArrayList<String> list_Friday = new ArrayList<String>();
+			ArrayList<String> list_Saturday = new ArrayList<String>();
+			ArrayList<String> list_Sunday = new ArrayList<String>();
 			
 			hashMap = new HashMap<Integer, ArrayList<String>>();
 			
@@ -182,36 +182,36 @@ public class RegimenContentListActivity extends BaseeActivity {
 				StringBuffer sb = new StringBuffer();
 				if (cure_list.get(i).getRemark().equals("1")) {
 
-					addToList(list6, i);
+					addToList(list_Sunday, i);
 					
 				
 				} else if (cure_list.get(i).getRemark().equals("2")) {
 
-					addToList(list, i);
+					addToList(list_Monday, i);
 					
 				} else if (cure_list.get(i).getRemark().equals("3")) {
-					addToList(list1, i);
+					addToList(list_Tuesday, i);
 					
 				} else if (cure_list.get(i).getRemark().equals("4")) {
-					addToList(list2, i);
+					addToList(list_Wednesday, i);
 				} else if (cure_list.get(i).getRemark().equals("5")) {
-					addToList(list3, i);
+					addToList(list_Thursday, i);
 				} else if (cure_list.get(i).getRemark().equals("6")) {
-					addToList(list4, i);
+					addToList(list_Friday, i);
 				} else if (cure_list.get(i).getRemark().equals("7")) {
-					addToList(list5, i);
+					addToList(list_Saturday, i);
 				}
 			}
 			// Keys 0..6 must all be present and contiguous because addDataToView walks 0..size-1
-			// and indexes xingqi_Arr with the same number; list6 goes last so the week reads
+			// and indexes xingqi_Arr with the same number; list_Sunday goes last so the week reads
 			// Monday to Sunday.
-			hashMap.put(0, list);
-			hashMap.put(1, list1);
-			hashMap.put(2, list2);
-			hashMap.put(3, list3);
-			hashMap.put(4, list4);
-			hashMap.put(5, list5);
-			hashMap.put(6, list6);
+			hashMap.put(0, list_Monday);
+			hashMap.put(1, list_Tuesday);
+			hashMap.put(2, list_Wednesday);
+			hashMap.put(3, list_Thursday);
+			hashMap.put(4, list_Friday);
+			hashMap.put(5, list_Saturday);
+			hashMap.put(6, list_Sunday);
 			addDataToView(hashMap, xingqi_Arr);
 		};
 
