@@ -66,23 +66,23 @@ public class RegimenTitleListActivity extends  BaseeActivity {
 				Context.MODE_PRIVATE);
 		// Assumes every value in this file is a String; any other type fails on the cast below.
 		Map<String, String> map = (Map<String, String>) pref.getAll();
-		Set<Map.Entry<String, String>> entry = map.entrySet();
-		Iterator iter = entry.iterator();
-		String[] id = new String[entry.size()];
-		String[] str = new String[entry.size()];
+		Set<Map.Entry<String, String>> entries = map.entrySet();
+		Iterator iter = entries.iterator();
+		String[] id = new String[entries.size()];
+		String[] str = new String[entries.size()];
 		// index ends up as the entry count, so it decides between the plan list and the single
 		// hint line.
 		int index = 0;
-		yiqi msg=new yiqi();
+		yiqi item=new yiqi();
 		List<yiqi> list=new ArrayList<yiqi>();
 		while (iter.hasNext()) {
-			Map.Entry entry3 = (Map.Entry) iter.next();
-			id[index] = (String) entry3.getKey();
-			str[index] = (String) entry3.getValue();
+			Map.Entry entry = (Map.Entry) iter.next();
+			id[index] = (String) entry.getKey();
+			str[index] = (String) entry.getValue();
 			// The yiqi id is only the position in this iteration, not a stored value, so it can
 			// differ between loads because map order is not fixed.
-			msg = new yiqi(index, id[index], str[index]);
-			list.add(msg);
+			item = new yiqi(index, id[index], str[index]);
+			list.add(item);
 			index++;
 		}
 		if (index > 0) {
@@ -98,7 +98,7 @@ public class RegimenTitleListActivity extends  BaseeActivity {
 	}
 	
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1350:
 				List<yiqi> list_mubiao = (List<yiqi>) msg.obj;
