@@ -68,7 +68,7 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 	private Context context;
 	private SharedPreferences sharedperference;
 	Handler handler2 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			popupWindow.showAsDropDown(bt_notify, 0, MyUtils.dp2px(RegimenTooActivity.this, 6));
 		};
 	};
@@ -202,8 +202,8 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 		result_url = MyUtils.urlReplace(context, singlemsg.getL());
 		title = singlemsg.getN();
 		tv_title.setText(singlemsg.getN());
-		final int arr[] = new int[1];
-		arr[0] = 1;
+		final int pageLoadCount[] = new int[1];
+		pageLoadCount[0] = 1;
 		webview.setWebViewClient(new MyWebViewClient(context) {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webview, String url) {
@@ -218,12 +218,12 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 				if (dialog.isShowing()) {
 					dialog.cancel();
 				}
-				if (arr[0] == 1) {
+				if (pageLoadCount[0] == 1) {
 					name = sharedperference.getString("name", "");
 					token = sharedperference.getString("token", "");
 					JieKouOkhttpUtils.treatmentDiscriminate(context, name, token, handler3, id);
 				}
-				arr[0]++;
+				pageLoadCount[0]++;
 			}
 			
 		});
