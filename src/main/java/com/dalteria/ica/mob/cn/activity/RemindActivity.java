@@ -136,9 +136,9 @@ public class RemindActivity extends BaseeActivity {
 						try {
 							if (TimeZhuanhuan.stringToLong(startTime1, "yyyy-MM-dd HH:mm") > TimeZhuanhuan
 									.stringToLong(startTime2, "yyyy-MM-dd HH:mm")) {
-								RemindAddBean a = lists.get(j);
+								RemindAddBean temp = lists.get(j);
 								lists.set(j, lists.get(j + 1));
-								lists.set(j + 1, a);
+								lists.set(j + 1, temp);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -159,7 +159,7 @@ public class RemindActivity extends BaseeActivity {
 
 	private void initView() {
 		iv_back = (ImageButton) findViewById(R.id.bt_back_g);
-		iv_back.setOnClickListener(new android.view.View.OnClickListener() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
