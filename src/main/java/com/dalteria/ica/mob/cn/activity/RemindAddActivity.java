@@ -46,7 +46,7 @@ public class RemindAddActivity extends BaseeActivity {
 
     private Context context;
     private ImageButton bt_back;
-    private TextView bt_delect;
+    private TextView bt_delete;
     private LinearLayout ll_add_time, ll_repeat, ll_music;
     private Dialog timeDialog;
     private TextView tv_eatTime_1, tv_eatTime_2, tv_eatTime_3, tv_eatTime_4;//吃药时间
@@ -58,10 +58,10 @@ public class RemindAddActivity extends BaseeActivity {
 
     public RemindAddBean remindAddBean;
     public int delete_id;
-    private int remiandBeanId;//该变量是RemindAddBean的id
+    private int remindBeanId;//该变量是RemindAddBean的id
     public static final long DAY = 86400000L;
     public List<Integer> list_biaoji = new ArrayList<>();
-    private RemindRepeatTime repeartTime;
+    private RemindRepeatTime repeatTime;
 
     private ListDataSave listDataSave;
 
@@ -80,17 +80,17 @@ public class RemindAddActivity extends BaseeActivity {
         remindAddBean = (RemindAddBean) getIntent().getSerializableExtra("remind_addBean");
         if (remindAddBean == null) {//新增
             String stringTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-            repeartTime = new RemindRepeatTime(getResources().getString(R.string.ra_meitian), stringTime, stringTime);
+            repeatTime = new RemindRepeatTime(getResources().getString(R.string.ra_meitian), stringTime, stringTime);
             List<RemindAddBean> remindBeanList = listDataSave.getDataList("remindAddList", RemindAddBean.class);
             if (remindBeanList.size() > 0) {
                 // The new id is one more than the id of the last stored reminder, or 1 when the
                 // list is empty. This relies on the last entry holding the largest id.
-                remiandBeanId = remindBeanList.get(remindBeanList.size() - 1).getId();
+                remindBeanId = remindBeanList.get(remindBeanList.size() - 1).getId();
             }
-            remiandBeanId++;
+            remindBeanId++;
         } else {
             delete_id = getIntent().getIntExtra("delete_id", 0);
-            bt_delect.setVisibility(View.VISIBLE);
+            bt_delete.setVisibility(View.VISIBLE);
             if (remindAddBean.isKaiqi()) {
                 tb_kaishi.setToggleOn();
             } else {
@@ -104,15 +104,15 @@ public class RemindAddActivity extends BaseeActivity {
             tv_eatTime_4.setText(remindAddBean.getEat_time_4());
             if (remindAddBean.getChongfu() == null) {
                 String stringTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-                repeartTime = new RemindRepeatTime(getResources().getString(R.string.ra_meitian), stringTime, stringTime);
+                repeatTime = new RemindRepeatTime(getResources().getString(R.string.ra_meitian), stringTime, stringTime);
             } else {
-                repeartTime = remindAddBean.getChongfu();
+                repeatTime = remindAddBean.getChongfu();
             }
-            tv_chongfu.setText(repeartTime.getLeixing());
+            tv_chongfu.setText(repeatTime.getLeixing());
             ed_yaoliang.setText(remindAddBean.getJiliang());
             ed_person.setText(remindAddBean.getFuyongzhe());
             tv_music.setText(remindAddBean.getMusic());
-            remiandBeanId= remindAddBean.getId();
+            remindBeanId= remindAddBean.getId();
         }
     }
 
@@ -147,39 +147,39 @@ public class RemindAddActivity extends BaseeActivity {
 
         np_eat_1.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int j) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 String[] date = numberPickerView.getDisplayedValues();
                 if (date != null) {
-                    // j is the picker's new value, so subtracting the minimum turns it into an
+                    // newVal is the picker's new value, so subtracting the minimum turns it into an
                     // index into the displayed strings.
-                    tv_eatTime_1.setText(date[j - numberPickerView.getMinValue()]);
+                    tv_eatTime_1.setText(date[newVal - numberPickerView.getMinValue()]);
                 }
             }
         });
         np_eat_2.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int j) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 String[] date = numberPickerView.getDisplayedValues();
                 if (date != null) {
-                    tv_eatTime_2.setText(date[j - numberPickerView.getMinValue()]);
+                    tv_eatTime_2.setText(date[newVal - numberPickerView.getMinValue()]);
                 }
             }
         });
         np_eat_3.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int j) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 String[] date = numberPickerView.getDisplayedValues();
                 if (date != null) {
-                    tv_eatTime_3.setText(date[j - numberPickerView.getMinValue()]);
+                    tv_eatTime_3.setText(date[newVal - numberPickerView.getMinValue()]);
                 }
             }
         });
         np_eat_4.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i, int j) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 String[] date = numberPickerView.getDisplayedValues();
                 if (date != null) {
-                    tv_eatTime_4.setText(date[j - numberPickerView.getMinValue()]);
+                    tv_eatTime_4.setText(date[newVal - numberPickerView.getMinValue()]);
                 }
             }
         });
@@ -225,8 +225,8 @@ public class RemindAddActivity extends BaseeActivity {
                 finish();
             }
         });
-        bt_delect = (TextView) findViewById(R.id.remind_add_delect);
-        bt_delect.setOnClickListener(new View.OnClickListener() {
+        bt_delete = (TextView) findViewById(R.id.remind_add_delect);
+        bt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //是否删除
@@ -290,7 +290,7 @@ public class RemindAddActivity extends BaseeActivity {
                     Bundle bundle;
                     intent = new Intent();
                     bundle = new Bundle();
-                    bundle.putSerializable("remind_chongfu", repeartTime);
+                    bundle.putSerializable("remind_chongfu", repeatTime);
                     intent.putExtras(bundle);
                     intent.setClass(context, RemindRepeartActivity.class);
                     startActivityForResult(intent, 1);
@@ -312,7 +312,7 @@ public class RemindAddActivity extends BaseeActivity {
                 String eattime_2 = tv_eatTime_2.getText().toString();
                 String eattime_3 = tv_eatTime_3.getText().toString();
                 String eattime_4 = tv_eatTime_4.getText().toString();
-                String chongfu = repeartTime.getLeixing();
+                String chongfu = repeatTime.getLeixing();
                 String jiliang = ed_yaoliang.getText().toString();
                 String fuyongzhe = ed_person.getText().toString();
                 String music = tv_music.getText().toString();
@@ -350,8 +350,8 @@ public class RemindAddActivity extends BaseeActivity {
                 String musicName;
                 String eatTime;
                 int biaojiID;
-                String start_time = repeartTime.getQishi_time();
-                repeartTime.getJieshu_time();
+                String start_time = repeatTime.getQishi_time();
+                repeatTime.getJieshu_time();
                 if (chongfu.equals(getResources().getString(R.string.ra_meitian))) {
                     MyApplication.remind_biaoji++;
                     // Each eat-time slot gets its own request code id*10+i, so one toggle-on
@@ -372,8 +372,8 @@ public class RemindAddActivity extends BaseeActivity {
                         }
                     }
                 } else if (chongfu.equals(getResources().getString(R.string.ra_guding))) {
-                    int meijitian = repeartTime.getMeijitian();
-                    int jiangejitian = repeartTime.getJiangejitian();
+                    int meijitian = repeatTime.getMeijitian();
+                    int jiangejitian = repeatTime.getJiangejitian();
                     // With the fixed pattern, each of the meijitian days repeats once per full
                     // cycle. For example, meijitian=3 and jiangejitian=2 gives (3+2)*DAY, which
                     // is 5 days in milliseconds.
@@ -397,7 +397,7 @@ public class RemindAddActivity extends BaseeActivity {
                 } else if (chongfu.equals(getResources().getString(R.string.ra_meige))) {
                     MyApplication.remind_biaoji++;
                     int id = MyApplication.remind_biaoji;
-                    int meigejitian = repeartTime.getMeigejitian();
+                    int meigejitian = repeatTime.getMeigejitian();
                     long time = meigejitian * DAY;
                     for (int i = 0; i < eatTimes.length; i++) {
                         if (!eatTimes[i].contains("-")) {
@@ -416,13 +416,13 @@ public class RemindAddActivity extends BaseeActivity {
                             musicName = music;
                             eatTime = eatTimes[i];
                             biaojiID = (id * 10) + i;
-                            startAlarm_meizhou(fuyongzhe, eatTime, biaojiID, musicName, DAY, start_time, repeartTime,yaoming);
+                            startAlarm_meizhou(fuyongzhe, eatTime, biaojiID, musicName, DAY, start_time, repeatTime,yaoming);
                             list_biaoji.add(biaojiID);
                         }
                     }
                 }
                 // A new bean is built every time the reminder is switched on. It keeps
-                // remiandBeanId, so isHave replaces the stored entry with the same id instead of
+                // remindBeanId, so isHave replaces the stored entry with the same id instead of
                 // adding a duplicate.
                 remindAddBean = new RemindAddBean();
                 remindAddBean.setKaiqi(b);
@@ -431,12 +431,12 @@ public class RemindAddActivity extends BaseeActivity {
                 remindAddBean.setEat_time_2(eattime_2);
                 remindAddBean.setEat_time_3(eattime_3);
                 remindAddBean.setEat_time_4(eattime_4);
-                remindAddBean.setChongfu(repeartTime);
+                remindAddBean.setChongfu(repeatTime);
                 remindAddBean.setJiliang(jiliang);
                 remindAddBean.setFuyongzhe(fuyongzhe);
                 remindAddBean.setMusic(music);
                 remindAddBean.setListBiaoji(list_biaoji);
-                remindAddBean.setId(remiandBeanId);
+                remindAddBean.setId(remindBeanId);
                 List<RemindAddBean> remindAddBeanList = listDataSave.getDataList("remindAddList", RemindAddBean.class);
                 if (!isHave(remindAddBeanList, remindAddBean)) {
                     remindAddBeanList.add(remindAddBean);
@@ -447,7 +447,7 @@ public class RemindAddActivity extends BaseeActivity {
             } else {
                 tb_kaishi.setToggleOff();
                 ll_zhengge.setMyBoolean(false);
-                bt_delect.setVisibility(View.VISIBLE);
+                bt_delete.setVisibility(View.VISIBLE);
                 // remindAddBean is non-null on this path only if the activity was opened with a
                 // bean or the reminder was switched on earlier in this instance.
                 remindAddBean.setKaiqi(b);
@@ -523,20 +523,20 @@ public class RemindAddActivity extends BaseeActivity {
         intent.putExtra("yao",yao);
         PendingIntent sender = PendingIntent.getBroadcast(context, index, intent, 0);
 
-        long firstime = SystemClock.elapsedRealtime();
+        long firstTime = SystemClock.elapsedRealtime();
         long systemTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
 
         //下面这几句是设置具体多少天开始提醒
         if (startTime != null && !startTime.equals("")) {
-            // If parsing fails, starunix stays 0, and the calendar starts at the epoch.
-            long starunix = 0;
+            // If parsing fails, startUnix stays 0, and the calendar starts at the epoch.
+            long startUnix = 0;
             try {
-                starunix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
+                startUnix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            calendar.setTimeInMillis(starunix);
+            calendar.setTimeInMillis(startUnix);
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
         }
@@ -565,9 +565,9 @@ public class RemindAddActivity extends BaseeActivity {
         // ELAPSED_REALTIME clock. For example, an alarm due 90 minutes from now triggers at
         // elapsedRealtime + 5,400,000.
         long time2 = selectTime - systemTime;
-        firstime += time2;
+        firstTime += time2;
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, firstDelay, sender);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, firstDelay, sender);
     }
 
     /**
@@ -581,7 +581,7 @@ public class RemindAddActivity extends BaseeActivity {
      * @param startTime  开始服药的时间
      */
     public void startAlarm_meitian(String name, String time, int index, String music,
-                                   long firstDelay, String startTime,String yap) {
+                                   long firstDelay, String startTime,String yao) {
         int minute = Integer.parseInt(time.split(":")[1]);
         int hour = Integer.parseInt(time.split(":")[0]);
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -589,20 +589,20 @@ public class RemindAddActivity extends BaseeActivity {
         intent.putExtra("time", time);
         intent.putExtra("musicName", music);//启动闹钟
         intent.putExtra("ID", index);
-        intent.putExtra("yao",yap);
+        intent.putExtra("yao",yao);
         PendingIntent sender = PendingIntent.getBroadcast(context, index, intent, 0);
 
-        long firstime = SystemClock.elapsedRealtime();
+        long firstTime = SystemClock.elapsedRealtime();
         long systemTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         if (startTime != null && !startTime.equals("")) {
-            long starunix = 0;
+            long startUnix = 0;
             try {
-                starunix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
+                startUnix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            calendar.setTimeInMillis(starunix);
+            calendar.setTimeInMillis(startUnix);
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
         }
@@ -618,9 +618,9 @@ public class RemindAddActivity extends BaseeActivity {
             selectTime = calendar.getTimeInMillis();
         }
         long time2 = selectTime - systemTime;//计算现在时间到设定时间的时间差
-        firstime += time2;
+        firstTime += time2;
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, firstDelay, sender);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, firstDelay, sender);
     }
 
     /**
@@ -633,7 +633,7 @@ public class RemindAddActivity extends BaseeActivity {
      * @param firstDelay 闹钟的重复间隔
      * @param startTime  开始服药的时间
      */
-    public void startAlarm_meizhou(String name, String time, int index, String music, long firstDelay, String startTime, RemindRepeatTime repeartTime,String yao) {
+    public void startAlarm_meizhou(String name, String time, int index, String music, long firstDelay, String startTime, RemindRepeatTime repeatTime,String yao) {
         int minute = Integer.parseInt(time.split(":")[1]);
         int hour = Integer.parseInt(time.split(":")[0]);
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -645,22 +645,22 @@ public class RemindAddActivity extends BaseeActivity {
         Bundle bundle = new Bundle();
         // The whole repeat setting travels with the alarm. The weekly interval passed in is a
         // one-day period, so the choice of which weekdays actually fire is left to the receiver.
-        bundle.putSerializable("remindRepeatTime", repeartTime);
+        bundle.putSerializable("remindRepeatTime", repeatTime);
         intent.putExtras(bundle);
         PendingIntent sender = PendingIntent.getBroadcast(context, index, intent, 0);
 
-        long firstime = SystemClock.elapsedRealtime();
+        long firstTime = SystemClock.elapsedRealtime();
         long systemTime = System.currentTimeMillis();
 
         Calendar calendar = Calendar.getInstance();
         if (startTime != null && !startTime.equals("")) {
-            long starunix = 0;
+            long startUnix = 0;
             try {
-                starunix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
+                startUnix = TimeZhuanhuan.stringToLong(startTime, "yyyy-MM-dd HH:mm");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            calendar.setTimeInMillis(starunix);
+            calendar.setTimeInMillis(startUnix);
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
         }
@@ -676,9 +676,9 @@ public class RemindAddActivity extends BaseeActivity {
             selectTime = calendar.getTimeInMillis();
         }
         long time2 = selectTime - systemTime;//计算现在时间到设定时间的时间差
-        firstime += time2;
+        firstTime += time2;
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, firstDelay, sender);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, firstDelay, sender);
     }
 
     @Override
@@ -703,8 +703,8 @@ public class RemindAddActivity extends BaseeActivity {
             String musicName = data.getStringExtra("music");
             tv_music.setText(musicName);
         } else if (resultCode == 3) {
-            repeartTime = (RemindRepeatTime) data.getSerializableExtra("remind_time");
-            tv_chongfu.setText(repeartTime.getLeixing());
+            repeatTime = (RemindRepeatTime) data.getSerializableExtra("remind_time");
+            tv_chongfu.setText(repeatTime.getLeixing());
         }
     }
 
