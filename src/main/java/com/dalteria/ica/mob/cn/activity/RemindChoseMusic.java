@@ -30,7 +30,7 @@ public class RemindChoseMusic extends BaseeActivity {
 	private BaseAdapter adapter;
 	private List<Bean> mDatas;
 	private List<String> list_str;
-	private MediaPlayer mediapler;
+	private MediaPlayer mediaPlayer;
 	/**
 	 * Index-aligned with mDatas and list_str: position i plays yinyue[i] and reports
 	 * list_str.get(i). All three must keep the same length and order.
@@ -65,7 +65,7 @@ public class RemindChoseMusic extends BaseeActivity {
 
 	private void initView() {
 		bt_back = (ImageButton) findViewById(R.id.bt_back_g);
-		bt_back.setOnClickListener(new android.view.View.OnClickListener() {
+		bt_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// sets the chosen tone as the result, as the Back key does
@@ -133,11 +133,11 @@ public class RemindChoseMusic extends BaseeActivity {
 				mDatas.get(position).setChecked(true);
 				adapter.notifyDataSetChanged();
 				// Releases the earlier player (stopping it) before a new one is created.
-				if (mediapler != null) {
-					mediapler.release();
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
 				}
-				mediapler = MediaPlayer.create(RemindChoseMusic.this, yinyue[position]);
-				mediapler.start();
+				mediaPlayer = MediaPlayer.create(RemindChoseMusic.this, yinyue[position]);
+				mediaPlayer.start();
 			}
 		});
 	}
@@ -180,15 +180,15 @@ public class RemindChoseMusic extends BaseeActivity {
 		super.onStop();
 		// Stops playback when the screen leaves view, so the tone does not keep playing in the
 		// background.
-		if (mediapler!= null&&mediapler.isPlaying()) {
-			mediapler.stop();
+		if (mediaPlayer!= null&&mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
 		}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mediapler != null) {
-			mediapler.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 	}
 }
