@@ -48,7 +48,7 @@ public class RemindRepeartActivity extends BaseeActivity {
 	private TextView tv_riqi_jieshu;
 	private TextView tv_riqi_qishi;
 	private TextView tv_title;
-	private RemindRepeatTime repartTime;
+	private RemindRepeatTime repeatTime;
 	private CustomDatePicker customDatePicker1, customDatePicker2;
 	private ArrayList<String> day;
 	private CheckBox checkBox_meige, checkBox_meizhou, checkbox_guding, checkbox_meitian;
@@ -81,8 +81,8 @@ public class RemindRepeartActivity extends BaseeActivity {
 		if ((RemindRepeatTime) getIntent().getSerializableExtra("remind_chongfu") == null) {
 			return;
 		}
-		repartTime=(RemindRepeatTime) getIntent().getSerializableExtra("remind_chongfu");
-		String leixing=repartTime.getLeixing();
+		repeatTime=(RemindRepeatTime) getIntent().getSerializableExtra("remind_chongfu");
+		String leixing=repeatTime.getLeixing();
 		if(leixing==null){
 			return;
 		}
@@ -94,38 +94,38 @@ public class RemindRepeartActivity extends BaseeActivity {
 		}else if(leixing.contains(getResources().getString(R.string.ra_meizhou))){
 			checkBox_meizhou.setChecked(true);
 			ll_zhou.setVisibility(View.VISIBLE);
-			bt_zhou_1.setChecked(repartTime.getZhou_1());
-			bt_zhou_2.setChecked(repartTime.getZhou_2());
-			bt_zhou_3.setChecked(repartTime.getZhou_3());
-			bt_zhou_4.setChecked(repartTime.getZhou_4());
-			bt_zhou_5.setChecked(repartTime.getZhou_5());
-			bt_zhou_6.setChecked(repartTime.getZhou_6());
-			bt_zhou_7.setChecked(repartTime.getZhou_7());
+			bt_zhou_1.setChecked(repeatTime.getZhou_1());
+			bt_zhou_2.setChecked(repeatTime.getZhou_2());
+			bt_zhou_3.setChecked(repeatTime.getZhou_3());
+			bt_zhou_4.setChecked(repeatTime.getZhou_4());
+			bt_zhou_5.setChecked(repeatTime.getZhou_5());
+			bt_zhou_6.setChecked(repeatTime.getZhou_6());
+			bt_zhou_7.setChecked(repeatTime.getZhou_7());
 		}else if(leixing.contains(getResources().getString(R.string.ra_guding))){
 			checkbox_guding.setChecked(true);
 			ll_guding.setVisibility(View.VISIBLE);
 			// Pickers are zero-based while the stored counts start at 1: a stored meijitian of 3
 			// selects index 2. This is the inverse of the "newVal - min + 1" in the change
 			// listeners.
-			numberPickerView_zhouqi_left.setValue(repartTime.getMeijitian()-1);
-			numberPickerView_zhouqi_right.setValue(repartTime.getJiangejitian()-1);
-			meijitian = repartTime.getMeijitian();
-			jiangejitian = repartTime.getJiangejitian();
+			numberPickerView_zhouqi_left.setValue(repeatTime.getMeijitian()-1);
+			numberPickerView_zhouqi_right.setValue(repeatTime.getJiangejitian()-1);
+			meijitian = repeatTime.getMeijitian();
+			jiangejitian = repeatTime.getJiangejitian();
 		}else if(leixing.contains(getResources().getString(R.string.ra_meige))){
 			checkBox_meige.setChecked(true);
 			ll_include_meige.setVisibility(View.VISIBLE);
-			numberPickerView_meige.setValue(repartTime.getMeigejitian()-1);
-			meige = repartTime.getMeigejitian();
+			numberPickerView_meige.setValue(repeatTime.getMeigejitian()-1);
+			meige = repeatTime.getMeigejitian();
 		}
 		// Only the date part of the start time is shown; the full "yyyy-MM-dd HH:mm" text lives in
 		// the view tag.
-		if(repartTime.getQishi_time().contains(" ")){
-			this.tv_riqi_qishi.setText(repartTime.getQishi_time().split(" ")[0]);
+		if(repeatTime.getQishi_time().contains(" ")){
+			this.tv_riqi_qishi.setText(repeatTime.getQishi_time().split(" ")[0]);
 		}else{
-			this.tv_riqi_qishi.setText(repartTime.getQishi_time());
+			this.tv_riqi_qishi.setText(repeatTime.getQishi_time());
 		}
-		this.tv_riqi_qishi.setTag(repartTime.getQishi_time());
-		this.tv_riqi_jieshu.setText(repartTime.getJieshu_time());
+		this.tv_riqi_qishi.setTag(repeatTime.getQishi_time());
+		this.tv_riqi_jieshu.setText(repeatTime.getJieshu_time());
 		
 	}
 	private void initData() {
@@ -356,31 +356,31 @@ public class RemindRepeartActivity extends BaseeActivity {
 	 * it.
 	 */
 	public void fanhui_msg(){
-		RemindRepeatTime repartTime=new RemindRepeatTime();
+		RemindRepeatTime repeatTime=new RemindRepeatTime();
 		if(checkbox_meitian.isChecked()){
-			repartTime.setLeixing(getResources().getString(R.string.ra_meitian));
+			repeatTime.setLeixing(getResources().getString(R.string.ra_meitian));
 		}else if(checkBox_meizhou.isChecked()){
-			repartTime.setLeixing(getResources().getString(R.string.ra_meizhou));
-			repartTime.setZhou_1(bt_zhou_1.isChecked());
-			repartTime.setZhou_2(bt_zhou_2.isChecked());
-			repartTime.setZhou_3(bt_zhou_3.isChecked());
-			repartTime.setZhou_4(bt_zhou_4.isChecked());
-			repartTime.setZhou_5(bt_zhou_5.isChecked());
-			repartTime.setZhou_6(bt_zhou_6.isChecked());
-			repartTime.setZhou_7(bt_zhou_7.isChecked());
+			repeatTime.setLeixing(getResources().getString(R.string.ra_meizhou));
+			repeatTime.setZhou_1(bt_zhou_1.isChecked());
+			repeatTime.setZhou_2(bt_zhou_2.isChecked());
+			repeatTime.setZhou_3(bt_zhou_3.isChecked());
+			repeatTime.setZhou_4(bt_zhou_4.isChecked());
+			repeatTime.setZhou_5(bt_zhou_5.isChecked());
+			repeatTime.setZhou_6(bt_zhou_6.isChecked());
+			repeatTime.setZhou_7(bt_zhou_7.isChecked());
 		}else if(checkbox_guding.isChecked()){
-			repartTime.setLeixing(getResources().getString(R.string.ra_guding));
-			repartTime.setMeijitian(meijitian);
-			repartTime.setJiangejitian(jiangejitian);
+			repeatTime.setLeixing(getResources().getString(R.string.ra_guding));
+			repeatTime.setMeijitian(meijitian);
+			repeatTime.setJiangejitian(jiangejitian);
 		}else if(checkBox_meige.isChecked()){
-			repartTime.setLeixing(getResources().getString(R.string.ra_meige));
-			repartTime.setMeigejitian(meige);
+			repeatTime.setLeixing(getResources().getString(R.string.ra_meige));
+			repeatTime.setMeigejitian(meige);
 		}
-		repartTime.setQishi_time(tv_riqi_qishi.getTag().toString());
-		repartTime.setJieshu_time(tv_riqi_jieshu.getText().toString());
+		repeatTime.setQishi_time(tv_riqi_qishi.getTag().toString());
+		repeatTime.setJieshu_time(tv_riqi_jieshu.getText().toString());
 		Intent intent=new Intent();
 		Bundle bundle=new Bundle();
-		bundle.putSerializable("remind_time", repartTime);
+		bundle.putSerializable("remind_time", repeatTime);
 		intent.putExtras(bundle);
 		// Result code 3 is what the caller must check for; setResult must run before finish to
 		// take effect.
