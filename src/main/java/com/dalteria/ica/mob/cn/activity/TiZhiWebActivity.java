@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,14 +108,14 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 		webview.getSettings().setDomStorageEnabled(true);
 
 		//---------popupwindow--------------
-		View inflate = LayoutInflater.from(TiZhiWebActivity.this).inflate(R.layout.notify, null);
-		tv_dingzhilist = (TextView) inflate.findViewById(R.id.tv_dingzhilist);
-		tv_dingzhithis = (TextView) inflate.findViewById(R.id.tv_dingzhithis);
-		iv = (ImageView) inflate.findViewById(R.id.iv);
-		ll_parent = (LinearLayout) inflate.findViewById(R.id.ll_parent);
-		ll_dingzhithis = (LinearLayout) inflate.findViewById(R.id.ll_dingzhithis);
+		View ll_notify = LayoutInflater.from(TiZhiWebActivity.this).inflate(R.layout.notify, null);
+		tv_dingzhilist = (TextView) ll_notify.findViewById(R.id.tv_dingzhilist);
+		tv_dingzhithis = (TextView) ll_notify.findViewById(R.id.tv_dingzhithis);
+		iv = (ImageView) ll_notify.findViewById(R.id.iv);
+		ll_parent = (LinearLayout) ll_notify.findViewById(R.id.ll_parent);
+		ll_dingzhithis = (LinearLayout) ll_notify.findViewById(R.id.ll_dingzhithis);
 		//设置宽高
-		popupWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(ll_notify, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tv_dingzhilist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,9 +142,9 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 			public void onClick(View v) {
 				// The tag holds the page's json file name, set in onPageFinished; with no tag set
 				// yet this gives the string "null".
-				String name = bt_notify.getTag() + "";
+				String jsonname = bt_notify.getTag() + "";
 				// The json of the page whose file name the tag holds is read on every tap.
-				foodJson = LocalJsonResolutionUtils.getJson(context, name);
+				foodJson = LocalJsonResolutionUtils.getJson(context, jsonname);
 				if (!popupWindow.isShowing()) {
 					popupWindow.showAsDropDown(bt_notify, 0, MyUtils.dp2px(TiZhiWebActivity.this, 6));
 				} else {
@@ -227,9 +228,9 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 					bt_notify.setVisibility(View.VISIBLE);
 
 					String[] split = url.split("\\/");
-					String string = split[split.length - 1];
-					String jsonname = string.replace("html", "json");
-					bt_notify.setTag(jsonname.toString());
+					String htmlname = split[split.length - 1];
+					String jsonname = htmlname.replace("html", "json");
+					bt_notify.setTag(jsonname);
 
 				} else {
 					bt_notify.setVisibility(View.GONE);
@@ -306,8 +307,8 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == 109) {
 			// Sharing goes ahead only when at least two permissions came back and the first two
-			// were both granted (0).
-			if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+			// were both granted.
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				share_utils.share();
 			}
 		}
