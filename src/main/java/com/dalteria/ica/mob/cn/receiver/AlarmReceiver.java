@@ -32,12 +32,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String musicName = intent.getStringExtra("musicName");
 		String yao = intent.getStringExtra("yao");
 		id = intent.getIntExtra("ID", 0);
-		String m = MusicReturn.getMusicName(context, musicName);
+		String musicId = MusicReturn.getMusicName(context, musicName);
 		String time_set[] = time.split(":");
 		String hour = time_set[0];
 		String minute = time_set[1];
 		Intent i = new Intent(context, SDK_WebApp.class);
-		PendingIntent pi = PendingIntent.getActivity(context, id, i,1<<27);
+		PendingIntent pi = PendingIntent.getActivity(context, id, i,PendingIntent.FLAG_UPDATE_CURRENT);
 		String mess=context.getResources().getString(R.string.ar_baozheng)+person+context.getResources().getString(R.string.ar_baozheng2)+hour+
 				context.getResources().getString(R.string.ar_baozheng3)+minute+context.getResources().getString(R.string.ar_baozheng4)+
 				context.getResources().getString(R.string.ar_baozheng5)+ yao+ "!";
@@ -50,8 +50,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo_g))
 				.setContentIntent(pi)
 				.setTicker(context.getResources().getString(R.string.ra_yongyaoremind));
-		if(!m.equals("")){
-			bu.setSound(Uri.parse("android.resource://com.dalteria.ica.mob.cn/raw/" + m));
+		if(!musicId.equals("")){
+			bu.setSound(Uri.parse("android.resource://com.dalteria.ica.mob.cn/raw/" + musicId));
 		}
 		remindRepeatTime = (RemindRepeatTime) intent.getSerializableExtra("remindRepeatTime");
 		if(remindRepeatTime!=null){
