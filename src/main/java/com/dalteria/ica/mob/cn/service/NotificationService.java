@@ -32,7 +32,7 @@ public class NotificationService extends Service {
 	private NotifiReceiver receiver;
 	public NotificationManager manager;
 	private PendingIntent pi;
-	private AlarmManager AlarmManager;
+	private AlarmManager alarmManager;
 	private Calendar c;
 	private SharedPreferences share;
 	private ArrayList<Cure> cures;
@@ -55,7 +55,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         share = getSharedPreferences("REGIMEN_FOR_WEEK_DAY",MODE_PRIVATE);
@@ -114,17 +114,17 @@ public class NotificationService extends Service {
 							i1.putExtra("CURE", alist.get(i));
 							// the k-th time of a cure: its ID, plus a million for each further time, so the
 							// codes of cures whose IDs lie within a million of each other don't meet
-							int len =ID+(k-1)*1000000;
-							i1.putExtra("ID", len);
-							pi = PendingIntent.getBroadcast(NotificationService.this, len, i1,
+							int requestCode =ID+(k-1)*1000000;
+							i1.putExtra("ID", requestCode);
+							pi = PendingIntent.getBroadcast(NotificationService.this, requestCode, i1,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 				            c.set(Calendar.DAY_OF_WEEK, Integer.parseInt(week));
 				            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
 				            c.set(Calendar.MINUTE, Integer.parseInt(mm));
 				            if(System.currentTimeMillis()<c.getTimeInMillis()){
-				            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
+				            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
 				            }else {
-				            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
+				            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
 				            }
 						}
 					}else {
@@ -143,9 +143,9 @@ public class NotificationService extends Service {
 			            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
 			            c.set(Calendar.MINUTE, Integer.parseInt(mm));
 			            if(System.currentTimeMillis()<c.getTimeInMillis()){
-			            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
+			            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
 			            }else {
-			            	AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
+			            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pi);
 			            }
 					}
 				}
@@ -163,14 +163,14 @@ public class NotificationService extends Service {
 									"com.dalteria.ica.mob.cn.action.notification");
 							pi = PendingIntent.getBroadcast(NotificationService.this, ID+(k-1)*1000000, i1,
 									PendingIntent.FLAG_UPDATE_CURRENT);
-							AlarmManager.cancel(pi);
+							alarmManager.cancel(pi);
 						}
 					}else {
 						Intent i1 = new Intent(
 								"com.dalteria.ica.mob.cn.action.notification");
 						pi = PendingIntent.getBroadcast(NotificationService.this, ID, i1,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						AlarmManager.cancel(pi);
+						alarmManager.cancel(pi);
 					}
 				}
 				break;
