@@ -46,7 +46,7 @@ public class loseWeightServices extends Service {
     private int id=0;
 
     public NotificationManager manager;//通知栏的对象
-    private AlarmManager AlarmManager;
+    private AlarmManager alarmManager;
     private PendingIntent pi;
 
     private SharedPreferences sharedpreference;
@@ -68,18 +68,18 @@ public class loseWeightServices extends Service {
         sharedpreference = getSharedPreferences("settingaaa",
                 Context.MODE_PRIVATE);
 
-        AlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         if(intent!=null){
             if(intent.getStringExtra("String")!=null){
                 // The "String" extra holds a JSON array of arrays. Every element of every inner
-                // array becomes one dingzhiBean, and li keeps their flat order.
-                JSONArray jil=(JSONArray) JSON.parse(intent.getStringExtra("String"));
-                List<dingzhiBean> li=new ArrayList<>();
-                for(int i=0;i<jil.size();i++){
-                    JSONArray s2= (JSONArray) JSON.parse(jil.get(i).toString());
-                    for (int j=0;j<s2.size();j++){
-                        li.add(JSON.parseObject(s2.get(j).toString(), dingzhiBean.class));
+                // array becomes one dingzhiBean, and list_dingzhi keeps their flat order.
+                JSONArray dingzhi_array=(JSONArray) JSON.parse(intent.getStringExtra("String"));
+                List<dingzhiBean> list_dingzhi=new ArrayList<>();
+                for(int i=0;i<dingzhi_array.size();i++){
+                    JSONArray child_array= (JSONArray) JSON.parse(dingzhi_array.get(i).toString());
+                    for (int j=0;j<child_array.size();j++){
+                        list_dingzhi.add(JSON.parseObject(child_array.get(j).toString(), dingzhiBean.class));
                     }
                 }
 
@@ -93,10 +93,10 @@ public class loseWeightServices extends Service {
                     long currenttime=sdf.parse(time).getTime();
                     c = Calendar.getInstance();
                     // The first entry's time picks the branch (and so the request codes); each
-                    // entry is then set today if its minute is still ahead, else tomorrow. li must
+                    // entry is then set today if its minute is still ahead, else tomorrow. list_dingzhi must
                     // hold at least one entry, and each time must be "H:mm" with integer parts. A
                     // NumberFormatException is not caught by the ParseException handler.
-                    String timetemp=li.get(0).getTime();
+                    String timetemp=list_dingzhi.get(0).getTime();
 
                     String until = timetemp;
                     int h=Integer.parseInt(until.split(":")[0]);
@@ -112,11 +112,11 @@ public class loseWeightServices extends Service {
                         // day of the year rolls over into January. The loop sets each entry's day again.
                         c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR)+1);
 
-                        for (int i=0;i<li.size();i++){
+                        for (int i=0;i<list_dingzhi.size();i++){
 
                             Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight").setClass(this, LoseWeightReceiver.class);
-                            String content=li.get(i).getContent();
-                            String timeTemp=li.get(i).getTime();
+                            String content=list_dingzhi.get(i).getContent();
+                            String timeTemp=list_dingzhi.get(i).getTime();
 
                             intentt.putExtra("msg",""+content);
                             intentt.putExtra("id", 10002+i);
@@ -128,42 +128,42 @@ public class loseWeightServices extends Service {
                             pi = PendingIntent.getBroadcast(this, 10002+i, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             c = Calendar.getInstance();
-                            c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0].toString()));
-                            c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1].toString()));
+                            c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0]));
+                            c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1]));
                             if(currenttime>c.getTimeInMillis()){
                                 c.add(Calendar.DAY_OF_YEAR, 1);
                             }
-                            Log.i("bug","第二天推送的时间1：：："+haha(c.getTimeInMillis()));
+                            Log.i("bug","第二天推送的时间1：：："+formatTime(c.getTimeInMillis()));
                             Log.i("bug","第二天的养生定制：：："+(10001+i));
 
-                            // Type 0 is RTC_WAKEUP. From KitKat on, set() may be delivered
-                            // inexactly, and each alarm fires once.
-                            AlarmManager.set(0,c.getTimeInMillis(),pi);
+                            // From KitKat on, set() may be delivered inexactly, and each alarm fires
+                            // once.
+                            alarmManager.set(AlarmManager.RTC_WAKEUP,c.getTimeInMillis(),pi);
 
                         }
 
 
 
                     }else{///当天的
-                        for (int i=0;i<li.size();i++){
+                        for (int i=0;i<list_dingzhi.size();i++){
 
                             Intent intentt = new Intent("com.dalteria.ica.mob.cn.action.notification_loseweight").setClass(this, LoseWeightReceiver.class);
-                            String content=li.get(i).getContent();
-                            String timeTemp=li.get(i).getTime();
+                            String content=list_dingzhi.get(i).getContent();
+                            String timeTemp=list_dingzhi.get(i).getTime();
 
                             intentt.putExtra("msg",""+content);
                             intentt.putExtra("id", 10001+i);
                             // This pins the date to today before the hour and minute are applied.
                             c = Calendar.getInstance();
-                            c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0].toString()));
-                            c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1].toString()));
+                            c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeTemp.split(":")[0]));
+                            c.set(Calendar.MINUTE,Integer.parseInt(timeTemp.split(":")[1]));
                             if(currenttime>c.getTimeInMillis()){
                                 c.add(Calendar.DAY_OF_YEAR, 1);
                             }
-                            Log.i("bug","当天的推送的时间：：："+haha(c.getTimeInMillis()));
+                            Log.i("bug","当天的推送的时间：：："+formatTime(c.getTimeInMillis()));
                             pi = PendingIntent.getBroadcast(this, 10001+i, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
                             Log.i("bug","当天的养生定制：：："+(10001+i));
-                            AlarmManager.set(0,c.getTimeInMillis(),pi);
+                            alarmManager.set(AlarmManager.RTC_WAKEUP,c.getTimeInMillis(),pi);
 
 
 
@@ -191,7 +191,7 @@ public class loseWeightServices extends Service {
     /**
      * 把毫秒时间格式化为 yyyy:MM:dd:HH:mm，用于日志
      */
-    public String haha(long milliseconds)
+    public String formatTime(long milliseconds)
     {
         Date date=new Date(milliseconds);
         SimpleDateFormat format=new SimpleDateFormat("yyyy:MM:dd:HH:mm");
@@ -241,7 +241,7 @@ public class loseWeightServices extends Service {
                 // id is both the request code and the notification id, so each broadcast posts a
                 // separate notification. id starts at 0 again for each new service instance, so
                 // older notifications with the same id get replaced.
-                PendingIntent qqpi= PendingIntent.getActivity(context,id,i,PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent= PendingIntent.getActivity(context,id,i,PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification.Builder builder=new Notification.Builder(context)
                         .setSmallIcon(R.mipmap.logo512)
                         .setContentTitle(context.getResources().getString(R.string.urlTou))
@@ -253,7 +253,7 @@ public class loseWeightServices extends Service {
                         //设置图标
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.logo512))
-                        .setContentIntent(qqpi)
+                        .setContentIntent(pendingIntent)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setTicker(context.getResources().getString(R.string.fm_main_jianfei));
                 manager.notify(id,builder.build());
