@@ -213,8 +213,7 @@ public class loseWeightServices extends Service {
     }
 
     /**
-     * This sends the same action directly, without AlarmManager. The task field is never assigned
-     * in the code shown.
+     * This sends the same action directly, without AlarmManager. The task field is never assigned.
      */
     class mytask extends TimerTask{
         @Override
