@@ -291,8 +291,8 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 		JieKouOkhttpUtils.yanzheng(this, userName, token, new Logpan() {
 
 					@Override
-					public void success(String jsontnj) {
-						if(jsontnj.equals("0")){
+					public void success(String result) {
+						if(result.equals("0")){
 						JieKouOkhttpUtils.jifen_regiment(DingzhiCurrentActivity.this, getResources().getString(R.string.dz_niyijingqsss)+str_title, userName, token,
 								handler_jifen);
 						
