@@ -1,8 +1,8 @@
 /*
  * Lets the user pick one of three Chinese variants from a list and applies the choice app-wide.
- * initview must run first, because it creates the list and the adapter. initData then fills mDatas
+ * initView must run first, because it creates the list and the adapter. initData then fills mDatas
  * from string resources and checks the row that matches the stored language code, and
- * initLkistData binds the two. A row tap leaves exactly one row checked. Save passes the checked
+ * initListData binds the two. A row tap leaves exactly one row checked. Save passes the checked
  * label to panduan, which maps it back to a locale by comparing strings, stores a code under
  * "Language" and restarts the task.
  */
@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 
 import java.io.Serializable;
@@ -38,10 +39,10 @@ public class LanguageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(com.dalteria.ica.mob.cn.R.layout.yuyan);
-        initview();
+        setContentView(R.layout.yuyan);
+        initView();
         initData();
-        initLkistData();
+        initListData();
     }
     /**
      * 数据源
@@ -50,16 +51,16 @@ public class LanguageActivity extends AppCompatActivity {
         // Row order is fixed: 0 simplified, 1 TW, 2 HK. The stored-code lookup below selects by
         // these indexes, and panduan matches these labels.
         mDatas = new ArrayList<>();
-        mDatas.add(new yuyanBean(false,context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_jianti)));
-        mDatas.add(new yuyanBean(false,context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_fantitw)));
-        mDatas.add(new yuyanBean(false,context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_fantixg)));
+        mDatas.add(new yuyanBean(false,context.getResources().getString(R.string.si_jianti)));
+        mDatas.add(new yuyanBean(false,context.getResources().getString(R.string.si_fantitw)));
+        mDatas.add(new yuyanBean(false,context.getResources().getString(R.string.si_fantixg)));
         // "TW" checks row 1 and "HK" checks row 2. Null, empty or any other value falls back to
         // row 0, so exactly one row starts checked.
-        String zz = MyUtils.getSharedPreferences_language(context);
-        if (zz != null && ! zz.equals("")) {
-            if (zz.equals("TW")) {
+        String language = MyUtils.getSharedPreferences_language(context);
+        if (language != null && ! language.equals("")) {
+            if (language.equals("TW")) {
                 mDatas.get(1).setChecked(true);
-            } else if(zz.equals("HK")){
+            } else if(language.equals("HK")){
                 mDatas.get(2).setChecked(true);
             }else{
                 mDatas.get(0).setChecked(true);
@@ -72,7 +73,7 @@ public class LanguageActivity extends AppCompatActivity {
     /**
      * 列表点击事件
      */
-    private void initLkistData() {
+    private void initListData() {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,13 +91,13 @@ public class LanguageActivity extends AppCompatActivity {
 
     //判断当前点
     //当没有该语言状态时就设置默认为简体中文 即 “”
-    public void panduan(String s){
+    public void panduan(String yuyan){
         // Branches match the label text, not a position, against the same three string resources;
         // a label matching none does nothing. Each branch sets the Configuration locale and stores
         // the code ("" for simplified, "TW", "HK") with a synchronous commit, so it is saved
         // before the new task starts. CLEAR_TASK with NEW_TASK discards existing Activities so
         // every screen is rebuilt in the new locale.
-        if (s.equals(context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_jianti))){
+        if (yuyan.equals(context.getResources().getString(R.string.si_jianti))){
             Resources resources = getResources();// 获得res资源对象
             DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
             Configuration config = resources.getConfiguration();// 获得设置对象
@@ -107,7 +108,7 @@ public class LanguageActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        else if (s.equals(context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_fantitw))){
+        else if (yuyan.equals(context.getResources().getString(R.string.si_fantitw))){
             // 台湾
             Resources resources = getResources();// 获得res资源对象
             DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
@@ -121,7 +122,7 @@ public class LanguageActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        else if (s.equals(context.getResources().getString(com.dalteria.ica.mob.cn.R.string.si_fantixg))){
+        else if (yuyan.equals(context.getResources().getString(R.string.si_fantixg))){
             //香港
             Resources resources = getResources();// 获得res资源对象
             DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
@@ -176,7 +177,7 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     /**
-     * Built in initview, it reads mDatas only when drawing, so mDatas must be filled before the
+     * Built in initView, it reads mDatas only when drawing, so mDatas must be filled before the
      * ListView first lays out.
      */
     BaseAdapter adapter;
@@ -185,29 +186,29 @@ public class LanguageActivity extends AppCompatActivity {
      */
     private ListView  listView;
     private Context context;
-    private void initview() {
-        bt_baocun = (Button) findViewById(com.dalteria.ica.mob.cn.R.id.languagebaocun);
+    private void initView() {
+        bt_baocun = (Button) findViewById(R.id.languagebaocun);
         bt_baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //保存点击
                 for (int i=0;i<mDatas.size();i++){
                     if (mDatas.get(i).getChecked()){
-                        String s=mDatas.get(i).getYuyan();
-                        panduan(s);
+                        String yuyan=mDatas.get(i).getYuyan();
+                        panduan(yuyan);
                     }
                 }
             }
         });
 //        返回按钮
-        bt_back = (ImageButton) findViewById(com.dalteria.ica.mob.cn.R.id.bt_back);
+        bt_back = (ImageButton) findViewById(R.id.bt_back);
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listView=(ListView) findViewById(com.dalteria.ica.mob.cn.R.id.languagelistview);
+        listView=(ListView) findViewById(R.id.languagelistview);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -233,9 +234,9 @@ public class LanguageActivity extends AppCompatActivity {
                 // reuses that tag.
                 if(convertView==null){
                     viewHolder = new ViewHolder();
-                    view = View.inflate(context, com.dalteria.ica.mob.cn.R.layout.item, null);
-                    viewHolder.tv=(TextView) view.findViewById(com.dalteria.ica.mob.cn.R.id.tv);
-                    viewHolder.imagebutton=(ImageButton) view.findViewById(com.dalteria.ica.mob.cn.R.id.imagebutton);
+                    view = View.inflate(context, R.layout.item, null);
+                    viewHolder.tv=(TextView) view.findViewById(R.id.tv);
+                    viewHolder.imagebutton=(ImageButton) view.findViewById(R.id.imagebutton);
                     view.setTag(viewHolder);
                 }else{
                     viewHolder=(ViewHolder) convertView.getTag();
@@ -244,12 +245,12 @@ public class LanguageActivity extends AppCompatActivity {
                 viewHolder.tv.setText(mDatas.get(position).getYuyan());
                 // The image is reset to the unchecked state and then set from checked, so a
                 // recycled row never keeps another row's check mark.
-                viewHolder.imagebutton.setBackgroundResource(com.dalteria.ica.mob.cn.R.drawable.checkbox);
+                viewHolder.imagebutton.setBackgroundResource(R.drawable.checkbox);
                 if(mDatas.get(position).getChecked()){
-                    viewHolder.imagebutton.setBackgroundResource(com.dalteria.ica.mob.cn.R.drawable.checkbox_ok);
+                    viewHolder.imagebutton.setBackgroundResource(R.drawable.checkbox_ok);
 
                 }else{
-                    viewHolder.imagebutton.setBackgroundResource(com.dalteria.ica.mob.cn.R.drawable.checkbox);
+                    viewHolder.imagebutton.setBackgroundResource(R.drawable.checkbox);
                 }
 
                 return view;
