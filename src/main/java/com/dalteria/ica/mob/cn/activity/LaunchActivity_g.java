@@ -42,7 +42,7 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
     /**
      * Request code for the phone-state and storage request, matched in onRequestPermissionsResult.
      */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 102;
+    private static final int MY_PERMISSIONS_REQUEST_PHONE_STORAGE = 102;
     private SharedPreferences sharedpreferences;
     /**
      * Value of "qidong" in the QiDong preferences; empty means first launch. It is read once in
@@ -65,11 +65,11 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
         first = sharedpreferences.getString("qidong", "");
         iv_qidong = (ImageView) findViewById(R.id.iv_qidong);
         //判断各个语言使用界面不同
-        String zz = MyUtils.getSharedPreferences_language(context);
+        String language = MyUtils.getSharedPreferences_language(context);
         // "TW" and "HK" select the traditional-script splash; a null or empty code selects the
         // default image.
-        if (zz != null && ! zz.equals("")) {
-            if (zz.equals("TW") || zz.equals("HK")) {
+        if (language != null && ! language.equals("")) {
+            if (language.equals("TW") || language.equals("HK")) {
                 iv_qidong.setBackgroundResource(R.mipmap.qidongye_g_f);
             }
         } else {
@@ -91,7 +91,7 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
     public void onAnimationEnd(Animation animation) {
         // Runtime permissions exist from API 23; below that they are granted at install, and
         // navigation proceeds directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(context,
@@ -100,7 +100,7 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
                 // Both permissions are requested together even when only one is missing, so the
                 // result handler reads two grant entries.
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission
-                        .READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
+                        .READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_PHONE_STORAGE);
             } else {
                 tiaozhuan();
             }
@@ -131,7 +131,7 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_PHONE_STORAGE) {
             // Both entries must be granted to continue; any denial shows the settings dialog
             // instead of navigating.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -194,20 +194,20 @@ public class LaunchActivity_g extends FragmentActivity implements Animation.Anim
      * 跳转至应用权限设置页面
      */
     private void getAppDetailSettingIntent(Context context) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
 
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and later open the app's details page through a package URI. Older versions use
         // the InstalledAppDetails component with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", this.getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
 
