@@ -34,7 +34,7 @@ public class GuideViewPager extends FragmentActivity implements ViewPager.OnPage
 	private LinearLayout ll_image_point;
 
 	//滑动标记
-	private int onPageScrollStateChanged = 0;
+	private int scrollState = 0;
 
 	//上下文
 	private Context context;
@@ -112,11 +112,11 @@ public class GuideViewPager extends FragmentActivity implements ViewPager.OnPage
 
 	//viewPager 的条数监听
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Fires when the last page (index 2 with three images) is being dragged and its pixel
 		// offset is 0. This happens when the user pulls past the final page, because there is no
 		// next page for the offset to move toward.
-		if (i == (pics.length-1) && onPageScrollStateChanged==1 && i1 == 0 && one_login){
+		if (position == (pics.length-1) && scrollState==ViewPager.SCROLL_STATE_DRAGGING && positionOffsetPixels == 0 && one_login){
 			one_login=false;
 			toDisClaimerActivity();
 		}
@@ -125,11 +125,11 @@ public class GuideViewPager extends FragmentActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Only the dot whose index equals the selected page stays pressed, and every other dot is
 		// cleared.
 		for (int y=0;y<ll_image_point.getChildCount();y++) {
-			if (i == y ){
+			if (position == y ){
 				ll_image_point.getChildAt(y).setPressed(true);
 			}else {
 				ll_image_point.getChildAt(y).setPressed(false);
@@ -139,13 +139,12 @@ public class GuideViewPager extends FragmentActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
-		onPageScrollStateChanged=i;
+	public void onPageScrollStateChanged(int state) {
+		scrollState=state;
 	}
 
 	public void toDisClaimerActivity(){
-		final Context context=GuideViewPager.this;
-		startActivity(new Intent(context, DisClaimerActivity.class));
+		startActivity(new Intent(GuideViewPager.this, DisClaimerActivity.class));
 		finish();
 	}
 
