@@ -52,7 +52,7 @@ public class DisClaimerActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
         initView();
-        initData2();
+        initData();
 
     }
 
@@ -60,7 +60,7 @@ public class DisClaimerActivity extends FragmentActivity{
      * Called again from the error page's retry button, so every listener and setting here is
      * simply reapplied on each retry.
      */
-    private void initData2() {
+    private void initData() {
 
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -127,9 +127,9 @@ public class DisClaimerActivity extends FragmentActivity{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // initData2 starts a new load before the flag is cleared; if that load
+                        // initData starts a new load before the flag is cleared; if that load
                         // finishes before this line runs, its onPageFinished is still blocked.
-                        initData2();
+                        initData();
                         myerror = false;
                     }
                 });
