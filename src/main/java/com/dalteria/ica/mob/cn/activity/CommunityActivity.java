@@ -21,8 +21,8 @@ import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 public class CommunityActivity extends BaseeWebUpImageActivity {
 	private WebView webview;
 	private ImageButton bt_back;
-	private ImageView kack_main;
-	private SharedPreferences sharedperference;
+	private ImageView back_main;
+	private SharedPreferences sharedPreferences;
 	private ProgressDialog dialog;
 	private Context context;
 	private String urll;
@@ -43,8 +43,8 @@ public class CommunityActivity extends BaseeWebUpImageActivity {
 
 	// 初始化页面
 	private void initData() {
-		String name = sharedperference.getString("name", "");
-		String token = sharedperference.getString("token", "");
+		String name = sharedPreferences.getString("name", "");
+		String token = sharedPreferences.getString("token", "");
 		urll = "http://community.example/zlwap/Interlocution.html";
 
 		webview.setWebViewClient(new MyWebViewClient(context) {
@@ -57,11 +57,10 @@ public class CommunityActivity extends BaseeWebUpImageActivity {
 	}
 
 	private void initView() {
-		sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
 		dialog = new ProgressDialog(CommunityActivity.this, R.style.Dialog);
 		dialog.show();
 		dialog.setContentView(R.layout.progress_dialog);
-		webview = (WebView) findViewById(R.id.main_g_zhongyi);
 		webview = (WebView) findViewById(R.id.main_g_zhongyi);
 		webview.setVisibility(View.VISIBLE);
 		webview.getSettings().setLoadWithOverviewMode(true);
@@ -70,13 +69,13 @@ public class CommunityActivity extends BaseeWebUpImageActivity {
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setTextZoom(100);
 
-		kack_main = (ImageView) findViewById(R.id.hot_back_main);
-		kack_main.setOnClickListener(new OnClickListener() {
+		back_main = (ImageView) findViewById(R.id.hot_back_main);
+		back_main.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent();
-				intent1.setAction("ExitApp");
-				sendBroadcast(intent1);
+				Intent intent = new Intent();
+				intent.setAction("ExitApp");
+				sendBroadcast(intent);
 			}
 		});
 		bt_back = (ImageButton) findViewById(R.id.bt_back_g);
