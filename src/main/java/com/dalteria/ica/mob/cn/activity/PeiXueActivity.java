@@ -33,8 +33,8 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
     private ImageButton bt_back;
     private WebView webview;
     private ProgressDialog dialog;
-    private ImageView kack_main;
-    private SharedPreferences sharedperference;
+    private ImageView back_main;
+    private SharedPreferences sharedPreferences;
     private String name,token;
     private ImageView iv_share;
     private String urll,urll_share;
@@ -58,8 +58,8 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
     }
 
     private void initData() {
-        name=sharedperference.getString("name","");
-        token=sharedperference.getString("token","");
+        name=sharedPreferences.getString("name","");
+        token=sharedPreferences.getString("token","");
         urll=getResources().getString(R.string.urlTou)+"/v2/jingluo/peixue.html"+"?";
         webview.setWebViewClient(new MyWebViewClient(context){
             @Override
@@ -85,12 +85,11 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
     private void initView() {
         iv_share = (ImageView) findViewById(R.id.peixue_share);
         tv_title= (TextView) findViewById(R.id.tv_title_g);
-        sharedperference=getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        sharedPreferences=getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         dialog=new ProgressDialog(this,R.style.Dialog);
         dialog.show();
         dialog.setContentView(R.layout.progress_dialog);
 
-        webview = (WebView) findViewById(R.id.main_g_zhongyi);
         webview = (WebView) findViewById(R.id.main_g_zhongyi);
         webview.setVisibility(View.VISIBLE);
         webview.getSettings().setUseWideViewPort(true);
@@ -106,8 +105,8 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setBuiltInZoomControls(true);
 
-        kack_main= (ImageView) findViewById(R.id.hot_back_main);
-        kack_main.setOnClickListener(new View.OnClickListener() {
+        back_main= (ImageView) findViewById(R.id.hot_back_main);
+        back_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
@@ -129,8 +128,8 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                name=sharedperference.getString("name","");
-                token=sharedperference.getString("token","");
+                name=sharedPreferences.getString("name","");
+                token=sharedPreferences.getString("token","");
                 JieKouOkhttpUtils.yanzheng(PeiXueActivity.this, name, token,new Logpan() {
                     @Override
                     public void success(String result) {
