@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
     /**
      * The "settingaaa" preferences file, read for "name" and "token" on every share tap.
      */
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private String name;
     private String token;
     /**
@@ -101,7 +102,7 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
                 startActivity(intent);
             }
         });
-        sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         iv_share = (ImageView) findViewById(R.id.hot_share);
         tv_title = (TextView) findViewById(R.id.tv_title_g);// 标题名称
         iv_back = (ImageButton) findViewById(R.id.bt_back_g);//标题回退按钮
@@ -197,10 +198,10 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
             @Override
             public void onClick(View v) {
                 //分享
-                name = sharedperference.getString("name", "");
+                name = sharedPreferences.getString("name", "");
                 // Credentials are read at tap time, so a login made after this screen opened is
                 // picked up.
-                token = sharedperference.getString("token", "");
+                token = sharedPreferences.getString("token", "");
                 JieKouOkhttpUtils.yanzheng(JingXueActivity.this, name, token, new Logpan() {
                     @Override
                     public void success(String result) {
@@ -240,13 +241,13 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
                     // ends the URL) is URL-decoded and used as the share text. Without one, or when decoding returns null, the fixed
                     // zl_tizhi_web_xiangqing string is used.
                     if (urll.contains("words=")) {
-                        String aa = urll.split("\\words=", -1)[1];
+                        String words = urll.split("\\words=", -1)[1];
                         // toURLDecoded runs twice: once for the null test and once for the value.
-                        String bb = MyUtils.toURLDecoded(aa) != null ? MyUtils.toURLDecoded(aa) : getResources().getString(R.string.zl_tizhi_web_xiangqing);
+                        String text = MyUtils.toURLDecoded(words) != null ? MyUtils.toURLDecoded(words) : getResources().getString(R.string.zl_tizhi_web_xiangqing);
                         share_utils = new ShareUtils(
                                 JingXueActivity.this,
                                 tv_title.getText().toString(),
-                                bb,
+                                text,
                                 urll,
                                 name, token, handler);
                         share_utils.share();
@@ -310,11 +311,11 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // For request 109, when the first two results are granted (0 is PERMISSION_GRANTED), the
+        // For request 109, when the first two results are granted, the
         // share is retried on the ShareUtils built in handleMessage; an interrupted request
         // delivers no results and shares nothing.
         if (requestCode == 109) {
-            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //分享
                 share_utils.share();
             }
