@@ -35,7 +35,7 @@ public class Photo_web extends BaseeActivity {
     private WebView webview;
     private ImageButton back;
     private TextView tv_title;
-    private ImageView hote_main;
+    private ImageView hot_main;
     private String urll;
     private String title;
     private Context context;
@@ -44,7 +44,7 @@ public class Photo_web extends BaseeActivity {
     private String token;
     private String tongji;
     private ShareUtils share_utils;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
 
 
     @Override
@@ -54,7 +54,7 @@ public class Photo_web extends BaseeActivity {
         context = this;
 
         setContentView(R.layout.activity_zhongyikepu);
-        sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         initView();
         initData();
 
@@ -63,8 +63,8 @@ public class Photo_web extends BaseeActivity {
     private void initView() {
 
         back = (ImageButton) findViewById(R.id.bt_back_g);
-        hote_main = (ImageView) findViewById(R.id.hot_main);
-        hote_main.setVisibility(View.GONE);
+        hot_main = (ImageView) findViewById(R.id.hot_main);
+        hot_main.setVisibility(View.GONE);
         iv_share = (ImageView) findViewById(R.id.hot_share);
         iv_share.setVisibility(View.VISIBLE);
         tv_title = (TextView) findViewById(R.id.tv_title_g);
@@ -116,13 +116,13 @@ public class Photo_web extends BaseeActivity {
 
         webview.setWebChromeClient(new MyWebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String t) {
-                super.onReceivedTitle(view, t);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
 
-                tv_title.setText(t);
+                tv_title.setText(pageTitle);
                 // The page title is kept as the share description and also replaces any title from
                 // the intent in the title bar.
-                xiao_title = t;
+                xiao_title = pageTitle;
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -141,14 +141,14 @@ public class Photo_web extends BaseeActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
                 // The login check runs off the main thread, so its result is posted to handler:
                 // 2222225 for a valid login ("0"), 2222226 for any other reply, 2222233 for a
                 // network error.
                 JieKouOkhttpUtils.yanzheng(Photo_web.this, name, token, new Logpan() {
 
-                    public void error(Throwable arg0, boolean bool) {
+                    public void error(Throwable ex, boolean isOnCallback) {
 
                         handler.obtainMessage(2222233).sendToTarget();
 
@@ -187,8 +187,8 @@ public class Photo_web extends BaseeActivity {
 
                     break;
                 case 2222226:
-                    Intent intent1 = new Intent(Photo_web.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(Photo_web.this, LoginActivity.class);
+                    startActivity(intent);
                     break;
 
                 case 2222224:
