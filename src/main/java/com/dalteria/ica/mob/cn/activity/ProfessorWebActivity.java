@@ -39,7 +39,7 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
     private WebView webview;
     private ImageButton bt_back;
     private TextView tv_title;
-    private ImageView hote_main;
+    private ImageView hot_main;
     private String urll;
     private String title;
     private Context context;
@@ -50,7 +50,7 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
 
 
     private String share_url;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     public static final String IS_ABSOLUTE_URL = "absolute";
     private boolean mIsAbsoluteUrl;
     private LinearLayout ll_head;
@@ -65,7 +65,7 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
         // state is restored first.
         createCameraTempFile(savedInstanceState);
         setContentView(R.layout.activity_zhongyikepu);
-        sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         initView();
         initData();
         initWebUpImage();
@@ -96,10 +96,10 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
             }
         });
 
-        hote_main = (ImageView) findViewById(R.id.hot_main);
-        hote_main.setVisibility(View.VISIBLE);
+        hot_main = (ImageView) findViewById(R.id.hot_main);
+        hot_main.setVisibility(View.VISIBLE);
 
-        hote_main.setOnClickListener(new View.OnClickListener() {
+        hot_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -191,13 +191,13 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
                 // Same login check as on the other share screens: "0" means logged in, any other
                 // reply opens login, and a network error shows a toast.
                 JieKouOkhttpUtils.yanzheng(ProfessorWebActivity.this, name, token, new Logpan() {
 
-                    public void error(Throwable arg0, boolean bool) {
+                    public void error(Throwable ex, boolean isOnCallback) {
 
                         handler.obtainMessage(2222233).sendToTarget();
 
@@ -242,8 +242,8 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
 
                     break;
                 case 2222226:
-                    Intent intent1 = new Intent(ProfessorWebActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(ProfessorWebActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     break;
 
                 case 2222224:
