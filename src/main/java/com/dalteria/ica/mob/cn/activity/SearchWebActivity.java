@@ -35,7 +35,7 @@ public class SearchWebActivity extends BaseeActivity {
     private ImageButton ib_back;
     private String urll;
     private ImageView iv_share;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private String name;
     private String token;
     private String xiaotitle;
@@ -112,8 +112,8 @@ public class SearchWebActivity extends BaseeActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
                 JieKouOkhttpUtils.yanzheng(SearchWebActivity.this, name, token, new Logpan() {
                     @Override
                     public void success(String data) {
@@ -137,7 +137,7 @@ public class SearchWebActivity extends BaseeActivity {
 
     Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2222233:
                     Toast.makeText(SearchWebActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
@@ -168,7 +168,7 @@ public class SearchWebActivity extends BaseeActivity {
         tv_title = (TextView) findViewById(R.id.tv_title_g);
         ib_back = (ImageButton) findViewById(R.id.bt_back_ggg);
         iv_share = (ImageView) findViewById(R.id.seach_share);
-        sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
         webview.setVisibility(View.VISIBLE);
         webview.getSettings().setUseWideViewPort(true);// 将图片调整到适合webview的大小
         webview.getSettings().setLoadWithOverviewMode(true);
