@@ -38,7 +38,7 @@ public class ShareYaoqingActivity extends BaseeActivity {
     private String url;
     private Context context;
     private WebView webview;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private ShareUtils share_utils;
     private ImageView iv_share;
     /**
@@ -62,8 +62,8 @@ public class ShareYaoqingActivity extends BaseeActivity {
                     share_utils.share();
                     break;
                 case 2222226:
-                    Intent intent1 = new Intent(ShareYaoqingActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(ShareYaoqingActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     break;
                 case 2222224:
                     Toast.makeText(ShareYaoqingActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
@@ -81,9 +81,9 @@ public class ShareYaoqingActivity extends BaseeActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.yaoqing_share);
-        sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
-        // intiView must precede initData, which uses title and webview.
-        intiView();
+        sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+        // initView must precede initData, which uses title and webview.
+        initView();
         initData();
 
     }
@@ -113,20 +113,20 @@ public class ShareYaoqingActivity extends BaseeActivity {
 
     }
 
-    private void intiView() {
+    private void initView() {
         iv_share = (ImageView) findViewById(R.id.fenxiang);
         iv_share.setVisibility(View.VISIBLE);
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                name = sharedperference.getString("name","");
-                token = sharedperference.getString("token","");
+                name = sharedPreferences.getString("name","");
+                token = sharedPreferences.getString("token","");
                 JieKouOkhttpUtils.yanzheng(ShareYaoqingActivity.this,name,token,new Logpan(){
                     @Override
-                    public void success(String s) {
+                    public void success(String result) {
                         // The share starts only when validation returns "0"; any other result
                         // sends the user to login.
-                        if(s.equals("0")){
+                        if(result.equals("0")){
                             handler.obtainMessage(2222225).sendToTarget();
                         }else{
                             handler.obtainMessage(2222226).sendToTarget();
@@ -134,7 +134,7 @@ public class ShareYaoqingActivity extends BaseeActivity {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean isOnCallback) {
                         // A failed validation call shows the network error toast instead of
                         // sharing.
                         handler.obtainMessage(2222233).sendToTarget();
