@@ -38,7 +38,7 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
     private String token;
     private TextView title;
     private ImageButton back;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private ShareUtils share_utils;
 
 
@@ -48,7 +48,7 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
         context = this;
         setContentView(R.layout.activity_wode_web);
         // The views must be found first, because initData writes to title and webview.
-        intiView();
+        initView();
         initData();
         // This runs after initData, so url and the title text are already set when they are passed
         // on here.
@@ -91,16 +91,16 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
         });
     }
 
-    private void intiView() {
-        sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+    private void initView() {
+        sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         iv_share = (ImageView) findViewById(R.id.fenxiang);
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Name and token are read again on every click, so a login made after this screen
                 // opened is picked up.
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
                 //验证是否登录
                 JieKouOkhttpUtils.yanzheng(WoDeWebActivity.this, name, token, new Logpan() {
                     @Override
@@ -117,7 +117,7 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
                     }
 
                     @Override
-                    public void error(Throwable ex, boolean isonCallback) {
+                    public void error(Throwable ex, boolean isOnCallback) {
                         // Network or request failures only show a toast.
                         handler.obtainMessage(2222233).sendToTarget();
                     }
