@@ -31,7 +31,7 @@ public class WoDeJiFenActivity extends BaseeActivity {
     private String urll;
 
     private WebView webview;
-    private ImageButton tv_back;
+    private ImageButton bt_back;
     private ImageView iv_share;
     private ShareUtils share_utils;
 
@@ -98,8 +98,8 @@ public class WoDeJiFenActivity extends BaseeActivity {
     }
 
     private void initView() {
-        tv_back = (ImageButton) findViewById(R.id.bt_back_g);
-        tv_back.setOnClickListener(new View.OnClickListener() {
+        bt_back = (ImageButton) findViewById(R.id.bt_back_g);
+        bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
