@@ -38,7 +38,7 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
     private WebView webview;
     private Context context;
     private String urll;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private String name;
     private String token;
     private ShareUtils share_utils;
@@ -75,7 +75,7 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
                 finish();
             }
         });
-        sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
         iv_share = (ImageView) findViewById(R.id.hot_share);
         tv_title  = (TextView) findViewById(R.id.tv_title_g);
         back = (ImageButton) findViewById(R.id.bt_back_g);
@@ -179,8 +179,8 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
             public void onClick(View v) {
                 // Credentials are read at click time, so a login made after this screen opened is
                 // used.
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
                 JieKouOkhttpUtils.yanzheng(ZhongYiKePuActivity.this, name,
                         token, new Logpan() {
 
@@ -198,7 +198,7 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
                             }
 
                             @Override
-                            public void error(Throwable e, boolean ss) {
+                            public void error(Throwable e, boolean isOnCallback) {
                                 handler.obtainMessage(2222233).sendToTarget();
                             }
                         });
@@ -217,32 +217,32 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
                     Toast.makeText(
                             ZhongYiKePuActivity.this,
                             getResources().getString(
-                                    R.string.lb_main_huodejifen) , 1)
+                                    R.string.lb_main_huodejifen) , Toast.LENGTH_LONG)
                             .show();
                     break;
                 case 2222233:
                     Toast.makeText(
                             ZhongYiKePuActivity.this,
                             getResources().getString(
-                                    R.string.lb_main_errorwangluo), 1)
+                                    R.string.lb_main_errorwangluo), Toast.LENGTH_LONG)
                             .show();
                     break;
                 case 2222225:
-                    String share_urll;
+                    String share_text;
                     // The share text is the decoded words= parameter. For example,
                     // "...?words=abc&x=1" gives "abc". If decoding returns null, a fixed string
                     // resource is used. Without words=, the page title is used.
                     if (urll.contains("words=")) {
-                        String newstr = urll.split("\\words=")[1];
-                        if (newstr.contains("&")) {
-                            newstr = newstr.split("&")[0];
+                        String words = urll.split("\\words=")[1];
+                        if (words.contains("&")) {
+                            words = words.split("&")[0];
                         }
-                        String newnewstr = MyUtils.toURLDecoded(newstr);
-                        share_urll = newnewstr != null ? newnewstr :
+                        String decoded = MyUtils.toURLDecoded(words);
+                        share_text = decoded != null ? decoded :
                                 getResources().getString(R.string.zl_tizhi_web_xiangqing);
                         share_utils = new ShareUtils(
                                 ZhongYiKePuActivity.this, tv_title.getText().toString(),
-                                share_urll, urll, name, token, handler);
+                                share_text, urll, name, token, handler);
                         share_utils.share();
                     } else {
                         share_utils = new ShareUtils(
