@@ -73,8 +73,8 @@ public class fragment_shop extends Fragment {
         context = getActivity();
         v = inflater.inflate(R.layout.fragment_shop, null);
         sharedpreferences = getActivity().getSharedPreferences("settingaaa", Activity.MODE_PRIVATE);
-        intview(v);
-        intiData();
+        initView(v);
+        initData();
         //动态注册广播接收者
         IntentFilter filter = new IntentFilter("refresh.broadcast.action");//创建意图过滤器
         getActivity().registerReceiver(broadcastReceiver, filter);
@@ -82,7 +82,7 @@ public class fragment_shop extends Fragment {
     }
 
 
-    private void intview(View v) {
+    private void initView(View v) {
         ll_error = (LinearLayout) v.findViewById(R.id.html_error);
         bt_error = (Button) v.findViewById(R.id.html_error_bt);
         bt_back = (ImageButton) v.findViewById(R.id.bt_back_g);
@@ -134,7 +134,7 @@ public class fragment_shop extends Fragment {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void intiData() {
+    private void initData() {
         name = sharedpreferences.getString("name", "");
         token = sharedpreferences.getString("token", "");
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -217,8 +217,8 @@ public class fragment_shop extends Fragment {
             // the buttons close it.
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    Log.v("onJsConfirm", "keyCode==" + i + "event=" + keyEvent);
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    Log.v("onJsConfirm", "keyCode==" + keyCode + "event=" + keyEvent);
                     return true;
                 }
             });
@@ -261,7 +261,7 @@ public class fragment_shop extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A refresh broadcast runs the full setup again. This reads the credentials anew and
             // reloads the mall home page.
-            intiData();
+            initData();
         }
 
     };
