@@ -109,13 +109,13 @@ public class BaseeActivity extends FragmentActivity implements
 			slidingPaneLayout.addView(leftView, 0);
 
 			// 右view，用来装载本身Ui
-			ViewGroup decorChild = (ViewGroup) getWindow().getDecorView();
-			ViewGroup decorChild2 = (ViewGroup) decorChild.getChildAt(0);
-			decorChild2.setBackgroundColor(getResources().getColor(
+			ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+			ViewGroup decorChild = (ViewGroup) decor.getChildAt(0);
+			decorChild.setBackgroundColor(getResources().getColor(
 					android.R.color.white));
-			decorChild.removeView(decorChild2);
-			decorChild.addView(slidingPaneLayout);
-			slidingPaneLayout.addView(decorChild2, 1);
+			decor.removeView(decorChild);
+			decor.addView(slidingPaneLayout);
+			slidingPaneLayout.addView(decorChild, 1);
 		}
 	}
 
@@ -135,10 +135,10 @@ public class BaseeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPanelSlide(View arg0, float arg1) {
+	public void onPanelSlide(View panel, float slideOffset) {
 	}
 
 	@Override
-	public void onPanelClosed(View arg0) {
+	public void onPanelClosed(View panel) {
 	}
 }
