@@ -19,14 +19,14 @@ public class AppLanguageUtils {
      * 根据APP当前语言 设置app界面的语言类型
      * @param context
      */
-    public static void changeAppLanguage(Context context,String lanage) {
+    public static void changeAppLanguage(Context context,String language) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         Locale locale = null;
         // A null or empty code gives simplified Chinese, and TW or HK gives traditional. Any other
         // non-empty code leaves locale null, and that null is what gets applied.
-        if(lanage!=null&&!lanage.equals("")){
-            if(lanage.equals("TW")||lanage.equals("HK")){//繁体中文
+        if(language!=null&&!language.equals("")){
+            if(language.equals("TW")||language.equals("HK")){//繁体中文
                 locale=Locale.TRADITIONAL_CHINESE;
             }
         }else {
@@ -49,10 +49,9 @@ public class AppLanguageUtils {
      */
     public static Context attachBaseContext(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            String lanage= MyUtils.getSharedPreferences_language(context);
-            if(lanage!=null&&!lanage.equals("")){
-                Context cont=updateResources(context,lanage);
-                return cont;
+            String language= MyUtils.getSharedPreferences_language(context);
+            if(language!=null&&!language.equals("")){
+                return updateResources(context,language);
             }
         }
         return context;
