@@ -44,9 +44,9 @@ public class AgreementDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_agreement_layout);
-        // A color value of 0 is fully transparent, so only the layout's own background shows
+        // A fully transparent window background, so only the layout's own background shows
         // around the content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The user must press one of the two buttons; touching outside does not close the dialog.
         setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -56,7 +56,7 @@ public class AgreementDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         TextView tvContent = (TextView) findViewById(R.id.tv_content);
         Button btCancel = (Button) findViewById(R.id.bt_cancel);
-        Button bt_ok = (Button) findViewById(R.id.bt_ok);
+        Button btOk = (Button) findViewById(R.id.bt_ok);
 
         //设置可点击
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -72,7 +72,7 @@ public class AgreementDialog extends Dialog {
                 dialog2.show();
             }
         });
-        bt_ok.setOnClickListener(new View.OnClickListener() {
+        btOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -87,25 +87,24 @@ public class AgreementDialog extends Dialog {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(content);
         //正文只需要处理《》包裹的中文内容即可
-        UnderlineSpan res1 = new UnderlineSpan() {
+        UnderlineSpan underlineSpan2 = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#fe9500"));
             }
         };
-        UnderlineSpan res2 = new UnderlineSpan() {
+        UnderlineSpan underlineSpan1 = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#fe9500"));
             }
         };
         //获取第一个和最后一个《》的位置
-        int indexOf1 = content.indexOf("《");
-        // Despite its name, this holds the first 》, so the first span ends at the first title's
-        // closing bracket.
-        int lastIndexOf1 = content.indexOf("》");
-        int indexOf2 = content.lastIndexOf("《");
-        int lastIndexOf2 = content.lastIndexOf("》");
+        int start1 = content.indexOf("《");
+        // The first 》, so the first span ends at the first title's closing bracket.
+        int end1 = content.indexOf("》");
+        int start2 = content.lastIndexOf("《");
+        int end2 = content.lastIndexOf("》");
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -123,10 +122,10 @@ public class AgreementDialog extends Dialog {
             }
         };
         //着色
-        spannableStringBuilder.setSpan(clickableSpan2, indexOf2, lastIndexOf2 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan1, indexOf1, lastIndexOf1 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(res1, indexOf2, lastIndexOf2 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(res2, indexOf1, lastIndexOf1 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan2, start2, end2 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan1, start1, end1 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(underlineSpan2, start2, end2 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(underlineSpan1, start1, end1 + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 }
