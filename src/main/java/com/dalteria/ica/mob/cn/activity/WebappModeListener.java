@@ -43,13 +43,13 @@ import io.dcloud.feature.internal.sdk.SDK;
 									Log.d("sss", "ON_WEBVIEW_READY: ");
 									// The main view may already have a parent; it is removed from
 									// it first, because addView throws on a view that has one.
-									View ro = ((IWebview)pArgs).obtainApp().obtainWebAppRootView().obtainMainView(); // app的第一个页面
-									ro.setVisibility(View.INVISIBLE);
-									if (ro.getParent() != null)
-										((ViewGroup) ro.getParent()).removeView(ro);
+									View mainView = ((IWebview)pArgs).obtainApp().obtainWebAppRootView().obtainMainView(); // app的第一个页面
+									mainView.setVisibility(View.INVISIBLE);
+									if (mainView.getParent() != null)
+										((ViewGroup) mainView.getParent()).removeView(mainView);
 									// Index 0 puts the page under the splash, which was added
 									// later.
-									rootView.addView(ro,0);  // 加入到根布局中
+									rootView.addView(mainView,0);  // 加入到根布局中
 									break;
 								case 0:  // 页面加载开始
 									Log.d("sss", "ON_PAGE_STARTED: ");
