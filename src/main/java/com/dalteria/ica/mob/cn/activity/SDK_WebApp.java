@@ -102,7 +102,7 @@ public class SDK_WebApp extends Activity {
 		super.onResume();
 		// -111111 is used as an unset marker. On API 21+ the window's own status bar colour is
 		// recorded once, the first time we resume.
-		if (Build.VERSION.SDK_INT >= 21 && BaseInfo.mDeStatusBarBackground == -111111) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BaseInfo.mDeStatusBarBackground == -111111) {
 			BaseInfo.mDeStatusBarBackground = getWindow().getStatusBarColor();
 		}
 		mEntryProxy.onResume(this);
