@@ -4,6 +4,7 @@ package io.dcloud.feature.internal.sdk;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,7 +81,7 @@ public class SDK {
             return this;
         }
 
-        public android.view.View obtainMainView() {
+        public View obtainMainView() {
             return mainView;
         }
 
