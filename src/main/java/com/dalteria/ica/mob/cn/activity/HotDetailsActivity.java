@@ -38,7 +38,7 @@ public class HotDetailsActivity extends AppCompatActivity {
 
     private String hot_title;
     private String hot_subtitle;
-    private String urll;
+    private String hot_url;
     private String name;
     private String token;
     private SharedPreferences sharedperference;
@@ -52,7 +52,7 @@ public class HotDetailsActivity extends AppCompatActivity {
             switch (msg.what){
                 case 2222225:
 
-                    share_utils = new ShareUtils(HotDetailsActivity.this,hot_title,hot_subtitle, urll, name, token, handler);
+                    share_utils = new ShareUtils(HotDetailsActivity.this,hot_title,hot_subtitle, hot_url, name, token, handler);
                     share_utils.share();
                     break;
                 case 2222226:
@@ -79,7 +79,7 @@ public class HotDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hotdatails);
 
         initView();
-        iniData();
+        initData();
     }
 
     private void initView() {
@@ -99,14 +99,14 @@ public class HotDetailsActivity extends AppCompatActivity {
         webview.getSettings().setTextZoom(100);
     }
 
-    private void iniData() {
+    private void initData() {
         ReMenXiamgQ dui =(ReMenXiamgQ) getIntent().getSerializableExtra("HOT_DUIXIANG");
 
-        urll = dui.getUrl();
+        hot_url = dui.getUrl();
         hot_title = dui.getTitle();
         hot_subtitle = dui.getSubtitle();
 
-        webview.loadUrl(urll);
+        webview.loadUrl(hot_url);
 
         webview.setWebViewClient(new MyWebViewClient(context) {
 
