@@ -77,7 +77,7 @@ public class HotMoreActivity extends AppCompatActivity {
     private String user_name;
     private String user_token;
     private ViewPager lbviewpager;
-    private LinearLayout ll_point_parment;
+    private LinearLayout ll_point_parent;
     private List<Photos> photolist;
     Thread lbThread;
     int intyuandian;
@@ -151,10 +151,10 @@ public class HotMoreActivity extends AppCompatActivity {
 
     public void show_pop(){
         View view = LayoutInflater.from(this).inflate(R.layout.hot_jia_layout, null);
-        GridView myGridiView = (GridView) view.findViewById(R.id.dridview_quanbu);
+        GridView myGridView = (GridView) view.findViewById(R.id.dridview_quanbu);
         DragGridView mDragGridView= (DragGridView) view.findViewById(R.id.dragGridView);
-        myGridiView.setAdapter(new GridViewAdapter(this,titleList));
-        myGridiView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        myGridView.setAdapter(new GridViewAdapter(this,titleList));
+        myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A title that is already selected is not added a second time; the user gets a
@@ -210,25 +210,25 @@ public class HotMoreActivity extends AppCompatActivity {
             fragmentList.add(tabFm);
         }
         LinearLayout horizontalLinearLayout = new LinearLayout(this);
-        horizontalLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        horizontalLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         horizontalLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout horizontalLinearLayout_xian= new LinearLayout(this);
-        horizontalLinearLayout_xian.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        horizontalLinearLayout_xian.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         horizontalLinearLayout_xian.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The underline row under the tabs is 3 px tall and uses the same widths as the tab row
         // above it.
-        LinearLayout.LayoutParams lp_xaian = new LinearLayout.LayoutParams(-1, 3);
+        LinearLayout.LayoutParams lp_xian = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
         // Up to five tabs share the width equally by weight. With more, each tab is a fifth of the
         // screen; on a 1080 px screen that is 216 px, so five tabs show and the rest scroll.
         if (list.size() <= 5) {
             lp.weight = 1;
-            lp_xaian.weight=1;
+            lp_xian.weight=1;
         } else{
             lp.width = (int)(screenWidth*0.2);
-            lp_xaian.width= (int)(screenWidth*0.2);
+            lp_xian.width= (int)(screenWidth*0.2);
         }
         textViews.clear();
         textViews_too.clear();
@@ -255,7 +255,7 @@ public class HotMoreActivity extends AppCompatActivity {
             txt_xian.setGravity(Gravity.CENTER);
             txt_xian.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
             textViews_too.add(txt_xian);
-            horizontalLinearLayout_xian.addView(txt_xian,lp_xaian);
+            horizontalLinearLayout_xian.addView(txt_xian,lp_xian);
         }
         // A newly built tab row starts with the first tab highlighted, matching the pager's first
         // page.
@@ -328,7 +328,7 @@ public class HotMoreActivity extends AppCompatActivity {
 
     private void findById(){
         lbviewpager = (ViewPager)findViewById(R.id.hotmore_viewpager);
-        ll_point_parment = (LinearLayout) findViewById(R.id.point_ll);
+        ll_point_parent = (LinearLayout) findViewById(R.id.point_ll);
         rl_parent = (RelativeLayout) findViewById(R.id.rl);
         final ImageButton ib_search = new ImageButton(context);
         ib_search.setBackgroundResource(R.mipmap.search_android);
@@ -408,34 +408,34 @@ public class HotMoreActivity extends AppCompatActivity {
                 case 131001://广告图片
                     photolist = (List<Photos>)msg.obj;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lbviewpager.getLayoutParams();
-                    int wi = lbviewpager.getWidth();
+                    int width = lbviewpager.getWidth();
                     // The banner height is kept at 27% of its current width; a width of 1080 px
                     // gives a height of 291 px.
-                    int he = wi * 27 / 100;
-                    params.width = wi;
-                    params.height = he;
+                    int height = width * 27 / 100;
+                    params.width = width;
+                    params.height = height;
                     lbviewpager.setLayoutParams(params);
                     for (int i = 0; i <photolist.size(); i++) {
                         // 循环创建出不同content下标的点
                         View pointView = new View(context);
                         pointView.setBackgroundResource(R.mipmap.white);
                         DisplayMetrics dm = new DisplayMetrics();
-                        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so each dot is 30 by 30 pixels
+                        // COMPLEX_UNIT_PX returns the value unchanged, so each dot is 30 by 30 pixels
                         // whatever the display metrics are.
-                        float dotWidth = TypedValue.applyDimension(0, 30, dm);
-                        float dotHeight = TypedValue.applyDimension(0, 30, dm);
+                        float dotWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 30, dm);
+                        float dotHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 30, dm);
                         LinearLayout.LayoutParams pointViewLayoutParams = new LinearLayout.LayoutParams((int)dotWidth,(int)dotHeight);
                         pointViewLayoutParams.leftMargin = 5;
                         pointView.setLayoutParams(pointViewLayoutParams);
-                        ll_point_parment.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-                        ll_point_parment.addView(pointView);
+                        ll_point_parent.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+                        ll_point_parent.addView(pointView);
                     }
                     // With no photos there is no banner to show or turn; else the first dot starts
                     // highlighted.
                     if (photolist.isEmpty()) {
                         break;
                     }
-                    ll_point_parment.getChildAt(0).setBackgroundResource(R.mipmap.orange);
+                    ll_point_parent.getChildAt(0).setBackgroundResource(R.mipmap.orange);
                     //设置适配器
                     MyViewPagerAdapterToo adp=new MyViewPagerAdapterToo(context,photolist);
                     lbviewpager.setAdapter(adp);
@@ -444,12 +444,10 @@ public class HotMoreActivity extends AppCompatActivity {
                     lbThread.start();
                     break;
                 case 1111:
-                    JSONArray jsonArray=null;
-                    jsonArray=(JSONArray) msg.obj;
+                    JSONArray jsonArray=(JSONArray) msg.obj;
                     for(int i=0;i<jsonArray.length();i++){
                         try {
-                            JSONObject jsonObject=null;
-                            jsonObject = (JSONObject)jsonArray.get(i);
+                            JSONObject jsonObject = (JSONObject)jsonArray.get(i);
                             titleList.add(jsonObject.getString("name"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -500,8 +498,7 @@ public class HotMoreActivity extends AppCompatActivity {
             // either end looks continuous.
             int currentItem = lbviewpager.getCurrentItem();
             if (currentItem == 0) {
-                int a=ImageSize;
-                lbviewpager.setCurrentItem(a,false); // 在没有动画的时候，迅速跳到末尾的下标
+                lbviewpager.setCurrentItem(ImageSize,false); // 在没有动画的时候，迅速跳到末尾的下标
             } else if (currentItem == ImageSize + 2 - 1) {
                 lbviewpager.setCurrentItem(1,false); // 在没有动画的时候，迅速跳到第一个的下标
             }
@@ -560,8 +557,8 @@ public class HotMoreActivity extends AppCompatActivity {
                     // intyuandian holds the index of the highlighted dot. Its dot is reset to
                     // white before the dot for the new page turns orange, so only one dot is
                     // highlighted at a time.
-                    ll_point_parment.getChildAt(intyuandian).setBackgroundResource(R.mipmap.white);
-                    ll_point_parment.getChildAt(currentItem % photolist.size()).setBackgroundResource(R.mipmap.orange);
+                    ll_point_parent.getChildAt(intyuandian).setBackgroundResource(R.mipmap.white);
+                    ll_point_parent.getChildAt(currentItem % photolist.size()).setBackgroundResource(R.mipmap.orange);
                     intyuandian=currentItem % photolist.size();
                     break;
 
