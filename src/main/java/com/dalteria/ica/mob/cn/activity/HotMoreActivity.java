@@ -163,7 +163,7 @@ public class HotMoreActivity extends AppCompatActivity {
                     MyUtils.toast(context, getResources().getString(R.string.lb_main_yitianjia));
                 } else {
                     titleList_add.add(titleList.get(position));
-                    mDragAdapter.setDataLlist(titleList_add);
+                    mDragAdapter.setDataList(titleList_add);
                     mDragAdapter.notifyDataSetChanged();
                 }
             }

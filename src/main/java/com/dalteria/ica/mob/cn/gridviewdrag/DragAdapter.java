@@ -17,7 +17,7 @@ public class DragAdapter extends GridViewAdapter {
         return list;
     }
 
-    public void setDataLlist(List<String> list) {
+    public void setDataList(List<String> list) {
         this.list = list;
     }
 
