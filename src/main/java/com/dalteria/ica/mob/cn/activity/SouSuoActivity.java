@@ -35,7 +35,6 @@ import com.dalteria.ica.mob.cn.bean.HistoryData;
 import com.dalteria.ica.mob.cn.bean.SearchBean;
 import com.dalteria.ica.mob.cn.bean.SearchJsonBean;
 import com.dalteria.ica.mob.cn.bean.search_word;
-import com.dalteria.ica.mob.cn.bean.search_world_ge;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.MyPopupWindow;
@@ -57,7 +56,7 @@ public class SouSuoActivity extends BaseeActivity {
     private SouSuoHistoryAdapter history_adapter;
     private SouSuoAdapter sousuoadapter;
     private LinearLayout ll_toubu;
-    private View footor_view;
+    private View footer_view;
     private SharedPreferences sousuo_history;
     private SharedPreferences.Editor editor;
     private List<HistoryData> history_data;
@@ -78,9 +77,9 @@ public class SouSuoActivity extends BaseeActivity {
         //历史搜索的内容
         initData();
         //获取热词
-        intData_hotword();
+        initData_hotword();
     }
-    private void intData_hotword() {
+    private void initData_hotword() {
         subtype = getIntent().getStringExtra("subtype");
         JieKouOkhttpUtils.search_word(SouSuoActivity.this,user_name,token,msgHandler,"1","5",subtype);
     }
@@ -92,7 +91,7 @@ public class SouSuoActivity extends BaseeActivity {
         }
                     // The clear-history footer must be added before setAdapter so the ListView
                     // wraps the adapter with it.
-                    ll_lishi.addFooterView(footor_view);
+                    ll_lishi.addFooterView(footer_view);
                     history_adapter = new SouSuoHistoryAdapter( SouSuoActivity.this, history_data);
                     ll_lishi.setAdapter(history_adapter);
 
@@ -108,9 +107,9 @@ public class SouSuoActivity extends BaseeActivity {
         history_data = new ArrayList<>();
         ll_lishi = (ListView) findViewById(R.id.sousuo_listview);
         //删除历史搜索
-        footor_view = getLayoutInflater().inflate(R.layout.vw_footer,null);
-        footor_view.setClickable(true);
-        footor_view.setOnClickListener(new View.OnClickListener() {
+        footer_view = getLayoutInflater().inflate(R.layout.vw_footer,null);
+        footer_view.setClickable(true);
+        footer_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clearing commits an empty preferences file and empties the shared list, so the
@@ -119,7 +118,7 @@ public class SouSuoActivity extends BaseeActivity {
                 editor.commit();
                 history_data.clear();
                 history_adapter.notifyDataSetChanged();
-                footor_view.setVisibility(View.GONE);
+                footer_view.setVisibility(View.GONE);
             }
         });
         //点击历史记录
@@ -135,7 +134,7 @@ public class SouSuoActivity extends BaseeActivity {
                 msg_sousuo.setText(illnessName);
                 search_msg = illnessName;
                 JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,illnessName,subtype,20,1,2222344);
-                page_size = 1;
+                page_index = 1;
             }
         });
         //H5热词
@@ -167,7 +166,7 @@ public class SouSuoActivity extends BaseeActivity {
                     JieKouOkhttpUtils.search_global(SouSuoActivity.this, user_name, token, msgHandler, search_msg, subtype,20, 1, 2222344);
                     // Resetting to 1 here means the next scroll to the bottom requests page 2; the
                     // edit box action, history click and hot word paths do the same.
-                    page_size = 1;
+                    page_index = 1;
                 }
             }
         });
@@ -207,7 +206,7 @@ public class SouSuoActivity extends BaseeActivity {
                         token = sharepreference.getString("token", "");
                         user_name = sharepreference.getString("name", "");
                         JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,search_msg,subtype,20,1,2222344);
-                        page_size = 1;
+                        page_index = 1;
                     }
                     return true;
                 }
@@ -242,14 +241,14 @@ public class SouSuoActivity extends BaseeActivity {
             popupWindow = new MyPopupWindow(context);
         }
         else {
-            popupWindow = new PopupWindow(inflate, -1, -1);
+            popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setContentView(inflate);
         // The popup is anchored under the header bar; every new result set builds a new popup.
         popupWindow.showAsDropDown(ll_toubu, 0, 0);
-        popupWindow.setInputMethodMode(popupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -263,13 +262,13 @@ public class SouSuoActivity extends BaseeActivity {
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE){
                     // Paging fires once scrolling stops with the last row visible; each such stop
-                    // raises page_size by one and asks for the next 20 results under a separate
+                    // raises page_index by one and asks for the next 20 results under a separate
                     // message code, so the reply refreshes the adapter instead of opening a new
                     // popup.
                     if (absListView.getLastVisiblePosition() == absListView.getCount() - 1){
                         //到底了，分页
-                        page_size++;
-                        JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,search_msg,subtype,20,page_size, 999999);
+                        page_index++;
+                        JieKouOkhttpUtils.search_global(SouSuoActivity.this,user_name,token,msgHandler,search_msg,subtype,20,page_index, 999999);
                     }
                 }
             }
@@ -345,13 +344,13 @@ public class SouSuoActivity extends BaseeActivity {
                             }
                             if(ishave){
                                 history_data.add(0, data);
-                                footor_view.setVisibility(View.VISIBLE);
+                                footer_view.setVisibility(View.VISIBLE);
                                 ishave=true;
                             }
 
                         }else{
                             history_data.add(0, data);
-                            footor_view.setVisibility(View.VISIBLE);
+                            footer_view.setVisibility(View.VISIBLE);
                         }
 
                         history_adapter.notifyDataSetChanged();
@@ -377,8 +376,8 @@ public class SouSuoActivity extends BaseeActivity {
                         // placeholder text and carry it as their tag too.
                         for (int i=0;i<tv_hotci.length;i++){
                             if(word.getList().size()>i){
-                                tv_hotci[i].setText(((search_world_ge) word.getList().get(i)).getKey());
-                                tv_hotci[i].setTag(((search_world_ge) word.getList().get(i)).getKey());
+                                tv_hotci[i].setText(word.getList().get(i).getKey());
+                                tv_hotci[i].setTag(word.getList().get(i).getKey());
                             }else{
                                 tv_hotci[i].setText(getResources().getString(R.string.sousuo_main_wu));
                                 tv_hotci[i].setTag(getResources().getString(R.string.sousuo_main_wu));
@@ -398,9 +397,9 @@ public class SouSuoActivity extends BaseeActivity {
         // The footer shows only when history has entries; it is hidden again here whenever the
         // list is empty.
         if (history_data.size()==0){
-            footor_view.setVisibility(View.GONE);
+            footer_view.setVisibility(View.GONE);
         }else{
-            footor_view.setVisibility(View.VISIBLE);
+            footer_view.setVisibility(View.VISIBLE);
             history_adapter.notifyDataSetChanged();
         }
     }
@@ -441,12 +440,12 @@ public class SouSuoActivity extends BaseeActivity {
      * the matching id in tv_ids, index for index.
      */
     private TextView tv_hotci[] = {tv_baishu,tv_chenpi,tv_danggui,tv_renshen,tv_shanyao};
-    private int page_size = 1;
+    private int page_index = 1;
     View.OnClickListener onclick_fixation =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             //设置重新点击是初始页为1
-            page_size = 1;
+            page_index = 1;
             token = sharepreference.getString("token", "");
             user_name = sharepreference.getString("name", "");
             // The tag is the text set when the hot words arrived; before that response a view has
