@@ -158,7 +158,6 @@ public class ceshishare extends Activity{
             // Maps the padded page position to an image, e.g. with 2 images positions 0..3 give
             // 0,1,0,1.
             final int pos = position % ImageSize;
-            int meizi = pos;
 
 
             View view = mInflater.inflate(R.layout.item_viewpager, container, false);
@@ -167,7 +166,7 @@ public class ceshishare extends Activity{
             Log.i("bug", "第几章？>>>>>" + listImage.get(pos));
 
             //将信息显示在view
-            imageView.setBackgroundResource(images[meizi]);
+            imageView.setBackgroundResource(images[pos]);
             name.setText("第几章？" + pos);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
