@@ -178,7 +178,7 @@ public class TaskActivity extends BaseeActivity implements AdapterView.OnItemCli
 			startActivity(intent);
 		}else if(position==6){
 			Intent intent=new Intent();
-			intent.putExtra("NavMsg",fragment_shouye.getBuWeiYangShneg());
+			intent.putExtra("NavMsg",fragment_shouye.getBuWeiYangSheng());
 			intent.setClass(this,FaceCenterActivity.class);
 			startActivity(intent);
 		}else if(position==7){

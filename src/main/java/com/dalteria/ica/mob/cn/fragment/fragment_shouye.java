@@ -75,7 +75,7 @@ public class fragment_shouye extends Fragment {
     private View rootView;
     private ShouyelunboViewpager gallery;
 
-    private LinearLayout ll_point_parment;
+    private LinearLayout ll_point_parent;
     private RefreshScrollviewLayout swipeLayout;
     private singleMsg singleMsg_meirong, singleMsg_meirong_too;
     private ReMenHT adapter;
@@ -167,9 +167,7 @@ public class fragment_shouye extends Fragment {
      * Returns the node picked in case 123456; this is null until that response has arrived in some
      * instance.
      */
-    public static singleMsg getBuWeiYangShneg() {
-        singleMsg singleMsgB= new singleMsg();
-        singleMsgB=buweiSingMsg;
+    public static singleMsg getBuWeiYangSheng() {
         return buweiSingMsg;
     }
     @SuppressLint("HandlerLeak")
@@ -380,7 +378,7 @@ public class fragment_shouye extends Fragment {
                         urls.add(photolist.get(i).getUrl());
                     }
                     dialog.dismiss();
-                    ll_point_parment.removeAllViews();
+                    ll_point_parent.removeAllViews();
                     //轮播图的高度设置为宽度的一半
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gallery.getLayoutParams();
                     // The width is read from the current layout, so it is 0 if the carousel has
@@ -391,7 +389,7 @@ public class fragment_shouye extends Fragment {
                     layoutParams.width = width;
                     layoutParams.height = height;
                     gallery.setLayoutParams(layoutParams);
-                    gallery.start(context, srcs, null, null, 3000, ll_point_parment, R.mipmap.orange, R.mipmap.white);
+                    gallery.start(context, srcs, null, null, 3000, ll_point_parent, R.mipmap.orange, R.mipmap.white);
                     gallery.setMyOnItemClickListener(new ShouyelunboViewpager.MyOnItemClickListener() {
                         @SuppressLint("ClickableViewAccessibility")
                         @Override
@@ -456,7 +454,7 @@ public class fragment_shouye extends Fragment {
         sharpref_denglu = context.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         initView(rootView);
         initViewGive();
-        initViewRefesh(rootView);
+        initViewRefresh(rootView);
         sign_kongjian(rootView);
         // The dialog is set up here but never shown in this class; case 131001 only dismisses it.
         dialog = new ProgressDialog(context, R.style.Dialog);
@@ -473,7 +471,7 @@ public class fragment_shouye extends Fragment {
         shouye_scrollview.setOnScrollistener(new MyFreshScrollview.OnScrollistener() {
             @Override
             public void onScroll(int previousY, int currentY) {
-                changeAphla(previousY, currentY);
+                changeAlpha(previousY, currentY);
             }
         });
     }
@@ -483,9 +481,9 @@ public class fragment_shouye extends Fragment {
      * - titleHeight) * 255. Example: carousel 540, title 140, y = -200 gives 200/400*255, which is
      * 127.
      */
-    private void changeAphla(int previousY, int currentY) {
+    private void changeAlpha(int previousY, int currentY) {
         int defaultScrollY = mian_title_parent.getMeasuredHeight();//标题栏高度
-        int gallerHeight = gallery.getMeasuredHeight();//轮播图高度
+        int galleryHeight = gallery.getMeasuredHeight();//轮播图高度
         int[] location = new int[2];
         gallery.getLocationInWindow(location);
         int y = location[1];
@@ -495,9 +493,9 @@ public class fragment_shouye extends Fragment {
             mian_title_parent.getBackground().mutate().setAlpha(0);
         }
         if (y < defaultScrollY) {
-            int gallerFade = gallerHeight - defaultScrollY;
-            if (y >= -gallerFade) {
-                int alpha = (int) (Math.abs(y) * 1.0 / (gallerFade * 1.0) * 255);
+            int galleryFade = galleryHeight - defaultScrollY;
+            if (y >= -galleryFade) {
+                int alpha = (int) (Math.abs(y) * 1.0 / (galleryFade * 1.0) * 255);
                 if (currentY > previousY) {
                     mian_title_parent.getBackground().mutate().setAlpha(alpha);
                 } else if (currentY < previousY) {
@@ -506,7 +504,7 @@ public class fragment_shouye extends Fragment {
             }
         }
         // Past the fade distance the bar is fully opaque.
-        if (y < -(gallerHeight - defaultScrollY)) {
+        if (y < -(galleryHeight - defaultScrollY)) {
             mian_title_parent.getBackground().mutate().setAlpha(255);
         }
     }
@@ -589,7 +587,7 @@ public class fragment_shouye extends Fragment {
     private void initView(View rootView) {
         shouye_scrollview = (MyFreshScrollview) rootView.findViewById(R.id.shouye_scrollview);
 
-        ll_point_parment = (LinearLayout) rootView.findViewById(R.id.point_ll);
+        ll_point_parent = (LinearLayout) rootView.findViewById(R.id.point_ll);
 
         ll_test_liaojie = (LinearLayout) rootView.findViewById(R.id.test_liaojie);
         ll_test_ganmao = (LinearLayout) rootView.findViewById(R.id.test_ganmao);
@@ -717,7 +715,7 @@ public class fragment_shouye extends Fragment {
      * 为下拉刷新RefreshScrollviewLayout类(包括SwipeRefreshLayout)初始化相关数据
      */
     @SuppressWarnings("deprecation")
-    public void initViewRefesh(View rootView) {
+    public void initViewRefresh(View rootView) {
         // 顶部刷新栏
         swipeLayout = (RefreshScrollviewLayout) rootView.findViewById(R.id.shouye_fragment_shuaxin);
         swipeLayout.setLoadingLayout((LinearLayout) rootView.findViewById(R.id.listLayout));
