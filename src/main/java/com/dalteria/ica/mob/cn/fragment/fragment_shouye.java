@@ -98,12 +98,12 @@ public class fragment_shouye extends Fragment {
     //保存登录用的token，username等
     private SharedPreferences sharpref_denglu;
     /**
-     * Loop flag for the fijs ticker thread: once started, the thread posts code 199 every 3
+     * Loop flag for the jieqi_thread ticker: once started, the thread posts code 199 every 3
      * seconds until onDestroy drops it.
      */
     private boolean isRunning = true;
     private int number = 0;
-    private Thread fijs;
+    private Thread jieqi_thread;
     private static singleMsg buweiSingMsg;
 
     private Button bt_sign_no, bt_sign_yes;
@@ -135,7 +135,7 @@ public class fragment_shouye extends Fragment {
      * stays null if the language is neither empty, TW nor HK.
      */
     private int[] images;
-    private List<ReMenXiamgQ> lista = new ArrayList<ReMenXiamgQ>();
+    private List<ReMenXiamgQ> remen_list = new ArrayList<ReMenXiamgQ>();
     private ListView lv;
     private treatmentCenterBean treatmentCenterMsg;
     //将状态栏设置为透明
@@ -181,8 +181,8 @@ public class fragment_shouye extends Fragment {
                     // First page of hot topics: the list is replaced, the ListView is resized to
                     // its full height inside the scroll view, and the carousel takes focus so the
                     // scroll view can return to the top.
-                    lista = (List<ReMenXiamgQ>) msg.obj;
-                    adapter = new ReMenHT(context, lista, handler, sharpref_denglu);
+                    remen_list = (List<ReMenXiamgQ>) msg.obj;
+                    adapter = new ReMenHT(context, remen_list, handler, sharpref_denglu);
                     lv.setAdapter(adapter);
                     load_pageindex = 1;
                     adapter.notifyDataSetChanged();
@@ -198,8 +198,8 @@ public class fragment_shouye extends Fragment {
                     break;
                 case 22:
                     //更多
-                    lista = (List<ReMenXiamgQ>) msg.obj;
-                    adapter.getData(lista);
+                    remen_list = (List<ReMenXiamgQ>) msg.obj;
+                    adapter.getData(remen_list);
                     adapter.notifyDataSetChanged();
                     setListViewHeight(lv);
                     swipeLayout.setRefreshing(false);
@@ -240,16 +240,16 @@ public class fragment_shouye extends Fragment {
                     String msgs= signinbean.getMsg();
                     // MyUtils.IntData gives the 1-based day used to index the array: day d is
                     // element d-1. Example: d=3 reads element 2.
-                    int data2 = MyUtils.IntData();
-                    changeState(signin_post, data2);
-                    int aaa = 0;
+                    int today = MyUtils.IntData();
+                    changeState(signin_post, today);
+                    int today_sign = 0;
                     try {
-                        // A failed cast or a missing entry leaves aaa at 0, so no toast is shown.
-                        aaa = (int) signin_post.get(data2 - 1);
+                        // A failed cast or a missing entry leaves today_sign at 0, so no toast is shown.
+                        today_sign = (int) signin_post.get(today - 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (aaa == 1) {
+                    if (today_sign == 1) {
                         // The server may send the literal text "null"; both that and a real null
                         // fall back to the default toast string.
                         if(msgs==null||msgs.equals("null")){
@@ -268,14 +268,14 @@ public class fragment_shouye extends Fragment {
                     jieqi_list = (List<Photos>) msg.obj;
                     // Shows the first entry at once.
                     tv_jieqi.setText(jieqi_list.get(0).getSummary());
-                    // fijs can be started only once. A later response with the thread alive only
+                    // jieqi_thread can be started only once. A later response with the thread alive only
                     // interrupts it; the sleep in the thread ignores the interrupt, so the ticker
                     // goes on. If the thread has already ended, start() throws
                     // IllegalThreadStateException.
-                    if (fijs != null && fijs.isAlive()) {
-                        fijs.interrupt();
+                    if (jieqi_thread != null && jieqi_thread.isAlive()) {
+                        jieqi_thread.interrupt();
                     } else {
-                        fijs.start();
+                        jieqi_thread.start();
                     }
                     break;
                 case 123456:
@@ -327,7 +327,7 @@ public class fragment_shouye extends Fragment {
                     singleMsg_meirong_too.setN( getResources().getString(R.string.fm_main_meirongyangyan));
                     break;
                 case 199:
-                    // Ticker step from the fijs thread: advances the animation, then shows the
+                    // Ticker step from jieqi_thread: advances the animation, then shows the
                     // next summary, cycling with number % size. Example: 3 entries and number=7
                     // shows entry 1.
                     tv_jieqi.next();
@@ -337,8 +337,8 @@ public class fragment_shouye extends Fragment {
                     break;
                 case 2222243:
                     JSONArray signin_bt_post = (JSONArray) msg.obj;
-                    int data3 = MyUtils.IntData();
-                    changeState(signin_bt_post, data3);
+                    int day = MyUtils.IntData();
+                    changeState(signin_bt_post, day);
                     break;
                 //获取新消息数量
                 case 2017:
@@ -460,7 +460,7 @@ public class fragment_shouye extends Fragment {
         dialog = new ProgressDialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.progress_dialog);
         initData();
-        adapter = new ReMenHT(context, lista, handler, sharpref_denglu);
+        adapter = new ReMenHT(context, remen_list, handler, sharpref_denglu);
         lv.setAdapter(adapter);
         initBianse(rootView);
         return rootView;
@@ -534,9 +534,9 @@ public class fragment_shouye extends Fragment {
     }
 
     /**
-     * Returns true when the bean is present; the name reads the other way round.
+     * Returns true when the bean is present.
      */
-    public Boolean isNull(treatmentCenterBean centerBean){
+    public Boolean isNotNull(treatmentCenterBean centerBean){
            if(centerBean==null){
                return false;
            }else
@@ -667,10 +667,10 @@ public class fragment_shouye extends Fragment {
             }
         });
         //每3秒切换一次节气文字
-        if (fijs == null) {
+        if (jieqi_thread == null) {
             // The ticker thread is only created here. It is started by the first jieqi response
             // (case 3), not here.
-            fijs = new Thread() {
+            jieqi_thread = new Thread() {
                 @Override
                 public void run() {
                     while (isRunning) {
@@ -837,7 +837,7 @@ public class fragment_shouye extends Fragment {
                     startActivity(intent5);
                     break;
                 case R.id.sy_ll_zhenliao://诊疗中心
-                    if(!isNull(treatmentCenterMsg)){
+                    if(!isNotNull(treatmentCenterMsg)){
                         MyUtils.toast(context,getResources().getString(R.string.fm_main_lianwang));
                         return;
                     }
@@ -851,7 +851,7 @@ public class fragment_shouye extends Fragment {
                     ((MyApplication) getActivity().getApplication()).setSingleMsg(treatmentCenterMsg.getList().get(0));
                     break;
                 case R.id.sy_ll_yangsheng://定制养生
-                    if(!isNull(treatmentCenterMsg)){
+                    if(!isNotNull(treatmentCenterMsg)){
                         MyUtils.toast(context,getResources().getString(R.string.fm_main_lianwang));
                         return;
                     }
@@ -881,8 +881,8 @@ public class fragment_shouye extends Fragment {
                     startActivity(intent12);
                     break;
                 case R.id.sy_ll_wenda://热问答
-                    Intent Iwenda = new Intent(getActivity(), CommunityActivity.class);
-                    getActivity().startActivity(Iwenda);
+                    Intent wenda_intent = new Intent(getActivity(), CommunityActivity.class);
+                    getActivity().startActivity(wenda_intent);
                     ll_wenda.setImageResource(R.mipmap.home_questions_no);
                     break;
                 case R.id.sy_ll_health: // 健康管理
@@ -890,10 +890,10 @@ public class fragment_shouye extends Fragment {
                     token = MyUtils.getSharedPreferences(context).getString("token", "");
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
                         @Override
-                        public void success(String url) {
+                        public void success(String result) {
                             // "0" from yanzheng means logged in; any other value opens the login
                             // screen. error() does nothing, so a failed request gives no feedback.
-                            if (url.equals("0")) {
+                            if (result.equals("0")) {
                                 Intent intent3 = new Intent();
                                 intent3.putExtra("TongJi", "shiliaoyaoshan");
                                 intent3.putExtra("title", getResources().getString(R.string.fm_main_jiankangguanli));
@@ -917,8 +917,8 @@ public class fragment_shouye extends Fragment {
                     token = sharpref_denglu.getString("token", "");
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
                         @Override
-                        public void success(String url) {
-                            if (url.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent7 = new Intent();
                                 intent7.putExtra("TongJi", "ZhuanJiaYuYue");
                                 intent7.putExtra("title", getResources().getString(R.string.fm_main_pianfang));
@@ -990,9 +990,9 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
+                        public void success(String result) {
 
-                            if (userinfo.equals("0")) {
+                            if (result.equals("0")) {
                                 //不带username和token的url
                                 Intent intent = new Intent();
                                 intent.putExtra("title", getResources().getString(R.string.fm_main_ceganmaonazhong));
@@ -1020,8 +1020,8 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
-                            if (userinfo.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent7 = new Intent();
                                 intent7.putExtra("TongJi", "ZhuanJiaYuYue");
                                 intent7.putExtra("title", "");
@@ -1047,8 +1047,8 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
-                            if (userinfo.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent = new Intent();
                                 intent.putExtra("title", getResources().getString(R.string.fm_main_zizhenliao));
                                 intent.putExtra("URL", getResources().getString(R.string.urlTou) + "/v2/zice/index.aspx"+"?username="+username+"&token="+token);
@@ -1103,15 +1103,15 @@ public class fragment_shouye extends Fragment {
             }
         }
 
-        int array1 = 0;
+        int today_sign = 0;
         try {
             // Today's entry decides which sign-in button is shown; a failed read counts as not
             // signed.
-            array1 = (int) array.get(dateInt - 1);
+            today_sign = (int) array.get(dateInt - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (array1 == 1) {
+        if (today_sign == 1) {
             bt_sign_no.setVisibility(View.GONE);
             bt_sign_yes.setVisibility(View.VISIBLE);
         } else {

@@ -165,9 +165,9 @@ public class HomeTest extends ServerTest {
     public void noBannerPhotosOrNotesAndTheTickerEndsWithThePage() throws Exception {
         serveContent(c -> c.getAsJsonObject("photos").add("homepagev2", new JsonArray()));
         HomeActivity a = start();
-        Field fijs = fragment_shouye.class.getDeclaredField("fijs");
-        fijs.setAccessible(true);
-        Thread ticker = (Thread) fijs.get(a.getSupportFragmentManager().getFragments().get(0));
+        Field jieqiThread = fragment_shouye.class.getDeclaredField("jieqi_thread");
+        jieqiThread.setAccessible(true);
+        Thread ticker = (Thread) jieqiThread.get(a.getSupportFragmentManager().getFragments().get(0));
         ListView topics = a.findViewById(R.id.shouye_listview);
         replies();
         assertEquals(5, topics.getCount());
