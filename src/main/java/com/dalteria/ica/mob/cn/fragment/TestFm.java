@@ -65,7 +65,7 @@ public class TestFm extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JieKouVolley.hot_contens(context, TOPICS_URL, handler, json);
+        JieKouVolley.hot_contents(context, TOPICS_URL, handler, json);
         return listView;
     }
 }

@@ -2,7 +2,6 @@ package com.dalteria.ica.mob.cn.utils;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request.Method;
@@ -32,10 +31,10 @@ public class JieKouVolley {
 	/**
 	 * A success sends what 1111 with a HuaTi parsed by fastjson; a failure sends 2222241, which equals MessageType.what.HOTSPOT_error.
 	 */
-	public static void hot_contens(final Context _this, final String url,
+	public static void hot_contents(final Context context, final String url,
 			 final Handler handler, final JSONObject jsonObject) {
 
-		final RequestQueue requestQueue = queue(_this);
+		final RequestQueue requestQueue = queue(context);
 
 		final JsonObjectRequest request = new JsonObjectRequest(
 				Method.POST, url, jsonObject,
@@ -47,17 +46,14 @@ public class JieKouVolley {
 						// This runs on the listener thread that Volley uses, and the result
 						// reaches handler's thread as a Message.
 						final HuaTi parseObject = JSON.parseObject( response.toString(),HuaTi.class);
-						final Message message=handler.obtainMessage(1111,parseObject);
-
-						message.sendToTarget();
+						handler.obtainMessage(1111,parseObject).sendToTarget();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(final VolleyError error) {
 
-						final Message message=handler.obtainMessage(2222241);
-						message.sendToTarget();
+						handler.obtainMessage(2222241).sendToTarget();
 					}
 				});
 
@@ -69,10 +65,10 @@ public class JieKouVolley {
 
 
 	/**
-	 * Same flow as hot_contens, but a success sends the info.cates JSONArray as what 1111.
+	 * Same flow as hot_contents, but a success sends the info.cates JSONArray as what 1111.
 	 */
-	public static void hot_tab(final Context _this, final String url, final Handler handler, final JSONObject jsonObject) {
-		final RequestQueue requestQueue = queue(_this);
+	public static void hot_tab(final Context context, final String url, final Handler handler, final JSONObject jsonObject) {
+		final RequestQueue requestQueue = queue(context);
 
 		final JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 
@@ -84,8 +80,7 @@ public class JieKouVolley {
 							// the handler gets no message of any kind.
 							final JSONArray jsonArray = response.getJSONObject("info").getJSONArray("cates");
 
-							final Message message = handler.obtainMessage(1111,jsonArray);
-							message.sendToTarget();
+							handler.obtainMessage(1111,jsonArray).sendToTarget();
 						} catch (final JSONException e) {
 							e.printStackTrace();
 						}
@@ -95,9 +90,7 @@ public class JieKouVolley {
 					@Override
 					public void onErrorResponse(final VolleyError error) {
 
-						final Message message = handler.obtainMessage(2222241);
-
-						message.sendToTarget();
+						handler.obtainMessage(2222241).sendToTarget();
 					}
 				});
 
