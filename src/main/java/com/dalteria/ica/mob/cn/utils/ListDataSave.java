@@ -47,8 +47,8 @@ public class ListDataSave {
 
 		JsonElement element = new JsonParser().parse(strJson);
 		JsonArray jsonArray = element.getAsJsonArray();
-		for (JsonElement type : jsonArray) {
-			datalist.add(gson.fromJson(type, cls));
+		for (JsonElement elem : jsonArray) {
+			datalist.add(gson.fromJson(elem, cls));
 		}
 
 		return datalist;
