@@ -60,16 +60,16 @@ public class ShouyelunboViewpager extends MyGallery implements AdapterView.OnIte
         super(context, attrs, defStyle);
     }
 
-    public void start(Context context, List<String> Uris, String[] uisname, int[] adsId, int switchTime, LinearLayout mOvalLayout, int mFocusedId, int mNormalId) {
+    public void start(Context context, List<String> uris, String[] uisname, int[] adsId, int switchTime, LinearLayout mOvalLayout, int mFocusedId, int mNormalId) {
         this.mContext = context;
-        this.mUris = Uris;
+        this.mUris = uris;
         this.mAdsId = adsId;
         this.mSwitchTime = switchTime;
         this.mOvalLayout = mOvalLayout;
         this.mFocusedId = mFocusedId;
         this.mNormalId = mNormalId;
         this.mUisname = uisname;
-        ininImages();
+        initImages();
         setAdapter(new AdAdapter());
         setOnItemClickListener(this);
         setOnItemSelectedListener(this);
@@ -84,7 +84,7 @@ public class ShouyelunboViewpager extends MyGallery implements AdapterView.OnIte
         startTimer();
     }
 
-    private void ininImages() {
+    private void initImages() {
         listImgs = new ArrayList<ImageView>();
         int size = (null != mUris) ? mUris.size() : mAdsId.length;
         for (int i = 0; i < size; i++) {

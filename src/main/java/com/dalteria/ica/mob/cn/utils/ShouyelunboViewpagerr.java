@@ -52,16 +52,16 @@ public class ShouyelunboViewpagerr extends ViewPager implements AdapterView.OnIt
         super(context, attrs);
     }
 
-    public void start(Context context, List<String> Uris, String[] uisname, int[] adsId, int switchTime, LinearLayout mOvalLayout, int mFocusedId, int mNormalId) {
+    public void start(Context context, List<String> uris, String[] uisname, int[] adsId, int switchTime, LinearLayout mOvalLayout, int mFocusedId, int mNormalId) {
         this.mContext = context;
-        this.mUris = Uris;
+        this.mUris = uris;
         this.mAdsId = adsId;
         this.mSwitchTime = switchTime;
         this.mOvalLayout = mOvalLayout;
         this.mFocusedId = mFocusedId;
         this.mNormalId = mNormalId;
         this.mUisname = uisname;
-        ininImages();
+        initImages();
         setAdapter(new AdAdapter());
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
@@ -76,7 +76,7 @@ public class ShouyelunboViewpagerr extends ViewPager implements AdapterView.OnIt
         startTimer();
     }
 
-    private void ininImages() {
+    private void initImages() {
         listImgs = new ArrayList<>();
         int size = (null != mUris) ? mUris.size() : mAdsId.length;
         for (int i = 0; i < size; i++) {
