@@ -468,7 +468,7 @@ public class fragment_shouye extends Fragment {
 
     private void initBianse(View view) {
         mian_title_parent = (LinearLayout) view.findViewById(R.id.mian_title_parent);
-        shouye_scrollview.setOnScrollistener(new MyFreshScrollview.OnScrollistener() {
+        shouye_scrollview.setOnScrollListener(new MyFreshScrollview.OnScrollListener() {
             @Override
             public void onScroll(int previousY, int currentY) {
                 changeAlpha(previousY, currentY);

@@ -5,28 +5,28 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports each vertical scroll (old and new offset) to its OnScrollistener.
+ * ScrollView that reports each vertical scroll (old and new offset) to its OnScrollListener.
  */
 public class MyFreshScrollview extends ScrollView {
-    private OnScrollistener onScrollistener;
+    private OnScrollListener onScrollListener;
 
     public MyFreshScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnScrollistener(OnScrollistener onScrollistener) {
-        this.onScrollistener = onScrollistener;
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.onScrollListener = onScrollListener;
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollistener != null) {
-            onScrollistener.onScroll(oldt, t);
+        if (onScrollListener != null) {
+            onScrollListener.onScroll(oldt, t);
         }
     }
 
-    public interface OnScrollistener {
+    public interface OnScrollListener {
         void onScroll(int previousY, int currentY);
     }
 }
