@@ -101,10 +101,10 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
             Toast.makeText(context, "item被点击", Toast.LENGTH_SHORT).show();
         } else if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
             // 获取按钮的唯一标示字符串
-            String del = intent.getData().getSchemeSpecificPart();
+            String buttonId = intent.getData().getSchemeSpecificPart();
             // Data "custom:3" gives the scheme-specific part "3", so type is 3. Non-numeric data
             // makes parseInt throw NumberFormatException.
-            int type = Integer.parseInt(del);
+            int type = Integer.parseInt(buttonId);
             if (type == 1) {
                 Toast.makeText(context, "更新按钮被点击", Toast.LENGTH_SHORT).show();
             } else if (type == 2) {
@@ -148,35 +148,35 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
             intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
             rv.setRemoteAdapter(R.id.widget_lv, intent);
 
-            Intent hqt=new Intent();
-            hqt.setComponent(new ComponentName("com.dalteria.ica.mob.cn", "com.dalteria.ica.mob.cn.activity.HotDetailsActivity"));
+            Intent hotIntent=new Intent();
+            hotIntent.setComponent(new ComponentName("com.dalteria.ica.mob.cn", "com.dalteria.ica.mob.cn.activity.HotDetailsActivity"));
 
             // This is a template. Each row's fill-in intent from getViewAt is merged into it when
             // clicked.
-            PendingIntent hqtpencing=PendingIntent.getActivity(context, 1, hqt, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setPendingIntentTemplate(R.id.widget_lv, hqtpencing);
+            PendingIntent hotPending=PendingIntent.getActivity(context, 1, hotIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setPendingIntentTemplate(R.id.widget_lv, hotPending);
             // 通过Intent调用更新所有的widget界面
             Intent i = new Intent().setAction(ACTION_UPDATE_ALL);
             PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, i, 0);
             rv.setOnClickPendingIntent(R.id.button_show, pIntent);
             //诊疗按钮事件
-            Intent itremti = new Intent(context, ZhenLiaoActivity.class).putExtra("Contents_Item", new NavagationMsg(2,null,0));
+            Intent zhenliaoIntent = new Intent(context, ZhenLiaoActivity.class).putExtra("Contents_Item", new NavagationMsg(2,null,0));
             // Request codes 1 to 4 plus different targets keep these PendingIntents apart.
             // FLAG_CANCEL_CURRENT replaces the earlier one, so the newest extras are used.
-            PendingIntent pencing = PendingIntent.getActivity(context, 1, itremti, PendingIntent.FLAG_CANCEL_CURRENT);
-            rv.setOnClickPendingIntent(R.id.button_zhenliao, pencing);
+            PendingIntent zhenliaoPending = PendingIntent.getActivity(context, 1, zhenliaoIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            rv.setOnClickPendingIntent(R.id.button_zhenliao, zhenliaoPending);
             //养生按钮事件
-            Intent yaokj = new Intent(context, ZhenLiaoActivity.class).setData(Uri.parse("aa://......"));
-            PendingIntent yaopencing = PendingIntent.getActivity(context, 2, yaokj, 0);
-            rv.setOnClickPendingIntent(R.id.button_yangsheng, yaopencing);
+            Intent yangshengIntent = new Intent(context, ZhenLiaoActivity.class).setData(Uri.parse("aa://......"));
+            PendingIntent yangshengPending = PendingIntent.getActivity(context, 2, yangshengIntent, 0);
+            rv.setOnClickPendingIntent(R.id.button_yangsheng, yangshengPending);
             //测试按钮事件
             Intent web = new Intent(context, TiZhiWebActivity.class).putExtra("title","体质养生").putExtra("URL","http://s1.health-portal.example/v1/tzceshi.html?");
-            PendingIntent webencing = PendingIntent.getActivity(context, 3, web, PendingIntent.FLAG_CANCEL_CURRENT);
-            rv.setOnClickPendingIntent(R.id.button_ceshi, webencing);
+            PendingIntent webPending = PendingIntent.getActivity(context, 3, web, PendingIntent.FLAG_CANCEL_CURRENT);
+            rv.setOnClickPendingIntent(R.id.button_ceshi, webPending);
             //游戏
             Intent game = new Intent(context, WoDeWebActivity.class).putExtra("title","游戏").putExtra("URL","http://s1.health-portal.example/v2/game/index.aspx?");
-            PendingIntent gmcencing = PendingIntent.getActivity(context, 4, game, PendingIntent.FLAG_CANCEL_CURRENT);
-            rv.setOnClickPendingIntent(R.id.button_game, gmcencing);
+            PendingIntent gamePending = PendingIntent.getActivity(context, 4, game, PendingIntent.FLAG_CANCEL_CURRENT);
+            rv.setOnClickPendingIntent(R.id.button_game, gamePending);
             // The layout and remote adapter are applied first. The notify then makes the factory
             // run onDataSetChanged for this id.
             mgr.updateAppWidget(appid, rv);
@@ -194,7 +194,6 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
         intent.setClass(context, ExampleAppWidgetProvider.class);
         intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         intent.setData(Uri.parse("custom:" + buttonId));
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0 /* no requestCode */, intent, 0 /* no flags */);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0 /* no requestCode */, intent, 0 /* no flags */);
     }
 }
