@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,14 +100,12 @@ public class ReMenHT extends BaseAdapter {
                 // verification call, which reports back through the handler instead of opening the
                 // page directly. Missing preferences become empty strings.
                 if (list.get(position).getUrl().contains("needlogin=1")) {
-                    String user_id = sharpref_denglu.getString("name", "");// 接收
+                    String user_name = sharpref_denglu.getString("name", "");// 接收
                     String token = sharpref_denglu.getString("token", "");// 接收
-                    JieKouOkhttpUtils.yanzheng_url(context, user_id, token, handler, list.get(position).getUrl(), "null");
+                    JieKouOkhttpUtils.yanzheng_url(context, user_name, token, handler, list.get(position).getUrl(), "null");
                 } else {
                     Intent i = new Intent();
-                    // The cast assumes the bean type implements Serializable. Otherwise it fails
-                    // at click time.
-                    i.putExtra("HOT_DUIXIANG", (Serializable) list.get(position));
+                    i.putExtra("HOT_DUIXIANG", list.get(position));
                     i.setClass(context, HotDetailsActivity.class);
                     context.startActivity(i);
                 }
