@@ -60,7 +60,6 @@ import com.dalteria.ica.mob.cn.view.AutoVerticalScrollTextView;
 import com.dalteria.ica.mob.cn.view.MyFreshScrollview;
 import com.dalteria.ica.mob.cn.view.RefreshScrollviewLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -844,7 +843,7 @@ public class fragment_shouye extends Fragment {
                     Intent intent6 = new Intent(context, ZhenLiaoActivity.class);
                     // Item 0 of the centre list is the treatment centre. It is also stored in
                     // MyApplication after the activity has been started.
-                    intent6.putExtra("TreatmentCenter", (Serializable) treatmentCenterMsg.getList().get(0));
+                    intent6.putExtra("TreatmentCenter", treatmentCenterMsg.getList().get(0));
 
                     startActivity(intent6);
                     //将诊疗中心的数据传给MyApplication
@@ -856,7 +855,7 @@ public class fragment_shouye extends Fragment {
                         return;
                     }
                     Intent intent8 = new Intent(context, ZhenLiaoActivity.class);
-                    intent8.putExtra("HealthCenter", (Serializable) treatmentCenterMsg.getList().get(1));
+                    intent8.putExtra("HealthCenter", treatmentCenterMsg.getList().get(1));
                     startActivity(intent8);
                     break;
                 case R.id.sy_ll_kepu://中医科普
