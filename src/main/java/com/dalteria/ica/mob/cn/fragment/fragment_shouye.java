@@ -60,7 +60,6 @@ import com.dalteria.ica.mob.cn.view.AutoVerticalScrollTextView;
 import com.dalteria.ica.mob.cn.view.MyFreshScrollview;
 import com.dalteria.ica.mob.cn.view.RefreshScrollviewLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class fragment_shouye extends Fragment {
     private View rootView;
     private ShouyelunboViewpager gallery;
 
-    private LinearLayout ll_point_parment;
+    private LinearLayout ll_point_parent;
     private RefreshScrollviewLayout swipeLayout;
     private singleMsg singleMsg_meirong, singleMsg_meirong_too;
     private ReMenHT adapter;
@@ -98,12 +97,12 @@ public class fragment_shouye extends Fragment {
     //保存登录用的token，username等
     private SharedPreferences sharpref_denglu;
     /**
-     * Loop flag for the fijs ticker thread: once started, the thread posts code 199 every 3
+     * Loop flag for the jieqi_thread ticker: once started, the thread posts code 199 every 3
      * seconds until onDestroy drops it.
      */
     private boolean isRunning = true;
     private int number = 0;
-    private Thread fijs;
+    private Thread jieqi_thread;
     private static singleMsg buweiSingMsg;
 
     private Button bt_sign_no, bt_sign_yes;
@@ -135,7 +134,7 @@ public class fragment_shouye extends Fragment {
      * stays null if the language is neither empty, TW nor HK.
      */
     private int[] images;
-    private List<ReMenXiamgQ> lista = new ArrayList<ReMenXiamgQ>();
+    private List<ReMenXiamgQ> remen_list = new ArrayList<ReMenXiamgQ>();
     private ListView lv;
     private treatmentCenterBean treatmentCenterMsg;
     //将状态栏设置为透明
@@ -167,9 +166,7 @@ public class fragment_shouye extends Fragment {
      * Returns the node picked in case 123456; this is null until that response has arrived in some
      * instance.
      */
-    public static singleMsg getBuWeiYangShneg() {
-        singleMsg singleMsgB= new singleMsg();
-        singleMsgB=buweiSingMsg;
+    public static singleMsg getBuWeiYangSheng() {
         return buweiSingMsg;
     }
     @SuppressLint("HandlerLeak")
@@ -183,8 +180,8 @@ public class fragment_shouye extends Fragment {
                     // First page of hot topics: the list is replaced, the ListView is resized to
                     // its full height inside the scroll view, and the carousel takes focus so the
                     // scroll view can return to the top.
-                    lista = (List<ReMenXiamgQ>) msg.obj;
-                    adapter = new ReMenHT(context, lista, handler, sharpref_denglu);
+                    remen_list = (List<ReMenXiamgQ>) msg.obj;
+                    adapter = new ReMenHT(context, remen_list, handler, sharpref_denglu);
                     lv.setAdapter(adapter);
                     load_pageindex = 1;
                     adapter.notifyDataSetChanged();
@@ -200,8 +197,8 @@ public class fragment_shouye extends Fragment {
                     break;
                 case 22:
                     //更多
-                    lista = (List<ReMenXiamgQ>) msg.obj;
-                    adapter.getData(lista);
+                    remen_list = (List<ReMenXiamgQ>) msg.obj;
+                    adapter.getData(remen_list);
                     adapter.notifyDataSetChanged();
                     setListViewHeight(lv);
                     swipeLayout.setRefreshing(false);
@@ -242,16 +239,16 @@ public class fragment_shouye extends Fragment {
                     String msgs= signinbean.getMsg();
                     // MyUtils.IntData gives the 1-based day used to index the array: day d is
                     // element d-1. Example: d=3 reads element 2.
-                    int data2 = MyUtils.IntData();
-                    changeState(signin_post, data2);
-                    int aaa = 0;
+                    int today = MyUtils.IntData();
+                    changeState(signin_post, today);
+                    int today_sign = 0;
                     try {
-                        // A failed cast or a missing entry leaves aaa at 0, so no toast is shown.
-                        aaa = (int) signin_post.get(data2 - 1);
+                        // A failed cast or a missing entry leaves today_sign at 0, so no toast is shown.
+                        today_sign = (int) signin_post.get(today - 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (aaa == 1) {
+                    if (today_sign == 1) {
                         // The server may send the literal text "null"; both that and a real null
                         // fall back to the default toast string.
                         if(msgs==null||msgs.equals("null")){
@@ -270,14 +267,14 @@ public class fragment_shouye extends Fragment {
                     jieqi_list = (List<Photos>) msg.obj;
                     // Shows the first entry at once.
                     tv_jieqi.setText(jieqi_list.get(0).getSummary());
-                    // fijs can be started only once. A later response with the thread alive only
+                    // jieqi_thread can be started only once. A later response with the thread alive only
                     // interrupts it; the sleep in the thread ignores the interrupt, so the ticker
                     // goes on. If the thread has already ended, start() throws
                     // IllegalThreadStateException.
-                    if (fijs != null && fijs.isAlive()) {
-                        fijs.interrupt();
+                    if (jieqi_thread != null && jieqi_thread.isAlive()) {
+                        jieqi_thread.interrupt();
                     } else {
-                        fijs.start();
+                        jieqi_thread.start();
                     }
                     break;
                 case 123456:
@@ -329,7 +326,7 @@ public class fragment_shouye extends Fragment {
                     singleMsg_meirong_too.setN( getResources().getString(R.string.fm_main_meirongyangyan));
                     break;
                 case 199:
-                    // Ticker step from the fijs thread: advances the animation, then shows the
+                    // Ticker step from jieqi_thread: advances the animation, then shows the
                     // next summary, cycling with number % size. Example: 3 entries and number=7
                     // shows entry 1.
                     tv_jieqi.next();
@@ -339,8 +336,8 @@ public class fragment_shouye extends Fragment {
                     break;
                 case 2222243:
                     JSONArray signin_bt_post = (JSONArray) msg.obj;
-                    int data3 = MyUtils.IntData();
-                    changeState(signin_bt_post, data3);
+                    int day = MyUtils.IntData();
+                    changeState(signin_bt_post, day);
                     break;
                 //获取新消息数量
                 case 2017:
@@ -380,7 +377,7 @@ public class fragment_shouye extends Fragment {
                         urls.add(photolist.get(i).getUrl());
                     }
                     dialog.dismiss();
-                    ll_point_parment.removeAllViews();
+                    ll_point_parent.removeAllViews();
                     //轮播图的高度设置为宽度的一半
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gallery.getLayoutParams();
                     // The width is read from the current layout, so it is 0 if the carousel has
@@ -391,7 +388,7 @@ public class fragment_shouye extends Fragment {
                     layoutParams.width = width;
                     layoutParams.height = height;
                     gallery.setLayoutParams(layoutParams);
-                    gallery.start(context, srcs, null, null, 3000, ll_point_parment, R.mipmap.orange, R.mipmap.white);
+                    gallery.start(context, srcs, null, null, 3000, ll_point_parent, R.mipmap.orange, R.mipmap.white);
                     gallery.setMyOnItemClickListener(new ShouyelunboViewpager.MyOnItemClickListener() {
                         @SuppressLint("ClickableViewAccessibility")
                         @Override
@@ -456,13 +453,13 @@ public class fragment_shouye extends Fragment {
         sharpref_denglu = context.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         initView(rootView);
         initViewGive();
-        initViewRefesh(rootView);
+        initViewRefresh(rootView);
         sign_kongjian(rootView);
         // The dialog is set up here but never shown in this class; case 131001 only dismisses it.
         dialog = new ProgressDialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.progress_dialog);
         initData();
-        adapter = new ReMenHT(context, lista, handler, sharpref_denglu);
+        adapter = new ReMenHT(context, remen_list, handler, sharpref_denglu);
         lv.setAdapter(adapter);
         initBianse(rootView);
         return rootView;
@@ -470,10 +467,10 @@ public class fragment_shouye extends Fragment {
 
     private void initBianse(View view) {
         mian_title_parent = (LinearLayout) view.findViewById(R.id.mian_title_parent);
-        shouye_scrollview.setOnScrollistener(new MyFreshScrollview.OnScrollistener() {
+        shouye_scrollview.setOnScrollListener(new MyFreshScrollview.OnScrollListener() {
             @Override
             public void onScroll(int previousY, int currentY) {
-                changeAphla(previousY, currentY);
+                changeAlpha(previousY, currentY);
             }
         });
     }
@@ -483,9 +480,9 @@ public class fragment_shouye extends Fragment {
      * - titleHeight) * 255. Example: carousel 540, title 140, y = -200 gives 200/400*255, which is
      * 127.
      */
-    private void changeAphla(int previousY, int currentY) {
+    private void changeAlpha(int previousY, int currentY) {
         int defaultScrollY = mian_title_parent.getMeasuredHeight();//标题栏高度
-        int gallerHeight = gallery.getMeasuredHeight();//轮播图高度
+        int galleryHeight = gallery.getMeasuredHeight();//轮播图高度
         int[] location = new int[2];
         gallery.getLocationInWindow(location);
         int y = location[1];
@@ -495,9 +492,9 @@ public class fragment_shouye extends Fragment {
             mian_title_parent.getBackground().mutate().setAlpha(0);
         }
         if (y < defaultScrollY) {
-            int gallerFade = gallerHeight - defaultScrollY;
-            if (y >= -gallerFade) {
-                int alpha = (int) (Math.abs(y) * 1.0 / (gallerFade * 1.0) * 255);
+            int galleryFade = galleryHeight - defaultScrollY;
+            if (y >= -galleryFade) {
+                int alpha = (int) (Math.abs(y) * 1.0 / (galleryFade * 1.0) * 255);
                 if (currentY > previousY) {
                     mian_title_parent.getBackground().mutate().setAlpha(alpha);
                 } else if (currentY < previousY) {
@@ -506,7 +503,7 @@ public class fragment_shouye extends Fragment {
             }
         }
         // Past the fade distance the bar is fully opaque.
-        if (y < -(gallerHeight - defaultScrollY)) {
+        if (y < -(galleryHeight - defaultScrollY)) {
             mian_title_parent.getBackground().mutate().setAlpha(255);
         }
     }
@@ -536,9 +533,9 @@ public class fragment_shouye extends Fragment {
     }
 
     /**
-     * Returns true when the bean is present; the name reads the other way round.
+     * Returns true when the bean is present.
      */
-    public Boolean isNull(treatmentCenterBean centerBean){
+    public Boolean isNotNull(treatmentCenterBean centerBean){
            if(centerBean==null){
                return false;
            }else
@@ -589,7 +586,7 @@ public class fragment_shouye extends Fragment {
     private void initView(View rootView) {
         shouye_scrollview = (MyFreshScrollview) rootView.findViewById(R.id.shouye_scrollview);
 
-        ll_point_parment = (LinearLayout) rootView.findViewById(R.id.point_ll);
+        ll_point_parent = (LinearLayout) rootView.findViewById(R.id.point_ll);
 
         ll_test_liaojie = (LinearLayout) rootView.findViewById(R.id.test_liaojie);
         ll_test_ganmao = (LinearLayout) rootView.findViewById(R.id.test_ganmao);
@@ -669,10 +666,10 @@ public class fragment_shouye extends Fragment {
             }
         });
         //每3秒切换一次节气文字
-        if (fijs == null) {
+        if (jieqi_thread == null) {
             // The ticker thread is only created here. It is started by the first jieqi response
             // (case 3), not here.
-            fijs = new Thread() {
+            jieqi_thread = new Thread() {
                 @Override
                 public void run() {
                     while (isRunning) {
@@ -717,7 +714,7 @@ public class fragment_shouye extends Fragment {
      * 为下拉刷新RefreshScrollviewLayout类(包括SwipeRefreshLayout)初始化相关数据
      */
     @SuppressWarnings("deprecation")
-    public void initViewRefesh(View rootView) {
+    public void initViewRefresh(View rootView) {
         // 顶部刷新栏
         swipeLayout = (RefreshScrollviewLayout) rootView.findViewById(R.id.shouye_fragment_shuaxin);
         swipeLayout.setLoadingLayout((LinearLayout) rootView.findViewById(R.id.listLayout));
@@ -839,26 +836,26 @@ public class fragment_shouye extends Fragment {
                     startActivity(intent5);
                     break;
                 case R.id.sy_ll_zhenliao://诊疗中心
-                    if(!isNull(treatmentCenterMsg)){
+                    if(!isNotNull(treatmentCenterMsg)){
                         MyUtils.toast(context,getResources().getString(R.string.fm_main_lianwang));
                         return;
                     }
                     Intent intent6 = new Intent(context, ZhenLiaoActivity.class);
                     // Item 0 of the centre list is the treatment centre. It is also stored in
                     // MyApplication after the activity has been started.
-                    intent6.putExtra("TreatmentCenter", (Serializable) treatmentCenterMsg.getList().get(0));
+                    intent6.putExtra("TreatmentCenter", treatmentCenterMsg.getList().get(0));
 
                     startActivity(intent6);
                     //将诊疗中心的数据传给MyApplication
                     ((MyApplication) getActivity().getApplication()).setSingleMsg(treatmentCenterMsg.getList().get(0));
                     break;
                 case R.id.sy_ll_yangsheng://定制养生
-                    if(!isNull(treatmentCenterMsg)){
+                    if(!isNotNull(treatmentCenterMsg)){
                         MyUtils.toast(context,getResources().getString(R.string.fm_main_lianwang));
                         return;
                     }
                     Intent intent8 = new Intent(context, ZhenLiaoActivity.class);
-                    intent8.putExtra("HealthCenter", (Serializable) treatmentCenterMsg.getList().get(1));
+                    intent8.putExtra("HealthCenter", treatmentCenterMsg.getList().get(1));
                     startActivity(intent8);
                     break;
                 case R.id.sy_ll_kepu://中医科普
@@ -883,8 +880,8 @@ public class fragment_shouye extends Fragment {
                     startActivity(intent12);
                     break;
                 case R.id.sy_ll_wenda://热问答
-                    Intent Iwenda = new Intent(getActivity(), CommunityActivity.class);
-                    getActivity().startActivity(Iwenda);
+                    Intent wenda_intent = new Intent(getActivity(), CommunityActivity.class);
+                    getActivity().startActivity(wenda_intent);
                     ll_wenda.setImageResource(R.mipmap.home_questions_no);
                     break;
                 case R.id.sy_ll_health: // 健康管理
@@ -892,10 +889,10 @@ public class fragment_shouye extends Fragment {
                     token = MyUtils.getSharedPreferences(context).getString("token", "");
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
                         @Override
-                        public void success(String url) {
+                        public void success(String result) {
                             // "0" from yanzheng means logged in; any other value opens the login
                             // screen. error() does nothing, so a failed request gives no feedback.
-                            if (url.equals("0")) {
+                            if (result.equals("0")) {
                                 Intent intent3 = new Intent();
                                 intent3.putExtra("TongJi", "shiliaoyaoshan");
                                 intent3.putExtra("title", getResources().getString(R.string.fm_main_jiankangguanli));
@@ -919,8 +916,8 @@ public class fragment_shouye extends Fragment {
                     token = sharpref_denglu.getString("token", "");
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
                         @Override
-                        public void success(String url) {
-                            if (url.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent7 = new Intent();
                                 intent7.putExtra("TongJi", "ZhuanJiaYuYue");
                                 intent7.putExtra("title", getResources().getString(R.string.fm_main_pianfang));
@@ -992,9 +989,9 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
+                        public void success(String result) {
 
-                            if (userinfo.equals("0")) {
+                            if (result.equals("0")) {
                                 //不带username和token的url
                                 Intent intent = new Intent();
                                 intent.putExtra("title", getResources().getString(R.string.fm_main_ceganmaonazhong));
@@ -1022,8 +1019,8 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
-                            if (userinfo.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent7 = new Intent();
                                 intent7.putExtra("TongJi", "ZhuanJiaYuYue");
                                 intent7.putExtra("title", "");
@@ -1049,8 +1046,8 @@ public class fragment_shouye extends Fragment {
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
 
                         @Override
-                        public void success(String userinfo) {
-                            if (userinfo.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
                                 Intent intent = new Intent();
                                 intent.putExtra("title", getResources().getString(R.string.fm_main_zizhenliao));
                                 intent.putExtra("URL", getResources().getString(R.string.urlTou) + "/v2/zice/index.aspx"+"?username="+username+"&token="+token);
@@ -1105,15 +1102,15 @@ public class fragment_shouye extends Fragment {
             }
         }
 
-        int array1 = 0;
+        int today_sign = 0;
         try {
             // Today's entry decides which sign-in button is shown; a failed read counts as not
             // signed.
-            array1 = (int) array.get(dateInt - 1);
+            today_sign = (int) array.get(dateInt - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (array1 == 1) {
+        if (today_sign == 1) {
             bt_sign_no.setVisibility(View.GONE);
             bt_sign_yes.setVisibility(View.VISIBLE);
         } else {
