@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -190,15 +191,15 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 	public void setWebView(String mp3) {
 		Display display = getWindowManager().getDefaultDisplay();
 		// 按屏幕宽度设置16:9的网页尺寸
-		LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) web_xiaoke
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) web_xiaoke
 				.getLayoutParams();
 
 		// The video is sized to 16:9 inside a 20dp margin on each side. For example, a 1080px
 		// screen at density 3 gives a width of 1080-120=960 and a height of 960*9/16=540.
-		linearLayout.height = (display.getWidth() - MyUtils.dip2px(BianZhengEndaActivity.this, 40)) * 9 / 16;
-		linearLayout.width = display.getWidth()
+		layoutParams.height = (display.getWidth() - MyUtils.dip2px(BianZhengEndaActivity.this, 40)) * 9 / 16;
+		layoutParams.width = display.getWidth()
 				- MyUtils.dip2px(BianZhengEndaActivity.this, 40);
-		web_xiaoke.setLayoutParams(linearLayout);
+		web_xiaoke.setLayoutParams(layoutParams);
 
 		web_xiaoke.getSettings().setJavaScriptEnabled(true);
 
@@ -330,7 +331,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 		
 		// The one-time hint stays visible until tapped. The tap stores a non-empty "one_shexiang"
 		// value, which hides it on later launches.
-		shexiang_first = getSharedPreferences("first_shexiang", 0);
+		shexiang_first = getSharedPreferences("first_shexiang", Context.MODE_PRIVATE);
 		String string = shexiang_first.getString("one_shexiang", "");
 		if (string.equals("") || string == null) {
 			ll_shexiang.setVisibility(View.VISIBLE);
@@ -450,16 +451,16 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 								// sends the user to login. Errors are ignored.
 								if (result.equals("0")) {
 									// 含有&path=时只取其后面的部分传给客服界面
-									String s = singleDMsg.getSx();
+									String ziduan = singleDMsg.getSx();
 									// Only the text between the first and second "&path=" is
 									// passed on. Without the marker, the whole sx string is
 									// passed.
-									if (s.contains("&path=")) {
-										s = s.split("&path=")[1];
+									if (ziduan.contains("&path=")) {
+										ziduan = ziduan.split("&path=")[1];
 									}
 
 									Intent intent = new Intent();
-									intent.putExtra("ziduan", s);
+									intent.putExtra("ziduan", ziduan);
 									intent.setClass(BianZhengEndaActivity.this,
 											CustomerBianZheng.class);
 									startActivity(intent);
@@ -603,7 +604,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 		WebView shexiang_web = (WebView) show_SheXiang_shuyu
 				.findViewById(R.id.shexiang_web);
 
-		shexiang_web.setBackgroundColor(0);
+		shexiang_web.setBackgroundColor(Color.TRANSPARENT);
 
 		shexiang_web.getSettings().setJavaScriptEnabled(true);
 		shexiang_web.setVisibility(View.VISIBLE);
