@@ -28,7 +28,6 @@ import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.gengduo_util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,7 +324,7 @@ private ImageView iv_history;
                         if (singleMsgRight.get(groupPosition).getUl().size() == 0 && !singleMsgRight.get(groupPosition).getL().equals("")) {
                             dialog.dismiss();
                             final Intent intent = new Intent();
-                            intent.putExtra("DUIXIANG", (Serializable) singleMsgRight.get(groupPosition));
+                            intent.putExtra("DUIXIANG", singleMsgRight.get(groupPosition));
                             intent.setClass(FaceCenterActivity.this, RegimenTooActivity.class);
                             startActivity(intent);
                         } else if (singleMsgRight.get(groupPosition).getUl().size() == 0) {

@@ -42,7 +42,6 @@ import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.gengduo_util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -495,7 +494,7 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
                                 !(singleMsgRight.get(groupPosition).getL().equals(""))) {
                             dialog.dismiss();
                             Intent intent = new Intent();
-                            intent.putExtra("DUIXIANG", (Serializable) singleMsgRight.get(groupPosition));
+                            intent.putExtra("DUIXIANG", singleMsgRight.get(groupPosition));
                             intent.setClass(ZhenliaoDetailActivity2.this, RegimenTooActivity.class);
                             startActivity(intent);
 

@@ -14,7 +14,6 @@ import com.dalteria.ica.mob.cn.activity.ZhenliaoDetailActivity2;
 import com.dalteria.ica.mob.cn.bean.singleMsg;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -75,9 +74,7 @@ public class GengDuoAdapter extends BaseAdapter {
 					act.startActivity(intent);
 				}else{
 					Intent intent = new Intent();
-					// This cast requires singleMsg to be Serializable, or putExtra fails at
-					// runtime.
-					intent.putExtra("NavMsg", (Serializable) data.get(position));
+					intent.putExtra("NavMsg", data.get(position));
 					intent.setClass(act,ZhenliaoDetailActivity2.class);
 					act.startActivity(intent);
 				}

@@ -14,7 +14,6 @@ import com.dalteria.ica.mob.cn.utils.GetDevices_id;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.TimeZhuanhuan;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -120,7 +119,7 @@ public class CustomerChatServices extends Service {
 									Intent in = new Intent("com.dalteria.ica.mob.cn.action.chat_custom");
 									in.setPackage(getPackageName());
 									Bundle bundle = new Bundle();
-									in.putExtra("msg", (Serializable) msg_info.getList().get(i));
+									in.putExtra("msg", msg_info.getList().get(i));
 					                sendBroadcast(in);
 					                a = d;
 								}
