@@ -61,10 +61,10 @@ public class HistoryClickActivity extends BaseeActivity {
                 parentName=datalist.get(position).getParentName();
 
                 String userName=MyUtils.getSharedPreferences(context).getString("name","");
-                String huamingdan=MyUtils.getSharedPreferences(context).getString("token","");
+                String token=MyUtils.getSharedPreferences(context).getString("token","");
                 // Sends the stored user name and token, or empty strings when they are unset,
                 // together with the tapped entry's id. The reply comes back through handler.
-                JieKouOkhttpUtils.treatmentDiscriminate(context,userName,huamingdan,handler, datalist.get(position).getId());
+                JieKouOkhttpUtils.treatmentDiscriminate(context,userName,token,handler, datalist.get(position).getId());
             }
         });
     }
