@@ -25,7 +25,7 @@ public class RegimenActivity extends BaseeActivity {
 	private ImageButton bt_back;
 	private TextView tv_title;
 	private String xinxi;
-	private singleMsg xinxi_dingleMsg;
+	private singleMsg xinxi_singleMsg;
 	private ArrayList<NavagationMsg> list;
 	private ImageButton bt_notify;
 	private ImageView iv_music;
@@ -37,35 +37,35 @@ public class RegimenActivity extends BaseeActivity {
 		setContentView(R.layout.yangsheng);
 		setUpView();
 		// Must run after setUpView, since it writes the title into tv_title, and before the
-		// fragment is built, which reads xinxi_dingleMsg.
+		// fragment is built, which reads xinxi_singleMsg.
 		getData();
-		ToReginmenContent_too();
+		ToRegimenContent_too();
 	}
 
 	private void getData() {
 		xinxi = getIntent().getStringExtra("NAME_AND_ID");
 		// The same extra key is read both as a String and as a singleMsg; only the one matching
 		// the stored type yields a value.
-		xinxi_dingleMsg = (singleMsg) getIntent().getSerializableExtra("NAME_AND_ID");
-		if (xinxi_dingleMsg != null) {
+		xinxi_singleMsg = (singleMsg) getIntent().getSerializableExtra("NAME_AND_ID");
+		if (xinxi_singleMsg != null) {
 			// An empty name keeps the layout's default title; a null name would throw here.
-			if (!xinxi_dingleMsg.getN().equals("")) {
-				tv_title.setText(xinxi_dingleMsg.getN());
+			if (!xinxi_singleMsg.getN().equals("")) {
+				tv_title.setText(xinxi_singleMsg.getN());
 			}
 		}
 	}
 
-	private void ToReginmenContent_too() {
+	private void ToRegimenContent_too() {
 		FragmentTransaction ft;
 		ft = getFragmentManager().beginTransaction();
-		Channel_Fragment ff = new Channel_Fragment(this);
+		Channel_Fragment fragment = new Channel_Fragment(this);
 		Bundle data = new Bundle();
-		// Passes xinxi_dingleMsg even when null, so the fragment must handle a missing entry.
-		data.putSerializable("NAME_AND_ID", xinxi_dingleMsg);
+		// Passes xinxi_singleMsg even when null, so the fragment must handle a missing entry.
+		data.putSerializable("NAME_AND_ID", xinxi_singleMsg);
 
-		ff.setArguments(data);
+		fragment.setArguments(data);
 		// replace rather than add, so re-running this keeps a single fragment in R.id.fl.
-		ft.replace(R.id.fl, ff);
+		ft.replace(R.id.fl, fragment);
 		ft.commit();
 	}
 
