@@ -64,10 +64,10 @@ public class ShouCangActivity extends BaseeActivity {
 				case 1234567:
 					treatmentDBean treatment = (treatmentDBean) msg.obj;
 					singleDMsg fangan = treatment.getObj();
-					Intent meton = new Intent(context,ZhenLiaoFangAnActivity.class);
-					meton.putExtra("fangan",fangan);
-					meton.putExtra("parent_title",bing2);
-					startActivity(meton);
+					Intent intent = new Intent(context,ZhenLiaoFangAnActivity.class);
+					intent.putExtra("fangan",fangan);
+					intent.putExtra("parent_title",bing2);
+					startActivity(intent);
 					break;
 				case 121:
 					MyUtils.toast(context, getResources().getString(R.string.lb_main_errorwangluo));
@@ -88,7 +88,7 @@ public class ShouCangActivity extends BaseeActivity {
 		username = MyUtils.getSharedPreferences(context).getString("name", "");
 		token = MyUtils.getSharedPreferences(context).getString("token", "");
 		
-		intiAdapter();
+		initAdapter();
 	}
 
 	private void initView() {
@@ -104,9 +104,9 @@ public class ShouCangActivity extends BaseeActivity {
 		
 	}
 
-	private void intiAdapter() {
-		SharedPreferences collect_preper=getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
-		String contents = collect_preper.getString("COLLECT_CONTENTS","");
+	private void initAdapter() {
+		SharedPreferences collect_prefs=getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
+		String contents = collect_prefs.getString("COLLECT_CONTENTS","");
 		ArrayList<String> list = new ArrayList<>();
 		// An empty stored string is skipped, because splitting it would yield one empty entry.
 		if(!contents.equals("")){
