@@ -50,7 +50,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	private String zheng_Name;
 	private ImageView iv_share;
 	private ImageView iv_shoucang;
-	private TextView shuomming_tv;
+	private TextView shuoming_tv;
 	private TextView tangyao_tv;
 	private TextView zhongchengyao_tv;
 	private TextView shiliaowaizhi_tv;
@@ -92,18 +92,18 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		// initView must run before initDatas, which writes to ll_beijing and the text views it
-		// looks up, and before changgeSave, which uses iv_shoucang.
+		// looks up, and before changeSave, which uses iv_shoucang.
 		initView();
 		initDatas();
-		changgeSave();
+		changeSave();
 		// Runs after initDatas so cureid and the names are set before the history entry is
 		// written.
-		save_histori();
+		save_history();
 	}
 	
-	private void changgeSave() {
-		SharedPreferences sharI = getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
-		String collect_contents = sharI.getString("COLLECT_CONTENTS", "");
+	private void changeSave() {
+		SharedPreferences collect_prefs = getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
+		String collect_contents = collect_prefs.getString("COLLECT_CONTENTS", "");
 		// Favourites are stored as one string of "title_id,date;" records; the id is matched up to
 		// its comma, so "_12," is not found inside "_123,".
 		if(collect_contents.contains("_"+cureid+",")){
@@ -115,7 +115,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	/**
 	 * 存储历史数据
 	 */
-	private void save_histori(){
+	private void save_history(){
 		
 		// History is a JSON list of historyclickBean kept in the file "haha"; an empty or missing
 		// file starts a new list.
@@ -148,7 +148,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	private void initDatas() {
 		// getN() and getI() are called before the null check below, so a missing "fangan" extra
 		// throws here.
-		singleDMsg = (com.dalteria.ica.mob.cn.bean.singleDMsg) getIntent().getSerializableExtra("fangan");
+		singleDMsg = (singleDMsg) getIntent().getSerializableExtra("fangan");
 		bing_Name = getIntent().getStringExtra("parent_title");
 		zheng_Name = singleDMsg.getN();
 		cureid = singleDMsg.getI();
@@ -189,8 +189,8 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 		SpannableString span = new SpannableString(fangan_1+bing_Name+fangan_2+zheng_Name+"。"+fangan_3);
 		span.setSpan(new ForegroundColorSpan(0xFFFF7F00), fangan_1.length(), fangan_1.length()+bing_Name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new ForegroundColorSpan(0xFFFF7F00), fangan_1.length()+fangan_2.length()+bing_Name.length(), fangan_1.length()+fangan_2.length()+bing_Name.length()+zheng_Name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		shuomming_tv.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
-		shuomming_tv.setText(span);
+		shuoming_tv.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
+		shuoming_tv.setText(span);
 		tangyao_tv.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 		tangyao_tv.setText(span_tangyao);
 		zhongchengyao_tv.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
@@ -260,7 +260,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 				finish();
 			}
 		});
-		shuomming_tv = (TextView)findViewById(R.id.tv_fangan_shuoming);
+		shuoming_tv = (TextView)findViewById(R.id.tv_fangan_shuoming);
 		tangyao_tv = (TextView)findViewById(R.id.tv_fangan_tangyao);
 		zhongchengyao_tv = (TextView)findViewById(R.id.tv_fangan_zhongchengyao);
 		shiliaowaizhi_tv = (TextView)findViewById(R.id.tv_fangan_shiliaowaizhi);
@@ -302,22 +302,22 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 				//请求后台，获取是否可以分享
 				username = sharpref_denglu.getString("name", "");
 				token = sharpref_denglu.getString("token", "");
-				JieKouOkhttpUtils.share_yangzhengLogin(context,username,token,handler_jj);
+				JieKouOkhttpUtils.share_yangzhengLogin(context,username,token,handler_share);
 				break;
 			// 收藏
 			case R.id.center_shoucang:
 				iv_shoucang.setBackgroundResource(R.mipmap.zhengliaocenter_tishi_ok);
-				// Favourite key is "disease(pattern)_id", the same "_id" suffix that changgeSave
+				// Favourite key is "disease(pattern)_id", the same "_id" suffix that changeSave
 				// searches for.
-				String str = bing_Name+"("+zheng_Name+")"+"_"+cureid;
-				MyUtils.shoucang(context, str);
+				String shoucang_key = bing_Name+"("+zheng_Name+")"+"_"+cureid;
+				MyUtils.shoucang(context, shoucang_key);
 				break;
 			default:break;
 		}
 	}
 
-	Handler handler_jj = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	Handler handler_share = new Handler() {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 分享网络请求取得回应
 			case 2222225:
@@ -336,7 +336,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 			case 2222224:
 				toast(getResources().getString(R.string.lb_main_huodejifen));
 				break;
-			// Sends the user to log in; ShareUtils also gets handler_jj, so its results may arrive
+			// Sends the user to log in; ShareUtils also gets handler_share, so its results may arrive
 			// here too.
 			case 2222226:
 				
@@ -353,12 +353,11 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	public void fenxiang() {
 		String title = bing_Name+"-"+zheng_Name;
 		String contents = context.getResources().getString(R.string.fangan_share_taitou) + singleDMsg.getS();
-		int WebId = cureid;
 		// cureid becomes dataid; the title is URL-encoded with the platform default charset
 		// through the one-argument encode.
-		String dataId = getResources().getString(R.string.urlTou) + "/v2/share.aspx?dataid=" + WebId;
-		dataId += "&title1=" + URLEncoder.encode(title);
-		share_utils = new ShareUtils(this, title, contents, dataId, username, token, handler_jj);
+		String shareUrl = getResources().getString(R.string.urlTou) + "/v2/share.aspx?dataid=" + cureid;
+		shareUrl += "&title1=" + URLEncoder.encode(title);
+		share_utils = new ShareUtils(this, title, contents, shareUrl, username, token, handler_share);
 		share_utils.share();
 	}
 	public void toast(String str) {
@@ -385,8 +384,8 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 	 * @param title 标题
 	 */
 	public void shoucang(String title) {
-		SharedPreferences sharI = getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
-		String collect_contents = sharI.getString("COLLECT_CONTENTS", "");
+		SharedPreferences collect_prefs = getSharedPreferences("COLLECT_CONTENTS", MODE_PRIVATE);
+		String collect_contents = collect_prefs.getString("COLLECT_CONTENTS", "");
 		// Unlike the history date this format has the year and seconds and uses the default
 		// locale.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -398,7 +397,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 		// repeat favourites only show a toast.
 		if (!collect_contents.contains(title)) {
 			collect_contents = collect_contents + title + "," + dateString + ";";
-			sharI.edit().putString("COLLECT_CONTENTS", collect_contents).commit();
+			collect_prefs.edit().putString("COLLECT_CONTENTS", collect_contents).commit();
 			Toast.makeText(this, getResources().getString(R.string.zlfa_yitianjia), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, getString(R.string.collect_over), Toast.LENGTH_LONG).show();
