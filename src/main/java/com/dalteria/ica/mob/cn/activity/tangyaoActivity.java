@@ -38,7 +38,7 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
     private WebView webview;
     private TextView tv_title;
     public String str_title;
-    private ImageButton tv_back;
+    private ImageButton bt_back;
     private ImageView iv_back_shouye,iv_shoucang;
     private Context context;
     private ShareUtils share_utils = null;
@@ -75,13 +75,13 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
         // empty "leixing" keeps the layout's own title.
         singleDMsg = (singleDMsg) getIntent().getSerializableExtra("DUIXIANG");
         str_title = getIntent().getStringExtra("leixing");
-        String pare = getIntent().getStringExtra("parentName");
+        String parentName = getIntent().getStringExtra("parentName");
         if (!str_title.equals("")) {
             tv_title.setText(str_title);
         }
         // The parent name, getN() and getI() together form both the share title and the collection
         // key.
-        bing_Name = pare;
+        bing_Name = parentName;
         zheng_Name = singleDMsg.getN();
         cureid = singleDMsg.getI();
         url = getIntent().getStringExtra("url");
@@ -101,11 +101,11 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
     }
 
     private void initView() {
-        tv_back = (ImageButton) findViewById(R.id.bt_back_g);
-        tv_back.setOnClickListener(new View.OnClickListener() {
+        bt_back = (ImageButton) findViewById(R.id.bt_back_g);
+        bt_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (webview.canGoBack()) {
                     webview.goBack();
                 } else {
@@ -115,14 +115,14 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
         });
 
         // "settingaaa" is the same preferences file the share path reads name and token from.
-        sharpref_denglu = getSharedPreferences("settingaaa", 0);
+        sharpref_denglu = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         iv_back_shouye = (ImageView) findViewById(R.id.back_shouye);
         webview = (WebView) findViewById(R.id.tongyong_web);
         tv_title = (TextView) findViewById(R.id.tv_title_g);
 
         iv_shoucang = (ImageView) findViewById(R.id.center_shoucang);
-        ImageView iv_sahre = (ImageView) findViewById(R.id.center_share);
-        iv_sahre.setOnClickListener(this);
+        ImageView iv_share = (ImageView) findViewById(R.id.center_share);
+        iv_share.setOnClickListener(this);
         iv_shoucang.setOnClickListener(this);
 
 
@@ -164,9 +164,9 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
             case R.id.center_share:
                 username = sharpref_denglu.getString("name", "");
                 token = sharpref_denglu.getString("token", "");
-                // The login check reports back through handler_jj. 2222225 leads to fenxiang and
+                // The login check reports back through handler_share. 2222225 leads to fenxiang and
                 // 2222226 to the login screen.
-                JieKouOkhttpUtils.share_yangzhengLogin(context, username, token, handler_jj);
+                JieKouOkhttpUtils.share_yangzhengLogin(context, username, token, handler_share);
 
                 break;
             case R.id.center_shoucang:
@@ -181,7 +181,7 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
     }
 
     public void toast(String text) {
-        Toast.makeText(tangyaoActivity.this, "" + text, 1).show();
+        Toast.makeText(tangyaoActivity.this, "" + text, Toast.LENGTH_LONG).show();
 
     }
 
@@ -192,17 +192,16 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
                 R.string.fangan_share_taitou)
                 + singleDMsg.getS();
 
-        String ids = cureid + "";
         // The share link carries the item id and the URL-encoded title "parent-name", for example
         // "A-B".
         String urlto = getResources().getString(R.string.urlTou)
-                + "/v2/share.aspx?dataid=" + ids + "&title1=" + URLEncoder.encode(title);
+                + "/v2/share.aspx?dataid=" + cureid + "&title1=" + URLEncoder.encode(title);
         share_utils = new ShareUtils(tangyaoActivity.this, title, text_fenxiang,
-                urlto, username, token, handler_jj);
+                urlto, username, token, handler_share);
         share_utils.share();
     }
 
-    Handler handler_jj = new Handler() {
+    Handler handler_share = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2222224:
@@ -228,23 +227,23 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
      * substring match, so a key that occurs inside an existing entry is reported as already
      * collected.
      */
-    public void shoucang(String shoucanag) {
+    public void shoucang(String shoucang_key) {
         SharedPreferences userSettings = getSharedPreferences(
                 "COLLECT_CONTENTS", MODE_PRIVATE);
-        String ss = userSettings.getString("COLLECT_CONTENTS", "");
+        String collect_contents = userSettings.getString("COLLECT_CONTENTS", "");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String df = sdf.format(new Date());
-        String[] nNewString = shoucanag.split("_");
+        String dateString = sdf.format(new Date());
+        String[] nNewString = shoucang_key.split("_");
         String[] nNewString2 = nNewString[0].split("\\(");
         // An empty store never contains the key, so the first save always succeeds.
-        if (!ss.contains(shoucanag)) {
-            String addStr = ss + shoucanag + "," + df + ";";
+        if (!collect_contents.contains(shoucang_key)) {
+            String addStr = collect_contents + shoucang_key + "," + dateString + ";";
             userSettings.edit().putString("COLLECT_CONTENTS", addStr).commit();
             Toast.makeText(tangyaoActivity.this,
-                    getResources().getString(R.string.zlfa_yitianjia), 1)
+                    getResources().getString(R.string.zlfa_yitianjia), Toast.LENGTH_LONG)
                     .show();
         } else {
-            Toast.makeText(tangyaoActivity.this, getString(R.string.collect_over), 1)
+            Toast.makeText(tangyaoActivity.this, getString(R.string.collect_over), Toast.LENGTH_LONG)
                     .show();
         }
 
