@@ -121,7 +121,7 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Only messages with what equal to 123456 are handled, and their obj must be a
             // treatmentCenterBean; any other message is ignored.
             if (msg.what == 123456) {
@@ -221,11 +221,11 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
     /**
      * 初始化数据
      */
-    private void initData(singleMsg treatmentCenterMsg1) {
+    private void initData(singleMsg navMsg) {
         // The order matters: initData_left must fill singleMsgList before adapterUtils builds the
         // left adapter from it and triggers the initial item click.
-        initData_left(treatmentCenterMsg1);
-        if (treatmentCenterMsg1 == null) {
+        initData_left(navMsg);
+        if (navMsg == null) {
             return;
         }
         adapterUtils();
@@ -236,9 +236,9 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
      * 添加遮罩层
      */
     private void addlinearlayout() {
-        // Mode 0 opens the "first_shexiang" preferences privately; its "one_center" key records
+        // Opens the "first_shexiang" preferences privately; its "one_center" key records
         // whether the overlay has been dismissed.
-        shexiang_first = getSharedPreferences("first_shexiang", 0);
+        shexiang_first = getSharedPreferences("first_shexiang", Context.MODE_PRIVATE);
         String shexiang = shexiang_first.getString("one_center", "");
         if (shexiang.equals("") || shexiang == null) {
             ll_tishi.setVisibility(View.GONE);
@@ -372,41 +372,41 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
     /***
      * 初始化调用左侧的listview数据
      */
-    private void initData_left(singleMsg treatmentCenterMsg1) {
+    private void initData_left(singleMsg navMsg) {
 
-        if (treatmentCenterMsg1 == null) {
+        if (navMsg == null) {
             MyUtils.toast(context, getResources().getString(R.string.lb_main_errorwangluo));
             return;
         }
         /**
          * 设置标题
          */
-        tv_title.setText(treatmentCenterMsg1.getN());
+        tv_title.setText(navMsg.getN());
 
         // Compared against a hard-coded literal rather than a string resource, and by exact
         // equality, whereas the checks below use contains.
-        disableLongClick = "部位养生".equals(treatmentCenterMsg1.getN());
+        disableLongClick = "部位养生".equals(navMsg.getN());
 
         /**
          * 一级目录
          */
-        if (treatmentCenterMsg1.getN().contains(getResources().getString(R.string.zlc_putong)) ||
-                treatmentCenterMsg1.getN().contains(getResources().getString(R.string.zlc_yangsheng)) ||
-                treatmentCenterMsg1.getN().contains(getResources().getString(R.string.zlc_meirong)) ||
-                treatmentCenterMsg1.getN().contains(getResources().getString(R.string.zlc_pifu))) {
+        if (navMsg.getN().contains(getResources().getString(R.string.zlc_putong)) ||
+                navMsg.getN().contains(getResources().getString(R.string.zlc_yangsheng)) ||
+                navMsg.getN().contains(getResources().getString(R.string.zlc_meirong)) ||
+                navMsg.getN().contains(getResources().getString(R.string.zlc_pifu))) {
             // When the name contains any of the four category strings, the left list shows the
             // entry's children. Otherwise the entry itself becomes a one-item left list, and
             // clicking it shows its own children on the right.
-            singleMsgList = treatmentCenterMsg1.getUl();
-            tv_title.setText(treatmentCenterMsg1.getN());
+            singleMsgList = navMsg.getUl();
+            tv_title.setText(navMsg.getN());
         } else {
             singleMsgList = new ArrayList<singleMsg>();
-            singleMsgList.add(treatmentCenterMsg1);
+            singleMsgList.add(navMsg);
         }
 
         // 部位养生或者美容养颜底部显示调护
-        if (treatmentCenterMsg1.getN().contains(getResources().getString(R.string.fm_main_buweiyangsheng)) ||
-                treatmentCenterMsg1.getN().contains(getResources().getString(R.string.fm_main_meirongyangyan))) {
+        if (navMsg.getN().contains(getResources().getString(R.string.fm_main_buweiyangsheng)) ||
+                navMsg.getN().contains(getResources().getString(R.string.fm_main_meirongyangyan))) {
             // 判断显示
             bingzheng.setText(getResources().getString(R.string.tiaohu_g));
         } else {
@@ -510,9 +510,9 @@ public class ZhenliaoDetailActivity2 extends BaseeActivity {
                             /**
                              *  上传点击统计
                              */
-                            String NN = singleMsgRight.get(groupPosition).getN();
+                            String name = singleMsgRight.get(groupPosition).getN();
                             // Reports the clicked entry's name after the screen has been started.
-                            JieKouOkhttpUtils.uploadClickEvent(ZhenliaoDetailActivity2.this, NN);
+                            JieKouOkhttpUtils.uploadClickEvent(ZhenliaoDetailActivity2.this, name);
                         } else {/**
                          * 2.其他的一些二级目录方案
                          */
