@@ -24,9 +24,9 @@ public class BianzhengEndAdapter extends BaseAdapter {
 	private List<singleDMsg> data;
 
 	public BianzhengEndAdapter(BianZhengEndaActivity bianZhengEndaActivity,
-			List<singleDMsg> data2) {
+			List<singleDMsg> data) {
 		act = bianZhengEndaActivity;
-		data = data2;
+		this.data = data;
 	}
 
 	@Override
@@ -38,35 +38,35 @@ public class BianzhengEndAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (arg1 == null) {
-			arg1 = act.getLayoutInflater().inflate(
+		if (convertView == null) {
+			convertView = act.getLayoutInflater().inflate(
 					R.layout.activity_bianzhengend_item, null);
 			holder = new ViewHolder();
-			holder.tv_title = (TextView) arg1
+			holder.tv_title = (TextView) convertView
 					.findViewById(R.id.bianzhengend_item_title);
-			holder.tv_neirong = (TextView) arg1
+			holder.tv_neirong = (TextView) convertView
 					.findViewById(R.id.bianzhengend_item_neirong);
-			holder.tv_jinru = (TextView) arg1
+			holder.tv_jinru = (TextView) convertView
 					.findViewById(R.id.bianzhengend_item_jinru);
-			holder.tv_tishi = (TextView) arg1
+			holder.tv_tishi = (TextView) convertView
 					.findViewById(R.id.bianzheng_end_changan);
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		// An empty getUl list picks the bze_fangfan label; any entries pick bze_jinru.
-		if (data.get(arg0).getUl().size() == 0) {
+		if (data.get(position).getUl().size() == 0) {
 			// 没有方案 就进入方案
 			holder.tv_jinru.setText(act.getResources().getString(
 					R.string.bze_fangfan));
@@ -77,9 +77,9 @@ public class BianzhengEndAdapter extends BaseAdapter {
 		}
 		holder.tv_tishi.setText(act.getResources().getString(
 				R.string.bze_changan));
-		String title = data.get(arg0).getN();
+		String title = data.get(position).getN();
 		holder.tv_title.setText(title);
-		String neiRong = data.get(arg0).getS();
+		String neiRong = data.get(position).getS();
 		// Each keyword found in the text is coloured in place; the checks run independently, so
 		// several keywords can be coloured in one row.
 		SpannableStringBuilder style = new SpannableStringBuilder(neiRong);
@@ -105,7 +105,7 @@ public class BianzhengEndAdapter extends BaseAdapter {
 		}
 
 		holder.tv_neirong.setText(style);
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder {
