@@ -49,8 +49,7 @@ public class CollectAdapter extends BaseAdapter {
 		// 42.
 		String str = list.get(i).split("_")[1];
 		str = str.split(",")[0];
-		long id = Long.parseLong(str);
-		return id;
+		return Long.parseLong(str);
 	}
 
 	@Override
@@ -67,18 +66,18 @@ public class CollectAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		// string[1] is the time shown; sbc[0] is the text before the first "_".
-		String[] string = list.get(position).split(",");
-		String[] sbc = string[0].split("_");
-		holder.tv_contents.setText(sbc[0]);
-		holder.tv_time.setText(string[1]);
+		// parts[1] is the time shown; title_id[0] is the text before the first "_".
+		String[] parts = list.get(position).split(",");
+		String[] title_id = parts[0].split("_");
+		holder.tv_contents.setText(title_id[0]);
+		holder.tv_time.setText(parts[1]);
 		holder.tv_del.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The entry is captured before the dialog opens, so the stored copy is matched by
 				// its content.
-				final String tocurString = list.get(position);
+				final String entry = list.get(position);
 				new AlertDialog.Builder(context)
 						.setMessage(
 								context.getString(R.string.collectadapter_del))
@@ -113,7 +112,7 @@ public class CollectAdapter extends BaseAdapter {
 										// Stored entries are joined with ";", so removing "entry;"
 										// deletes just that record; an entry with no trailing ";"
 										// stays.
-										str = str.replace(tocurString + ";", "");
+										str = str.replace(entry + ";", "");
 										preferences
 												.edit()
 												.putString(
