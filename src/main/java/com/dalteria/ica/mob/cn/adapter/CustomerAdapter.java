@@ -94,13 +94,13 @@ public class CustomerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class CustomerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolderLeftText leftText = null;
 		ViewHolderRightText rightText = null;
 		ViewHolderRightImage rightImage = null;
@@ -123,25 +123,25 @@ public class CustomerAdapter extends BaseAdapter {
 
 		// Text and audio are bound both on inflate and on reuse, so a reused view always shows its
 		// current row.
-		if (arg1 == null) {
+		if (convertView == null) {
 			switch (viewType) {
 
 			case 2: // 左侧文字
 				leftText = new ViewHolderLeftText();
-				arg1 = context.getLayoutInflater().inflate(
+				convertView = context.getLayoutInflater().inflate(
 						R.layout.customer_chat_left_text, null);
-				leftText.tv_left_text = (TextView) arg1
+				leftText.tv_left_text = (TextView) convertView
 						.findViewById(R.id.text_left);
 				leftText.tv_left_text.setText(datas.get(position).getMsg());
-				arg1.setTag(leftText);
+				convertView.setTag(leftText);
 				break;
 			case 1: // 右侧文字
 				rightText = new ViewHolderRightText();
-				arg1 = context.getLayoutInflater().inflate(
+				convertView = context.getLayoutInflater().inflate(
 						R.layout.customer_chat_right_text, null);
-				rightText.tv_right = (TextView) arg1
+				rightText.tv_right = (TextView) convertView
 						.findViewById(R.id.text_right);
-				rightText.iv_right_head = (ImageView) arg1
+				rightText.iv_right_head = (ImageView) convertView
 						.findViewById(R.id.customer_item_headimage);
 				rightText.tv_right.setText(datas.get(position).getMsg());
 
@@ -155,15 +155,15 @@ public class CustomerAdapter extends BaseAdapter {
 						.error(R.mipmap.chat_phone_error)
 						.into(rightText.iv_right_head);
 
-				arg1.setTag(rightText);
+				convertView.setTag(rightText);
 				break;
 			case 0: // 右侧图片
 				rightImage = new ViewHolderRightImage();
-				arg1 = context.getLayoutInflater().inflate(
+				convertView = context.getLayoutInflater().inflate(
 						R.layout.customer_chat_right_image, null);
-				rightImage.iv_right_head = (ImageView) arg1
+				rightImage.iv_right_head = (ImageView) convertView
 						.findViewById(R.id.customer_item_headimage);
-				rightImage.iv_right_photo = (FullPhotoView) arg1
+				rightImage.iv_right_photo = (FullPhotoView) convertView
 						.findViewById(R.id.right_image);
 
 				String headImageurl = MyUtils.getSharedPreferences(context)
@@ -181,17 +181,17 @@ public class CustomerAdapter extends BaseAdapter {
 						datas.get(position).getMsg(), rightImage.iv_right_photo,
 						options);
 
-				arg1.setTag(rightImage);
+				convertView.setTag(rightImage);
 				break;
 			case 3: // 右侧语音
 				rightMp3 = new ViewHolderRightMp3();
-				arg1 = context.getLayoutInflater().inflate(
+				convertView = context.getLayoutInflater().inflate(
 						R.layout.customer_chat_right_mp3, null);
-				rightMp3.ib_yuyin = (ImageButton) arg1
+				rightMp3.ib_yuyin = (ImageButton) convertView
 						.findViewById(R.id.soundsymbol);
-				rightMp3.iv_right_head = (ImageView) arg1
+				rightMp3.iv_right_head = (ImageView) convertView
 						.findViewById(R.id.customer_item_headimage);
-				rightMp3.tv_time = (TextView) arg1
+				rightMp3.tv_time = (TextView) convertView
 						.findViewById(R.id.item_time);
 
 				String headMp3url = MyUtils.getSharedPreferences(context)
@@ -202,7 +202,7 @@ public class CustomerAdapter extends BaseAdapter {
 						.error(R.mipmap.chat_phone_error)
 						.into(rightMp3.iv_right_head);
 
-				arg1.setTag(rightMp3);
+				convertView.setTag(rightMp3);
 
 				String msg = datas.get(position).getMsg();
 
@@ -217,11 +217,11 @@ public class CustomerAdapter extends BaseAdapter {
 			switch (viewType) {
 
 			case 2:
-				leftText = (ViewHolderLeftText) arg1.getTag();
+				leftText = (ViewHolderLeftText) convertView.getTag();
 				leftText.tv_left_text.setText(datas.get(position).getMsg());
 				break;
 			case 1:
-				rightText = (ViewHolderRightText) arg1.getTag();
+				rightText = (ViewHolderRightText) convertView.getTag();
 				rightText.tv_right.setText(datas.get(position).getMsg());
 				String headurl = MyUtils.getSharedPreferences(context)
 						.getString("xin_url", null);
@@ -232,7 +232,7 @@ public class CustomerAdapter extends BaseAdapter {
 						.into(rightText.iv_right_head);
 				break;
 			case 0:
-				rightImage = (ViewHolderRightImage) arg1.getTag();
+				rightImage = (ViewHolderRightImage) convertView.getTag();
 				String headImageurl = MyUtils.getSharedPreferences(context)
 						.getString("xin_url", null);
 				// 在右边添加自己的头像
@@ -247,7 +247,7 @@ public class CustomerAdapter extends BaseAdapter {
 						options);
 				break;
 			case 3:
-				rightMp3 = (ViewHolderRightMp3) arg1.getTag();
+				rightMp3 = (ViewHolderRightMp3) convertView.getTag();
 				String msg = datas.get(position).getMsg();
 				BoFangPcm(rightMp3.ib_yuyin, msg, rightMp3.tv_time);
 				break;
@@ -256,7 +256,7 @@ public class CustomerAdapter extends BaseAdapter {
 			}
 		}
 
-		return arg1;
+		return convertView;
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class CustomerAdapter extends BaseAdapter {
 	/***
 	 * 保存List文件
 	 */
-	public void savaDatasLong() {
+	public void saveDatasLong() {
 		Gson gson = new Gson();
 		String json = gson.toJson(datas);
 
@@ -371,7 +371,7 @@ public class CustomerAdapter extends BaseAdapter {
 					item.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							// 播放语音
 							Log.i("bug", "mp3Url：：：" + strUrl);
