@@ -61,7 +61,7 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int countryPosition, final int childPosition, boolean isLastChild, View convertView,
+    public View getChildView(final int outerGroupPosition, final int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
         // 二级
         SecondLevelexplv = new CustExpListview(act);
@@ -69,7 +69,7 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
         List<singleMsg> data1 = new ArrayList<singleMsg>();
         // The nested list has exactly one group, which is this child. Its own children come from
         // that child's getUl().
-        data1.add(data.get(countryPosition).getUl().get(childPosition));
+        data1.add(data.get(outerGroupPosition).getUl().get(childPosition));
 
         slAdapter = new SecondLevelAdapter(act, data1);
         SecondLevelexplv.setDivider(act.getResources().getDrawable(R.mipmap.right_too_item_));
@@ -90,21 +90,21 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
 
                 // A leaf with a link opens the detail page by its id and reports the click by
                 // name. A leaf without a link only shows a toast.
-                if (data.get(countryPosition).getUl().get(childPosition).getUl().size() == 0
-                        && data.get(countryPosition).getUl().get(childPosition).getL() != null) {
+                if (data.get(outerGroupPosition).getUl().get(childPosition).getUl().size() == 0
+                        && data.get(outerGroupPosition).getUl().get(childPosition).getL() != null) {
 
-                    Intent i = new Intent();
+                    Intent intent = new Intent();
 
-                    i.setClass(act, BianZhengEndaActivity.class);
-                    i.putExtra("ID", "" + data.get(countryPosition).getUl().get(childPosition).getI());
-                    act.startActivity(i);
+                    intent.setClass(act, BianZhengEndaActivity.class);
+                    intent.putExtra("ID", "" + data.get(outerGroupPosition).getUl().get(childPosition).getI());
+                    act.startActivity(intent);
                     // 上传点击事件
-                    String n = data.get(countryPosition).getUl().get(childPosition).getN();
-                    JieKouOkhttpUtils.uploadClickEvent(act, n);
+                    String name = data.get(outerGroupPosition).getUl().get(childPosition).getN();
+                    JieKouOkhttpUtils.uploadClickEvent(act, name);
 
                 } else {
 
-                    if (data.get(countryPosition).getUl().get(childPosition).getUl().size() == 0) {// 区分链接与按钮
+                    if (data.get(outerGroupPosition).getUl().get(childPosition).getUl().size() == 0) {// 区分链接与按钮
                         MyUtils.toast(act, "区分链接");
 
                     } else {
@@ -136,7 +136,7 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(view.getContext(), R.style.Dialogwebview));
 
-                builder.setMessage("" + data.get(countryPosition).getUl().get(childPosition).getS())
+                builder.setMessage("" + data.get(outerGroupPosition).getUl().get(childPosition).getS())
                         .setPositiveButton(
                         view.getContext().getResources().getString(R.string.sousuo_main_queding), null);
 
@@ -195,8 +195,8 @@ public class Right_ExpandbaleAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group_first, null);
+            LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_group_first, null);
         }
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblSubListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);

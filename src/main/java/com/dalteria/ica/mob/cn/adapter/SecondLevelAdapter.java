@@ -50,8 +50,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 		// Children are assumed non-null. getUl() is only null-checked in getChildrenCount.
 		final String strChild = data.get(groupPosition).getUl().get(childPosition).getN();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.list_child, null);
+			LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.list_child, null);
 		}
 
 		TextView tvChild = (TextView) convertView.findViewById(R.id.lblListChild);
@@ -66,11 +66,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 				// 点击事件 跳转到 辩证 详情
 				if (data.get(groupPosition).getUl().get(childPosition).getUl().size() == 0) {
 					
-					Intent i = new Intent();
+					Intent intent = new Intent();
 					
-					i.setClass(act, BianZhengEndaActivity.class);
-					i.putExtra("ID", ""+data.get(groupPosition).getUl().get(childPosition).getI());
-					act.startActivity(i);
+					intent.setClass(act, BianZhengEndaActivity.class);
+					intent.putExtra("ID", ""+data.get(groupPosition).getUl().get(childPosition).getI());
+					act.startActivity(intent);
 					
 				}
 			}
@@ -145,8 +145,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		String headerTitle = data.get(groupPosition).getN();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.list_subgroup, null);
+			LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.list_subgroup, null);
 		}
 		TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblSubListHeader);
 		lblListHeader.setTypeface(null, Typeface.BOLD);
