@@ -19,6 +19,7 @@ import com.dalteria.ica.mob.cn.bean.singleMsg;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.ClockView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +63,9 @@ public class Channel_Fragment extends Fragment {
 		barheight = getStatusBarHeight();
 		// The activity must contain bt_notify, tv_title and iv_music; they are hidden while this
 		// channel page is shown.
-		ImageButton view = (ImageButton) getActivity().findViewById(R.id.bt_notify);
+		ImageButton bt_notify = (ImageButton) getActivity().findViewById(R.id.bt_notify);
 		tv_title =(TextView) getActivity().findViewById(R.id.tv_title);
-		view.setVisibility(View.GONE);
+		bt_notify.setVisibility(View.GONE);
 		ImageView iv_music =(ImageView) getActivity().findViewById(R.id.iv_music);
 		iv_music.setVisibility(View.GONE);
 		// Must run after onCreate, because the page URLs are built from regimenWebUrl.
@@ -82,18 +83,18 @@ public class Channel_Fragment extends Fragment {
 	private int getStatusBarHeight() {
 		Class<?> c = null;
         Object obj = null;
-        java.lang.reflect.Field field = null;
-        int x = 0, sbar = 0;
+        Field field = null;
+        int resId = 0, statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
 	}
 
 	private void getData() {
@@ -149,9 +150,9 @@ public class Channel_Fragment extends Fragment {
 					FragmentTransaction transaction = getFragmentManager().beginTransaction();
 					RegimenWeb_Fragment fragment = new RegimenWeb_Fragment(context);
 					Bundle bundle = new Bundle();
-					String str =MyUtils.urlReplace(context,list_singleMsg.get(index).getL());
-					Log.i("bug", "经络的音乐：：："+str);
-					putBundle(bundle,str,list_singleMsg.get(index).getN(),list_singleMsg.get(index).getI());
+					String url =MyUtils.urlReplace(context,list_singleMsg.get(index).getL());
+					Log.i("bug", "经络的音乐：：："+url);
+					putBundle(bundle,url,list_singleMsg.get(index).getN(),list_singleMsg.get(index).getI());
 					fragment.setArguments(bundle );
 					transaction.addToBackStack(null);
 					transaction.replace(R.id.fl, fragment);
@@ -163,10 +164,10 @@ public class Channel_Fragment extends Fragment {
 
 			
 
-			private void putBundle(Bundle bundle, String value, String string,int i) {
-				bundle.putString("REGIMEN_URL", value+"");
-				bundle.putString("NAME", string);
-				bundle.putInt("ID", i);
+			private void putBundle(Bundle bundle, String url, String name,int id) {
+				bundle.putString("REGIMEN_URL", url+"");
+				bundle.putString("NAME", name);
+				bundle.putInt("ID", id);
 			}
 		});
 	}
