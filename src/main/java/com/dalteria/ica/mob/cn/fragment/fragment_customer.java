@@ -10,6 +10,7 @@
 package com.dalteria.ica.mob.cn.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,6 +66,7 @@ import java.util.TimerTask;
 import me.nereo.multi_image_selector.MultiImageSelector;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -110,7 +112,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * item for refresh and send calls; it stays null while the list is empty.
      */
     private String lastTime = null;
-    private View v;
+    private View rootView;
     View head;
     private boolean scrollFlag = false;// 滑动的标志位
     int biao = 0;
@@ -118,7 +120,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * Request code for the combined storage and record-audio request; onRequestPermissionsResult
      * answers only this code.
      */
-    private final int REQUEST_CODE_ASK_CALL_PHONE = 123;
+    private final int REQUEST_CODE_ASK_RECORD_AUDIO = 123;
     private ImageButton ib_add;
     private ImageButton ib_voice;
     private ImageButton ib_luzhi;// 按住录制button
@@ -159,9 +161,9 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        v = inflater.inflate(R.layout.fragment_kefu_yuansheng, null);
-        initview(v);
-        initIntetnGet();
+        rootView = inflater.inflate(R.layout.fragment_kefu_yuansheng, null);
+        initView(rootView);
+        initIntentGet();
         // initData only posts a message. handleMessage first touches head, which is inflated a few
         // lines below, so the post is handled on a later pass of the looper, after this method has
         // returned.
@@ -175,7 +177,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
         head.setVisibility(View.GONE);
         initTask();
         history();
-        return v;
+        return rootView;
     }
 
     /**
@@ -217,7 +219,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * message, prefixed with the system-message string resource. The reply then comes back through
      * the same text-sent path as a typed message.
      */
-    private void initIntetnGet() {
+    private void initIntentGet() {
         if (getArguments() != null && !getArguments().equals("")) {
             String extra = getArguments().getString("ziduan");
             username = MyUtils.getSharedPreferences(context).getString("name", "");
@@ -240,7 +242,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * Looks up the views and wires their listeners. It also creates listDatas here, so the list
      * exists before onCreateView builds the adapter from it.
      */
-    private void initview(View view) {
+    private void initView(View view) {
         ls_customer = (ListView) view.findViewById(R.id.mian_kefu_listview);
         tv_title = (TextView) view.findViewById(R.id.mian_tv_title);
         view.findViewById(R.id.bt_back_g).setOnClickListener(new View.OnClickListener() {
@@ -369,15 +371,15 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
 
     @SuppressWarnings("static-access")
     public void Accessibility() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
-            int i = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int j = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            int writeStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int recordAudio = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             // 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-            if (i != PackageManager.PERMISSION_GRANTED || j != PackageManager.PERMISSION_GRANTED) {
+            if (writeStorage != PackageManager.PERMISSION_GRANTED || recordAudio != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有授予该权限，就去提示用户请求
-                String[] premissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
-                requestPermissions(premissions, REQUEST_CODE_ASK_CALL_PHONE);
+                String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
+                requestPermissions(permissions, REQUEST_CODE_ASK_RECORD_AUDIO);
             } else {
                 startLuZhi();
             }
@@ -421,7 +423,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                             // While the finger moves, the state flips between recording and cancel
                             // depending on whether it is over the delete target. changeState
                             // ignores repeats, so the many move events do not redo the UI work.
-                            if (wantToCancle(x, y)) {
+                            if (wantToCancel(x, y)) {
                                 changeState(QUXIAO_DELETE);// 删除此次语音录制
                             } else {
                                 changeState(LUZHI_DOWN);// 按住开始此语音录制
@@ -435,7 +437,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                                 LameMp3Manager.instance.stopRecorder();
                                 LameMp3Manager.instance.setMediaRecorderListener(new MediaRecorderListener() {
                                     @Override
-                                    public void onRecorderFinish(int i, String str) {
+                                    public void onRecorderFinish(int status, String path) {
                                         // 录制完成
                                         LameMp3Manager.instance.uploading(context, handlerMsg, username, token);// 上传录制好的mp3
                                     }
@@ -494,15 +496,15 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
     /*
      * 判断手指是否在删除的位置
      */
-    private boolean wantToCancle(int x, int y) {
+    private boolean wantToCancel(int x, int y) {
         // 判断删除的按钮
-        int[] location1 = new int[2];
-        ib_delete.getLocationInWindow(location1);
+        int[] deleteLocation = new int[2];
+        ib_delete.getLocationInWindow(deleteLocation);
         // 判断按住录音的按钮
-        int[] location2 = new int[2];
-        ib_luzhi.getLocationInWindow(location2);
+        int[] luzhiLocation = new int[2];
+        ib_luzhi.getLocationInWindow(luzhiLocation);
         // 判断之后控制删除按钮的显示和隐藏
-        if (x > location1[0] - location2[0] && y > 0)
+        if (x > deleteLocation[0] - luzhiLocation[0] && y > 0)
             return true;
         return false;
     }
@@ -513,7 +515,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * at most three images, seeded with the previous selection.
      */
     public void pickImage() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
             } else {
@@ -548,7 +550,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      */
     private boolean hasPermission(Context context) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 16) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
             if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return false;
             }
@@ -583,7 +585,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+        if (requestCode == REQUEST_CODE_ASK_RECORD_AUDIO) {
             // 请求被中断时结果数组为空
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // 用户同意授权
@@ -596,15 +598,15 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Get the result list of select image paths
                 mSelectPath = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                 for (int i = 0; i < mSelectPath.size(); i++) {
                     String s = mSelectPath.get(i);
                     s = "" + s;
                     String tagSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + i + ".png";
-                    Boolean aBoolean = BitmapCompressUtils.compressBitmap(s, 1000, tagSaveFile);
-                    if (aBoolean) {
+                    Boolean compressed = BitmapCompressUtils.compressBitmap(s, 1000, tagSaveFile);
+                    if (compressed) {
                         customerSendPhotoToSsi(context, handlerMsg, tagSaveFile);
                     }
                 }
@@ -617,14 +619,14 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
      * asynchronous, and its callbacks run on OkHttp's worker thread rather than the UI thread. A
      * failure is reported by posting the send-failed message to the given handler.
      */
-    public void customerSendPhotoToSsi(final Context context, final Handler handler, final String ImagePath) {
+    public void customerSendPhotoToSsi(final Context context, final Handler handler, final String imagePath) {
         String url = context.getResources().getString(R.string.zl_api_uploadphoto);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        builder.addFormDataPart("img", new File(ImagePath).getName(), RequestBody.create(MediaType.parse("image/png"), new File(ImagePath)));
+        builder.addFormDataPart("img", new File(imagePath).getName(), RequestBody.create(MediaType.parse("image/png"), new File(imagePath)));
         MultipartBody body = builder.build();
         Request request = new Request.Builder().url(url).post(body).build();
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 发送图片消息失败
@@ -639,7 +641,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                 final String result = response.body().string();
                 /* 发送完成后删除本地图片上传到ssi后 */
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                context.getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", new String[] { ImagePath });
+                context.getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", new String[] { imagePath });
                 username = MyUtils.getSharedPreferences(context).getString("name", "");
                 token = MyUtils.getSharedPreferences(context).getString("token", "");
                 if (listDatas.size() > 0) {

@@ -5,5 +5,5 @@ package com.dalteria.ica.mob.cn.utils.mp3lame;
  */
 public interface MediaRecorderListener {
     /** On the main thread once the MP3 is written: status 0 and the file's path. */
-    void onRecorderFinish(int i, String str);
+    void onRecorderFinish(int status, String path);
 }
