@@ -108,20 +108,20 @@ public class CustomerChatServices extends Service {
 				Response response = client.newCall(request).execute();
 				if (response.isSuccessful()) {
 					ChatMsgInfo msg_info = JSON.parseObject(response.body().string(),ChatMsgInfo.class);
-					int o = msg_info.getResult();
-					long a = TimeZhuanhuan.stringToLong("", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-					if(o==0){
+					int result = msg_info.getResult();
+					long lastTime = TimeZhuanhuan.stringToLong("", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+					if(result==0){
 						for (int i = 0; i < msg_info.getList().size(); i++) {
 							try {
-								long d = 0;
-								d = TimeZhuanhuan.stringToLong(msg_info.getList().get(i).getCreatedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-								if(a<d){
+								long createdTime = 0;
+								createdTime = TimeZhuanhuan.stringToLong(msg_info.getList().get(i).getCreatedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+								if(lastTime<createdTime){
 									Intent in = new Intent("com.dalteria.ica.mob.cn.action.chat_custom");
 									in.setPackage(getPackageName());
 									Bundle bundle = new Bundle();
 									in.putExtra("msg", msg_info.getList().get(i));
 					                sendBroadcast(in);
-					                a = d;
+					                lastTime = createdTime;
 								}
 							} catch (ParseException e) {
 								e.printStackTrace();

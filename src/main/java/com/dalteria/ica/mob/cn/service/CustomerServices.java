@@ -58,7 +58,7 @@ public class CustomerServices extends Service {
 				String msg = intent.getStringExtra("msg");
 				Intent in = new Intent(context,SDK_WebApp.class);
 				in.putExtra("KEFU_FRAG","kefu");
-				PendingIntent pi = PendingIntent.getActivity(context, id, in,1<<27);
+				PendingIntent pi = PendingIntent.getActivity(context, id, in,PendingIntent.FLAG_UPDATE_CURRENT);
 				Notification.Builder bu = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.logo512)
 						.setContentTitle(context.getResources().getString(R.string.app_name))
