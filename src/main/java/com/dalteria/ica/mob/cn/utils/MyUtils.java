@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Shared helpers of the screens: stored settings, sizes and the status bar.
@@ -52,7 +57,7 @@ public class MyUtils {
 
 	/** Dark status bar icons on a light bar, from API 23. */
 	public static void StatusBarLightMode(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = activity.getWindow().getDecorView();
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
@@ -161,10 +166,10 @@ public class MyUtils {
 	/** Adds "病名(证名)_编号" with the time to the favourites in COLLECT_CONTENTS ("key,time;"), or says it is there already. */
 	public static void shoucang(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("COLLECT_CONTENTS", Context.MODE_PRIVATE);
-		String ss = sp.getString("COLLECT_CONTENTS", "");
-		if (!ss.contains(key)) {
-			String df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-			sp.edit().putString("COLLECT_CONTENTS", ss + key + "," + df + ";").commit();
+		String collect_contents = sp.getString("COLLECT_CONTENTS", "");
+		if (!collect_contents.contains(key)) {
+			String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			sp.edit().putString("COLLECT_CONTENTS", collect_contents + key + "," + dateString + ";").commit();
 			toast(context, context.getString(R.string.zlfa_yitianjia));
 		} else {
 			toast(context, context.getString(R.string.collect_over));
@@ -173,13 +178,13 @@ public class MyUtils {
 
 	/** Today's day of the week, Monday 1 to Sunday 7. */
 	public static int IntData() {
-		int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
-		return day == java.util.Calendar.SUNDAY ? 7 : day - 1;
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		return day == Calendar.SUNDAY ? 7 : day - 1;
 	}
 
 	/** Whether a network connection is up. */
 	public static boolean isNetConnection(Context context) {
-		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 }
