@@ -15,7 +15,7 @@ import com.dalteria.ica.mob.cn.R;
 
 public class MyImageDialog extends Dialog {
 
-    private Bitmap bms;
+    private Bitmap bitmap;
     private ImageView iv;
     private Window window = null;
 
@@ -29,7 +29,7 @@ public class MyImageDialog extends Dialog {
         // getWindow runs in the constructor, so the position is set before show. Offsets are
         // measured from the window's gravity, and 0,0 means centred.
         this.windowDeploy(x, y);// 设置窗口的位置
-        this.bms = bmp;
+        this.bitmap = bmp;
     }
 
     public MyImageDialog(Context context, boolean cancelable,
@@ -39,12 +39,12 @@ public class MyImageDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Only the themed constructor sets bms. With the other constructors the image is set to
+        // Only the themed constructor sets bitmap. With the other constructors the image is set to
         // null.
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.imagedialogview, null);
         iv = (ImageView) view.findViewById(R.id.imageview_head_big);
-        iv.setImageBitmap(bms);
+        iv.setImageBitmap(bitmap);
         // The content view is set before super.onCreate is called.
         setContentView(view);
         super.onCreate(savedInstanceState);

@@ -23,7 +23,7 @@ import java.util.List;
 public class gengduo_util
 {
 	private static PopupWindow popupWindow;
-	private static List<singleMsg> mag_list;
+	private static List<singleMsg> msg_list;
 
 	public static void show_gengduo(final Context context, View view)
 	{
@@ -33,17 +33,17 @@ public class gengduo_util
 		ListView listview_gengduo = (ListView) view_custom
 				.findViewById(R.id.listview_gengduo);
 		TextView zuo_chouti= (TextView) view_custom.findViewById(R.id.zuo_chouti);
-		if (mag_list == null)
+		if (msg_list == null)
 		{
-			mag_list = MyApplication.getSingleMsg().getUl();
+			msg_list = MyApplication.getSingleMsg().getUl();
 		}
-		GengDuoAdapter adapter = new GengDuoAdapter(context, mag_list);
+		GengDuoAdapter adapter = new GengDuoAdapter(context, msg_list);
 		listview_gengduo.setAdapter(adapter);
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int popuwindow_width = dm.widthPixels;
-		int popuwindow_height = dm.heightPixels;
+		int popupwindow_width = dm.widthPixels;
+		int popupwindow_height = dm.heightPixels;
 
 		if (popupWindow != null && popupWindow.isShowing())
 		{
@@ -60,15 +60,15 @@ public class gengduo_util
 				popupWindow.showAsDropDown(view, 0, 0);
 			} else
 			{
-				popupWindow = new PopupWindow(view_custom, popuwindow_width,
-						popuwindow_height);
+				popupWindow = new PopupWindow(view_custom, popupwindow_width,
+						popupwindow_height);
 				popupWindow.showAsDropDown(view, 0, 0);
 			}
 		}
 		zuo_chouti.setOnClickListener(new View.OnClickListener()
 		{		
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (popupWindow != null && popupWindow.isShowing())
 				{
