@@ -11,10 +11,10 @@ import com.dalteria.ica.mob.cn.fragment.fragment_customer;
 
 public class CustomerBianZheng extends FragmentActivity{
 	
-	FragmentTransaction transction;
+	FragmentTransaction transaction;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customerbianzheng);
 		initData();
 		gotoCustomerFragment();
@@ -25,15 +25,15 @@ public class CustomerBianZheng extends FragmentActivity{
         String ziduanString = intent.getStringExtra("ziduan");
         
         FragmentManager fragmentManager = getSupportFragmentManager();
-        transction = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("ziduan", ziduanString);
+        Bundle bundle = new Bundle();
+        bundle.putString("ziduan", ziduanString);
         
         fragment_customer customer = new fragment_customer();
-        customer.setArguments(bundle2);
-        transction.replace(R.id.customer_fragment, customer);
-        transction.commit();
+        customer.setArguments(bundle);
+        transaction.replace(R.id.customer_fragment, customer);
+        transaction.commit();
 	}
 
 	private void initData() {
