@@ -208,7 +208,7 @@ public class CustomerAdapter extends BaseAdapter {
 
 				// Every bind creates and prepares a new MediaPlayer synchronously, and prepare
 				// blocks until the audio source is ready.
-				BoFangPcm(rightMp3.ib_yuyin, msg, rightMp3.tv_time);
+				BoFangMp3(rightMp3.ib_yuyin, msg, rightMp3.tv_time);
 				break;
 			default:
 				break;
@@ -249,7 +249,7 @@ public class CustomerAdapter extends BaseAdapter {
 			case 3:
 				rightMp3 = (ViewHolderRightMp3) convertView.getTag();
 				String msg = datas.get(position).getMsg();
-				BoFangPcm(rightMp3.ib_yuyin, msg, rightMp3.tv_time);
+				BoFangMp3(rightMp3.ib_yuyin, msg, rightMp3.tv_time);
 				break;
 			default:
 				break;
@@ -345,7 +345,7 @@ public class CustomerAdapter extends BaseAdapter {
 	 * @param strUrl
 	 * @param time
 	 */
-	public void BoFangPcm(final ImageButton item, final String strUrl,
+	public void BoFangMp3(final ImageButton item, final String strUrl,
 			final TextView time) {
 		// Each call makes its own local player, separate from the myMediaPlayer field; the click
 		// starts this one. The button keeps it as its tag: binding the row again releases it.

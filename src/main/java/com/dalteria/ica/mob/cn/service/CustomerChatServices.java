@@ -74,7 +74,7 @@ public class CustomerChatServices extends Service {
 			String ver = GetDevices_id.getVersionName(getApplicationContext());
 			String UserName = sharedpreference.getString("name", "");
 			String UserToken = sharedpreference.getString("token", "");
-			String getmsg__url =getResources().getString(R.string.zl_api_getmsg_kefu);
+			String getmsg_url =getResources().getString(R.string.zl_api_getmsg_kefu);
 			String mac =null;
 			try {
 				JSONObject jb=new JSONObject(device_info);
@@ -102,7 +102,7 @@ public class CustomerChatServices extends Service {
 				RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, params.toString());
 				Request request =
 						new Request.Builder()
-								.url(getmsg__url)
+								.url(getmsg_url)
 								.post(body)
 								.build();
 				Response response = client.newCall(request).execute();

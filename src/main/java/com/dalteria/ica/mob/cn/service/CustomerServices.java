@@ -59,7 +59,7 @@ public class CustomerServices extends Service {
 				Intent in = new Intent(context,SDK_WebApp.class);
 				in.putExtra("KEFU_FRAG","kefu");
 				PendingIntent pi = PendingIntent.getActivity(context, id, in,PendingIntent.FLAG_UPDATE_CURRENT);
-				Notification.Builder bu = new Notification.Builder(context)
+				Notification.Builder builder = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.logo512)
 						.setContentTitle(context.getResources().getString(R.string.app_name))
 						.setContentText("客服来消息了")
@@ -69,7 +69,7 @@ public class CustomerServices extends Service {
 						.setContentIntent(pi)
 						.setDefaults(Notification.DEFAULT_ALL)
 						.setTicker(msg);
-				manager.notify(id, bu.build());
+				manager.notify(id, builder.build());
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class CustomerServices extends Service {
 			String ver = GetDevices_id.getVersionName(getApplicationContext());
 			String UserName = sharedpreference.getString("name", "");
 			String UserToken = sharedpreference.getString("token", "");
-			String getmsg__url =getResources().getString(R.string.zl_api_getmsglist_kefu);
+			String getmsg_url =getResources().getString(R.string.zl_api_getmsglist_kefu);
 			String mac =null;
 			try {
 				JSONObject jb=new JSONObject(device_info);
@@ -126,7 +126,7 @@ public class CustomerServices extends Service {
 				RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, params.toString());
 				Request request =
 						new Request.Builder()
-								.url(getmsg__url)
+								.url(getmsg_url)
 								.post(body)
 								.build();
 				Response response = client.newCall(request).execute();
