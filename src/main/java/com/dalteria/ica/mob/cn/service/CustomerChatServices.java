@@ -14,7 +14,6 @@ import com.dalteria.ica.mob.cn.utils.GetDevices_id;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.TimeZhuanhuan;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -75,7 +74,7 @@ public class CustomerChatServices extends Service {
 			String ver = GetDevices_id.getVersionName(getApplicationContext());
 			String UserName = sharedpreference.getString("name", "");
 			String UserToken = sharedpreference.getString("token", "");
-			String getmsg__url =getResources().getString(R.string.zl_api_getmsg_kefu);
+			String getmsg_url =getResources().getString(R.string.zl_api_getmsg_kefu);
 			String mac =null;
 			try {
 				JSONObject jb=new JSONObject(device_info);
@@ -103,26 +102,26 @@ public class CustomerChatServices extends Service {
 				RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, params.toString());
 				Request request =
 						new Request.Builder()
-								.url(getmsg__url)
+								.url(getmsg_url)
 								.post(body)
 								.build();
 				Response response = client.newCall(request).execute();
 				if (response.isSuccessful()) {
 					ChatMsgInfo msg_info = JSON.parseObject(response.body().string(),ChatMsgInfo.class);
-					int o = msg_info.getResult();
-					long a = TimeZhuanhuan.stringToLong("", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-					if(o==0){
+					int result = msg_info.getResult();
+					long lastTime = TimeZhuanhuan.stringToLong("", "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+					if(result==0){
 						for (int i = 0; i < msg_info.getList().size(); i++) {
 							try {
-								long d = 0;
-								d = TimeZhuanhuan.stringToLong(msg_info.getList().get(i).getCreatedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-								if(a<d){
+								long createdTime = 0;
+								createdTime = TimeZhuanhuan.stringToLong(msg_info.getList().get(i).getCreatedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+								if(lastTime<createdTime){
 									Intent in = new Intent("com.dalteria.ica.mob.cn.action.chat_custom");
 									in.setPackage(getPackageName());
 									Bundle bundle = new Bundle();
-									in.putExtra("msg", (Serializable) msg_info.getList().get(i));
+									in.putExtra("msg", msg_info.getList().get(i));
 					                sendBroadcast(in);
-					                a = d;
+					                lastTime = createdTime;
 								}
 							} catch (ParseException e) {
 								e.printStackTrace();
