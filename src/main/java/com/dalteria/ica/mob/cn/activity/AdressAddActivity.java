@@ -47,7 +47,7 @@ public class AdressAddActivity extends BaseeActivity {
 	private ClearableEditText person;
 	private ClearableEditText phone;
 	private ClearableEditText xiangqing;
-	private AdressPerson personn;
+	private AdressPerson adressPerson;
 	private ClearableEditText add_adress;
 	private int contactid;
 	private CheckBox chebox;
@@ -58,9 +58,9 @@ public class AdressAddActivity extends BaseeActivity {
 			// 22 means the server answered result "0"; every other code, including 21, shows the
 			// network-error text, and msg.obj is never read.
 			if (msg.what==22) {
-				Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.fm_baocun), 1).show();
+				Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.fm_baocun), Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.fm_main_errorwangluo), 1).show();
+				Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.fm_main_errorwangluo), Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -69,20 +69,20 @@ public class AdressAddActivity extends BaseeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adressadd);
 		initView();
-		// initView must run first, because it reads personn from the intent; called the other way
+		// initView must run first, because it reads adressPerson from the intent; called the other way
 		// round, edit mode would never fill the form.
 		initdata();
 	}
 	private void initdata() {
-		if (personn!=null) {
+		if (adressPerson!=null) {
 			//查看编辑传值过来的的对象,清楚没有对象是添加操作
-			person.setText(personn.getName());
-			phone.setText(personn.getTel());
-			xiangqing.setText(personn.getAddress());
-			add_adress.setText(personn.getCity());
+			person.setText(adressPerson.getName());
+			phone.setText(adressPerson.getTel());
+			xiangqing.setText(adressPerson.getAddress());
+			add_adress.setText(adressPerson.getCity());
 			// contactid keeps the int default 0 when no person is passed, and 0 is what the
 			// request then sends.
-			contactid = personn.getContactid();
+			contactid = adressPerson.getContactid();
 		}
 		
 	}
@@ -103,7 +103,7 @@ public class AdressAddActivity extends BaseeActivity {
 		inputFilterSpacee.inputFilterSpace(add_adress);
 
 		//获取传递过来的对象
-		personn = (AdressPerson) getIntent().getSerializableExtra("person");
+		adressPerson = (AdressPerson) getIntent().getSerializableExtra("person");
 		//点击地区拉出控件
 		add_adress.setOnClickListener(new View.OnClickListener() {
 
@@ -151,19 +151,19 @@ public class AdressAddActivity extends BaseeActivity {
 									//更新修改联系人
 									updatecontact(person1, phone1, xiangxi1, add_adress1, tag);
 								} else {
-									Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_xiangxibuweikong), 1).show();
+									Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_xiangxibuweikong), Toast.LENGTH_LONG).show();
 								}
 							} else {
-								Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_diqubuweikong), 1).show();
+								Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_diqubuweikong), Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_shoujicuowu), 1).show();
+							Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_shoujicuowu), Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_dianhuabuweikong), 1).show();
+						Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_dianhuabuweikong), Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_xingmingbuweikong), 1).show();
+					Toast.makeText(AdressAddActivity.this, getResources().getString(R.string.aaa_xingmingbuweikong), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -187,29 +187,29 @@ public class AdressAddActivity extends BaseeActivity {
 				// if missing they are sent as empty strings.
 				String token = sharepreference.getString("token","");
 				String username = sharepreference.getString("name", "");
-				JSONObject jjson = null;
+				JSONObject deviceJson = null;
 				String mac=null;
 				String device_id=null;
 				// If the device info does not parse, mac and device_id stay null, and sn is sent
 				// as null.
 				try {
 					//解析设备信息
-					jjson = new JSONObject(info);
-					mac = jjson.getString("mac");
-					device_id = jjson.getString("device_id");
+					deviceJson = new JSONObject(info);
+					mac = deviceJson.getString("mac");
+					device_id = deviceJson.getString("device_id");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 				JSONObject js=new JSONObject();
-				JSONObject js1=new JSONObject();
+				JSONObject contactInfo=new JSONObject();
 				try {
 					//修改内容添加成内部json对象
-					js1.put("contactid", contactid);
-					js1.put("name", person1);
-					js1.put("tel", phone1);
-					js1.put("address", xiangxi1);
-					js1.put("city", diqu1);
-					js1.put("isdefault", moren);
+					contactInfo.put("contactid", contactid);
+					contactInfo.put("name", person1);
+					contactInfo.put("tel", phone1);
+					contactInfo.put("address", xiangxi1);
+					contactInfo.put("city", diqu1);
+					contactInfo.put("isdefault", moren);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -219,7 +219,7 @@ public class AdressAddActivity extends BaseeActivity {
 					js .put("action","updatecontact");
 					// The user name goes into both userid and username.
 					js .put("userid",username);
-					js .put("info",js1);
+					js .put("info",contactInfo);
 					js .put("username",username);
 					js .put("sn", mac);
 					js .put("token", token);
@@ -233,9 +233,9 @@ public class AdressAddActivity extends BaseeActivity {
 					// message at all.
 					if (response.isSuccessful()) {
 						//得到返回信息字符串
-						String ss = response.body().string();
+						String body = response.body().string();
 						//获取json对象
-						JSONObject js_json=new JSONObject(ss);
+						JSONObject js_json=new JSONObject(body);
 						//服务器响应错误代码
 						String result = js_json.getString("result");
 						String msg = js_json.getString("msg");
