@@ -47,10 +47,10 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 	private ImageButton bt_bangding;
 	private LinearLayout tv_yanzheng;
 	private LinearLayout zhuce_tv_fasong;
-	private  int daojishi_tine = 60;// 60秒倒计时
+	private  int daojishi_time = 60;// 60秒倒计时
 	private String send_phone;
 	private Timer timer;
-	private mytask Mytask;
+	private mytask task;
 	private TextView tv_jishi, tv_ss;
 	private EditText ed_phone;
 	private SharedPreferences sharepreference;
@@ -190,20 +190,20 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 				}
 				// A TimerTask cannot be scheduled twice, so any previous task is cancelled and a
 				// fresh instance is made for each send.
-				if (Mytask == null) {
-					Mytask = new mytask();
+				if (task == null) {
+					task = new mytask();
 				} else {
-					Mytask.cancel();
-					Mytask = new mytask();
+					task.cancel();
+					task = new mytask();
 				}
 				// A finished countdown leaves the counter below zero, so it is reset to 60 before
 				// a new run; an interrupted run resumes from its remaining value.
-				if (daojishi_tine <= 0) {
-					daojishi_tine =60;
+				if (daojishi_time <= 0) {
+					daojishi_time =60;
 				}
 				// The task ticks every second after a one-second delay, so with a full count the
 				// UI shows 59 down to 0 over a minute before message 4 re-enables sending.
-				timer.schedule(Mytask, 1000, 1000);
+				timer.schedule(task, 1000, 1000);
 			}
 			break;
 		default:
@@ -286,17 +286,17 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 		public void run() {
 			// Runs on the Timer thread, so UI changes go through the handler instead of touching
 			// views here.
-			daojishi_tine = daojishi_tine - 1;
-			if (daojishi_tine >= 0) {
+			daojishi_time = daojishi_time - 1;
+			if (daojishi_time >= 0) {
 				Message msg = new Message();
-				msg.obj = daojishi_tine;
+				msg.obj = daojishi_time;
 				msg.what = 201771710;
 				handler.sendMessage(msg);
 			} else {
 				// Once the count passes zero the task stops itself, ends the timer's thread and drops
 				// the timer reference, so the next send creates a new Timer.
-				if (Mytask != null) {
-					Mytask.cancel();
+				if (task != null) {
+					task.cancel();
 				}
 				if (timer != null) {
 					timer.cancel();
@@ -311,7 +311,7 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 
 	// handler
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1://成功了,绑定手机号
 				Intent intent= new Intent();
