@@ -102,9 +102,9 @@ public class LoginActivity extends BaseeActivity {
             public void onClick(View v) {
                 String username = ed_name.getText().toString();
                 String password = ed_password.getText().toString();
-                String password1 = MD5jiami.md5(password);
+                String md5Password = MD5jiami.md5(password);
                 if(!username.equals("") && !password.equals("")) {
-                    JieKouOkhttpUtils.login_1(context, username,password1,sharepreference,handler_log);
+                    JieKouOkhttpUtils.login_1(context, username,md5Password,sharepreference,handler_log);
                 }else{
                     MyUtils.toast(context,context.getResources().getString(R.string.la_bunnegkong));
                 }
