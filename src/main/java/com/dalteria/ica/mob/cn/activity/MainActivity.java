@@ -164,8 +164,8 @@ public class MainActivity extends Activity{
      * 加载保存了的用户选择的信息：性别、年龄
      */
     private void loadUserInfo() {
-        jueSePrefs = getSharedPreferences("JueSeInfo", 0);
-        settingsPrefs = getSharedPreferences("settingaaa", 0);
+        jueSePrefs = getSharedPreferences("JueSeInfo", Context.MODE_PRIVATE);
+        settingsPrefs = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         // Stored format is "encryptedSex:encryptedAge"; an empty value means no role has been
         // chosen yet.
         currentJueSe = jueSePrefs.getString("LastJueSe", "");
@@ -175,11 +175,11 @@ public class MainActivity extends Activity{
     		Intent intent = new Intent(this, SexAndAgeActivity.class);
             startActivity(intent);
     	} else {
-    		PrefCipher chiper = new PrefCipher(getApplicationContext());
+    		PrefCipher cipher = new PrefCipher(getApplicationContext());
     		// A value without ":" leaves s with one element, so s[1] throws.
     		String[] s = currentJueSe.split(":");
-    		String sex = chiper.decrypt(s[0]);
-    		String age = chiper.decrypt(s[1]);//解密age
+    		String sex = cipher.decrypt(s[0]);
+    		String age = cipher.decrypt(s[1]);//解密age
         	// The static selections are only overwritten when both parts decrypt to non-empty
         	// text; Integer.parseInt still throws on non-numeric text.
         	if (sex != null && age != null && !sex.isEmpty() && !age.isEmpty()) {//sex不为空，age不为空
@@ -198,12 +198,12 @@ public class MainActivity extends Activity{
 		// indexed inside the check.
 		String[] arr = currentJueSe.split(":");
 
-		String macAddress = ((WifiManager) getSystemService("wifi")).getConnectionInfo().getMacAddress();
+		String macAddress = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		String deviceName = Build.MODEL;// 设备名称
 		String productName = getString(R.string.productname);// 产品名称
-		SharedPreferences ls = getSharedPreferences("LOCATION",Context.MODE_PRIVATE);
+		SharedPreferences locationPrefs = getSharedPreferences("LOCATION",Context.MODE_PRIVATE);
 		// Falls back to "0,0" when no location has been saved.
-		String longitudeAndLatitude = ls.getString("LOCATION", "0,0");
+		String longitudeAndLatitude = locationPrefs.getString("LOCATION", "0,0");
 		// 上传登录相关信息
 		if (!currentJueSe.isEmpty()) {
 			VistRecord vistRecord = new VistRecord();

@@ -185,8 +185,8 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
      * 加载保存了的用户选择的信息：性别、年龄
      */
     private void loadJueSe() {
-        jueSePrefs = getSharedPreferences("JueSeInfo", 0);
-        settingsPrefs = getSharedPreferences("settingaaa", 0);
+        jueSePrefs = getSharedPreferences("JueSeInfo", Context.MODE_PRIVATE);
+        settingsPrefs = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         lastJueSe = jueSePrefs.getString("LastJueSe", "");
     	// Same "encryptedSex:encryptedAge" rules as in MainActivity: empty opens role selection, a
     	// value without ":" throws on s[1].
@@ -194,11 +194,11 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
     		Intent intent = new Intent(this, SexAndAgeActivity.class);
             startActivity(intent);
     	} else {
-    		PrefCipher chiper = new PrefCipher(getApplicationContext());
+    		PrefCipher cipher = new PrefCipher(getApplicationContext());
     		String[] s = lastJueSe.split(":");
-    		String sex = chiper.decrypt(s[0]);//解密sex
+    		String sex = cipher.decrypt(s[0]);//解密sex
     		
-    		String age = chiper.decrypt(s[1]);
+    		String age = cipher.decrypt(s[1]);
         	if (sex != null && age != null && !sex.isEmpty() && !age.isEmpty()) {//sex不为空，age不为空
         		SexAndAgeActivity.selectedSex = Integer.parseInt(sex);//解密后赋值
         		SexAndAgeActivity.selectedAge = Integer.parseInt(age);
@@ -212,11 +212,11 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
      */
     private void reportVisit() {
 		String[] arr = lastJueSe.split(":");
-		String macAddress = ((WifiManager) getSystemService("wifi")).getConnectionInfo().getMacAddress();// MAC地址
+		String macAddress = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();// MAC地址
 		String deviceName = Build.MODEL;// 设备名称
 		String productName = getString(R.string.productname);// 产品名称
-		SharedPreferences ls = getSharedPreferences("LOCATION",Context.MODE_PRIVATE);
-		String longitudeAndLatitude = ls.getString("LOCATION", "0,0");
+		SharedPreferences locationPrefs = getSharedPreferences("LOCATION",Context.MODE_PRIVATE);
+		String longitudeAndLatitude = locationPrefs.getString("LOCATION", "0,0");
 		if (!lastJueSe.isEmpty()) {
 			// 上传登录相关信息
 			VistRecord vistRecord = new VistRecord();
