@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.GetDevices_id;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.ClearableEditText;
 
@@ -290,7 +291,7 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 			if (daojishi_time >= 0) {
 				Message msg = new Message();
 				msg.obj = daojishi_time;
-				msg.what = 201771710;
+				msg.what = MessageType.what.chang_daojishi;
 				handler.sendMessage(msg);
 			} else {
 				// Once the count passes zero the task stops itself, ends the timer's thread and drops
@@ -338,7 +339,7 @@ public class BangDingActivity extends BaseeActivity implements View.OnClickListe
 				tv_ss.setText(getResources().getString(
 						R.string.bd_fsc));
 				break;
-			case 201771710://倒计时剩余秒数
+			case MessageType.what.chang_daojishi://倒计时剩余秒数
 				tv_jishi.setVisibility(View.VISIBLE);
 				tv_jishi.setText("(" + msg.obj + ")");
 				break;
