@@ -18,6 +18,7 @@ import com.dalteria.ica.mob.cn.UserConfig;
 import com.dalteria.ica.mob.cn.fragment.fragment_shop;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.MD5jiami;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.ClearableEditText;
 import com.umeng.socialize.UMAuthListener;
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseeActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222228:
+                case MessageType.what.LOG_shibai:
                     String str = (String) msg.obj;
                     if(!str.equals("")){
                         MyUtils.toast(context,str);
@@ -145,10 +146,10 @@ public class LoginActivity extends BaseeActivity {
                         MyUtils.toast(context,context.getResources().getString(R.string.la_loginshibai));
                     }
                     break;
-                case 2222229:
+                case MessageType.what.LOG_yichang:
                     MyUtils.toast(context,context.getResources().getString(R.string.lb_main_errorwangluo));
                     break;
-                case 2222230:
+                case MessageType.what.LOG_success:
                     String sus = (String) msg.obj;
                     if(!sus.equals("")){
                         MyUtils.toast(context,sus);
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseeActivity {
                     }
 
                     break;
-                case 2222231:
+                case MessageType.what.LOG_success_chaxun:
                     MyUtils.yanzhengBangDing(LoginActivity.this);
                     finish();
                     break;
