@@ -247,7 +247,7 @@ public class MainActivity extends Activity{
 			NavagationDao dao = new NavagationDao(this);
 			// Assumes at least five rows of type 10001: four are dropped from the end and indexes
 			// 0 and 1 are then read.
-			navList = dao.queryByType(10001);
+			navList = dao.queryByType(DbHelper.TYPE_MAIN);
 			Log.i("ls", "查询结果Arraylist：："+navList.get(0));
 			navList.remove(navList.size()-1);
 			navList.remove(navList.size()-1);
