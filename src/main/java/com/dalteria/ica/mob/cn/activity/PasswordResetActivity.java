@@ -97,9 +97,9 @@ public class PasswordResetActivity extends BaseeActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     String url = getResources().getString(R.string.zl_api_changepassword);
-                                    GetDevices_id GetDevices_id = new GetDevices_id();
-                                    String xinxi = GetDevices_id.getDeviceInfo(PasswordResetActivity.this);
-                                    String ver_nub = GetDevices_id.getVersionName(PasswordResetActivity.this);
+                                    GetDevices_id devicesId = new GetDevices_id();
+                                    String xinxi = devicesId.getDeviceInfo(PasswordResetActivity.this);
+                                    String ver_nub = devicesId.getVersionName(PasswordResetActivity.this);
 
                                     String mac = null;
                                     String devices_id = null;
@@ -138,18 +138,18 @@ public class PasswordResetActivity extends BaseeActivity implements View.OnClick
 
                                         if (response.isSuccessful()) {
                                             String string = response.body().string();
-                                            JSONObject jsonn = new JSONObject(string);
-                                            String result = jsonn.getString("result");
-                                            String token = jsonn.getString("token");
-                                            String msg = jsonn.getString("msg");
-                                            Message msger = new Message();
-                                            msger.obj = msg;
+                                            JSONObject replyJson = new JSONObject(string);
+                                            String result = replyJson.getString("result");
+                                            String token = replyJson.getString("token");
+                                            String msg = replyJson.getString("msg");
+                                            Message message = new Message();
+                                            message.obj = msg;
                                             if (result.equals("0")) {
-                                                msger.what = 1;
-                                                handler.sendMessage(msger);
+                                                message.what = 1;
+                                                handler.sendMessage(message);
                                             } else {
-                                                msger.what = 0;
-                                                handler.sendMessage(msger);
+                                                message.what = 0;
+                                                handler.sendMessage(message);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -208,9 +208,9 @@ public class PasswordResetActivity extends BaseeActivity implements View.OnClick
 
                                 if (response.isSuccessful()) {
                                     String string = response.body().string();
-                                    JSONObject jsonn = new JSONObject(string);
-                                    msg = jsonn.getString("result");
-                                    String msgg = jsonn.getString("msg");
+                                    JSONObject replyJson = new JSONObject(string);
+                                    msg = replyJson.getString("result");
+                                    String msgg = replyJson.getString("msg");
                                     if (msg.equals("0")) {
                                     } else {
 
