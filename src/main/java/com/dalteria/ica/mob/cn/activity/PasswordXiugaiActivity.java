@@ -36,10 +36,10 @@ public class PasswordXiugaiActivity extends BaseeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xiugaimima);
-        inintView();
+        initView();
     }
 
-    private void inintView() {
+    private void initView() {
         back= (ImageButton)findViewById(R.id.bt_back_g);
         sharepreference=getSharedPreferences("settingaaa", Activity.MODE_PRIVATE);
         old_password= (ClearableEditText)findViewById(R.id.seting_old_password);
@@ -57,18 +57,18 @@ public class PasswordXiugaiActivity extends BaseeActivity {
             public void onClick(View view) {
                 String old=old_password.getText().toString();
                 String jiu=MD5jiami.md5(old);
-                String new1=new_password.getText().toString();
-                String new2=MD5jiami.md5(new1);
-                String new3=new_again_password.getText().toString();
+                String newPassword=new_password.getText().toString();
+                String newPasswordMd5=MD5jiami.md5(newPassword);
+                String newPasswordAgain=new_again_password.getText().toString();
 
                 if(old!=null && !old.isEmpty()){
-                    if (new1!=null && !new1.isEmpty() && new1.equals(new3)){
+                    if (newPassword!=null && !newPassword.isEmpty() && newPassword.equals(newPasswordAgain)){
                         new Thread(){
                             @Override
                             public void run() {
                                 String ipPath = getResources().getString(R.string.zl_api_changepassword);
-                                GetDevices_id gddd = new GetDevices_id();
-                                String device_id_info = gddd.getDeviceInfo(PasswordXiugaiActivity.this);
+                                GetDevices_id devicesId = new GetDevices_id();
+                                String device_id_info = devicesId.getDeviceInfo(PasswordXiugaiActivity.this);
                                 String currentVersion = GetDevices_id.getVersionName(PasswordXiugaiActivity.this);
                                 String name=sharepreference.getString("name","");
                                 String token=sharepreference.getString("token","");
@@ -89,7 +89,7 @@ public class PasswordXiugaiActivity extends BaseeActivity {
                                     jb.put("action", "changepassword");
                                     jb.put("vcode", "");
                                     jb.put("oldpassword", jiu);
-                                    jb.put("password", new2);//新密码
+                                    jb.put("password", newPasswordMd5);//新密码
                                     jb.put("username", name);
                                     jb.put("sn", mac);
                                     jb.put("token", token);
@@ -127,7 +127,7 @@ public class PasswordXiugaiActivity extends BaseeActivity {
                             }
                         }.start();
                     }else{
-                        toast(getResources().getString(new1.isEmpty() ? R.string.px_shueuxin : R.string.pw_mmnull));
+                        toast(getResources().getString(newPassword.isEmpty() ? R.string.px_shueuxin : R.string.pw_mmnull));
                     }
                 }else{
                     toast(getResources().getString(R.string.px_jiumimakong));
