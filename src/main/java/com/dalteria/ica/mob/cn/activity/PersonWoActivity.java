@@ -26,6 +26,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,6 +59,7 @@ import com.dalteria.ica.mob.cn.bean.PersonTwo;
 import com.dalteria.ica.mob.cn.fragment.fragment_me;
 import com.dalteria.ica.mob.cn.utils.GetDevices_id;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.MyPopupWindow;
 import com.dalteria.ica.mob.cn.view.RoundImageView;
@@ -132,7 +134,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 	 */
 	private static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 103;
 	/**
-	 * Camera output target. It must exist before gotoCarema builds its FileProvider URI and is
+	 * Camera output target. It must exist before gotoCamera builds its FileProvider URI and is
 	 * read again when the capture result arrives, so it is set up in onCreate before any click can
 	 * happen.
 	 */
@@ -195,15 +197,15 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 			public void run() {
 				String Url_chaxungerenxinxi = getResources().getString(R.string.zl_api_chaxungerenxinxi);
 				//S增加的设备序列号和版本号
-				GetDevices_id get = new GetDevices_id();
+				GetDevices_id devicesId = new GetDevices_id();
 				// getDeviceInfo returns JSON text and only its "mac" value is kept as sn. If
 				// parsing fails sn stays null, and org.json drops a key put with a null value, so
 				// the request then carries no sn.
-				String sn_decid = get.getDeviceInfo(PersonWoActivity.this);
-				String version = get.getVersionName(PersonWoActivity.this);
+				String deviceInfo = devicesId.getDeviceInfo(PersonWoActivity.this);
+				String version = devicesId.getVersionName(PersonWoActivity.this);
 				String sn = null;
 				try {
-					JSONObject json = new JSONObject(sn_decid);
+					JSONObject json = new JSONObject(deviceInfo);
 					sn = json.getString("mac");
 					json.getString("device_id");
 				} catch (JSONException e1) {
@@ -223,16 +225,16 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 					// params是post请求参数，这里是json对象参数的写法
 					RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, params.toString()); 
 					// 构建Request对象
-					Request requests = new Request.Builder().url(Url_chaxungerenxinxi).post(body) .build();
+					Request request = new Request.Builder().url(Url_chaxungerenxinxi).post(body) .build();
 					// 创建一个call对象
-					Call call = client.newCall(requests);
+					Call call = client.newCall(request);
 					// 利用call对象发送同步请求
-					Response responses = call.execute();
+					Response response = call.execute();
 					// A non-2xx response, or a result other than "0", sends no message, leaving
 					// the views as initView set them.
-					if (responses.isSuccessful()) { // 判断是否成功
+					if (response.isSuccessful()) { // 判断是否成功
 						// 请求的响应体转换成string
-						String result_body = responses.body().string(); 
+						String result_body = response.body().string(); 
 						JSONObject jsonobject = new JSONObject(result_body);	
 						String result = jsonobject.getString("result");
 						PersonTwo bean = new PersonTwo();
@@ -322,7 +324,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 
 		// 根布局设置背景色
 		LinearLayout linear = new LinearLayout(this);
-		linear.setBackgroundColor(android.graphics.Color.GRAY);
+		linear.setBackgroundColor(Color.GRAY);
 		linear.addView(contentView);
 
 		popupWindow = new MyPopupWindow(linear, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -395,11 +397,11 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 					if (check != PackageManager.PERMISSION_GRANTED || camera != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(PersonWoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 					} else {
-						gotoCarema();
+						gotoCamera();
 					}
 				} else {
 					//6.0 以下版本
-					gotoCarema();
+					gotoCamera();
 				}
 				menuWindow.dismiss(); // 消失pop框
 				break;
@@ -425,7 +427,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 	/**
 	 * 启动手机相机拍摄照片作为头像
 	 */
-	private void gotoCarema() {
+	private void gotoCamera() {
 		// Starts a capture only if some app can handle ACTION_IMAGE_CAPTURE; otherwise the tap
 		// does nothing.
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -443,9 +445,9 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 				grantUriPermission(packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			}
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-			// 100 equals REQUEST_CAPTURE, the case onActivityResult uses to pass tempFile on to
+			// REQUEST_CAPTURE is the case onActivityResult uses to pass tempFile on to
 			// clipping.
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, REQUEST_CAPTURE);
 
 		}
 	}
@@ -457,7 +459,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 		Intent.createChooser(intent, getResources().getString(R.string.fm_xuanzephoto));
-		startActivityForResult(intent, 91);
+		startActivityForResult(intent, MessageType.what.PICK_PHOTO_RESCODE_ME);
 	}
 
 
@@ -519,11 +521,11 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 							String string = arg1.body().string();
 								String Url_touxiang = getResources().getString(R.string.urlTou);
 								xin_url = string;
-								String strr = Url_touxiang + xin_url;
+								String avatarUrl = Url_touxiang + xin_url;
 									Editor edit = sharepreference.edit();
-									edit.putString("xin_url", strr);
+									edit.putString("xin_url", avatarUrl);
 									edit.commit();
-									BaoCunNicheng("", strr);
+									BaoCunNicheng("", avatarUrl);
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -542,7 +544,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 				}
 			}
 			break;
-		case 91:
+		case MessageType.what.PICK_PHOTO_RESCODE_ME:
 			if (resultCode ==  Activity.RESULT_OK){
 				Uri uri = data.getData();
 				gotoClipActivity(uri);
@@ -613,20 +615,20 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 			new File(path).mkdirs();
 			String lujing = path + "head.jpg";
 			image_lujing = lujing;
-			FileOutputStream b = null; 
+			FileOutputStream out = null; 
 			try {  
-				b = new FileOutputStream(lujing); // 确保这个路径真实存在
+				out = new FileOutputStream(lujing); // 确保这个路径真实存在
 				// JPEG at quality 100; every call overwrites the same head.jpg.
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件  
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件  
 			} catch (FileNotFoundException e) {  
 				e.printStackTrace();  
 			} finally {  
 				// Flushed and closed in finally so the file handle is released even if compress
 				// throws.
 				try {  
-					if (b != null) {
-						b.flush();
-						b.close();  
+					if (out != null) {
+						out.flush();
+						out.close();  
 					}
 				} catch (IOException e) {  
 					e.printStackTrace();  
@@ -647,12 +649,12 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 				//修改昵称接口
 				String Url_baocunnicheng = getResources().getString(R.string.zl_api_baocunnicheng);
 				//S增加的设备序列号和版本号
-				GetDevices_id get = new GetDevices_id();
-				String sn_decid = get.getDeviceInfo(PersonWoActivity.this);
-				String version = get.getVersionName(PersonWoActivity.this);
+				GetDevices_id devicesId = new GetDevices_id();
+				String deviceInfo = devicesId.getDeviceInfo(PersonWoActivity.this);
+				String version = devicesId.getVersionName(PersonWoActivity.this);
 				String sn = null;
 				try {
-					JSONObject json = new JSONObject(sn_decid);
+					JSONObject json = new JSONObject(deviceInfo);
 					sn = json.getString("mac");
 					json.getString("device_id");
 				} catch (JSONException e1) {
@@ -676,14 +678,14 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 					// params是post请求参数，这里是json对象参数的写法
 					RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, params.toString()); 
 					// 构建Request对象
-					Request requests = new Request.Builder().url(Url_baocunnicheng).post(body) .build();
+					Request request = new Request.Builder().url(Url_baocunnicheng).post(body) .build();
 					// 创建一个call对象
-					Call call = client.newCall(requests);
+					Call call = client.newCall(request);
 					// 利用call对象发送同步请求
-					Response responses = call.execute();
-					if (responses.isSuccessful()) { // 判断是否成功
+					Response response = call.execute();
+					if (response.isSuccessful()) { // 判断是否成功
 						// 请求的响应体转换成string
-						String result_body = responses.body().string(); 
+						String result_body = response.body().string(); 
 						JSONObject jsonobject = new JSONObject(result_body);	
 						// getString throws if "msg" is missing, even on success, and then no
 						// message is sent.
@@ -811,7 +813,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
 			//相机
 			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-				gotoCarema();
+				gotoCamera();
 			}
 		} else if(requestCode == READ_EXTERNAL_STORAGE_REQUEST_CODE) {
 			//相册
