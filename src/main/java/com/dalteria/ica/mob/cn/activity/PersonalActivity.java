@@ -72,10 +72,9 @@ public class PersonalActivity extends BaseeActivity {
      * successful save, which shows a toast and closes the screen.
      */
     final Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                String d = msg.obj.toString();
-                toast(d);
+                toast(msg.obj.toString());
             } else if (msg.what == 2) {
                 PersonInfo person = (PersonInfo) msg.obj;
                 // The server sends missing fields as the literal text "null", so each field is
@@ -171,9 +170,9 @@ public class PersonalActivity extends BaseeActivity {
             @Override
             public void onClick(View v) {
 
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
                         PersonalActivity.this, initEndDateTime);
-                dateTimePicKDialog.dateTimePicKDialog(ed_birthday);
+                dateTimePickDialog.dateTimePickDialog(ed_birthday);
             }
         });
         bt_back.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +231,8 @@ public class PersonalActivity extends BaseeActivity {
         });
     }
 
-    public void toast(String d) {
-        Toast toast = Toast.makeText(this, d, Toast.LENGTH_LONG);
+    public void toast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -30,7 +30,7 @@ public class DateTimePickDialogUtil {
 		this.initDateTime = initDateTime;
 	}
 
-	public AlertDialog dateTimePicKDialog(final EditText inputDate) {
+	public AlertDialog dateTimePickDialog(final EditText inputDate) {
 		final Calendar calendar = Calendar.getInstance();
 		try {
 			calendar.setTime(format.parse(initDateTime));
@@ -47,7 +47,7 @@ public class DateTimePickDialogUtil {
 		timePicker.setMinute(calendar.get(Calendar.MINUTE));
 		layout.addView(datePicker);
 		layout.addView(timePicker);
-		AlertDialog dialog = new AlertDialog.Builder(activity).setView(layout)
+		return new AlertDialog.Builder(activity).setView(layout)
 				.setPositiveButton(activity.getString(R.string.sousuo_main_queding), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
@@ -56,6 +56,5 @@ public class DateTimePickDialogUtil {
 					}
 				})
 				.setNegativeButton(activity.getString(R.string.cancle), null).show();
-		return dialog;
 	}
 }
