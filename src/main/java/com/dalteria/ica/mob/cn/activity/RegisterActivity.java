@@ -46,11 +46,11 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		intiView();
+		initView();
 
 	}
 
-	private void intiView() {
+	private void initView() {
 		chebox = (CheckBox) findViewById(R.id.zhuce_chebox);
 		tv_xieyi = (TextView) findViewById(R.id.yonghuxieyi);
 		ed_mima = (ClearableEditText) findViewById(R.id.zhuce_s_mima);
@@ -90,8 +90,8 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.zhuce_tv_fasong:
-			final String tv_phone = ed_phone.getText().toString();
-			if (tv_phone.equals("")) {
+			final String phone = ed_phone.getText().toString();
+			if (phone.equals("")) {
 				toast(getResources().getString(R.string.bd_shoujihaonull));
 			} else {
 				tv_yanzheng.setClickable(false);
@@ -103,13 +103,13 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 
 					@Override
 					protected String doInBackground(String... arg0) {
-						GetDevices_id deviceInfo = new GetDevices_id();
-						String strInfo = deviceInfo.getDeviceInfo(RegisterActivity.this);
+						GetDevices_id devicesId = new GetDevices_id();
+						String deviceInfo = devicesId.getDeviceInfo(RegisterActivity.this);
 						String versionCode = GetDevices_id.getVersionName(RegisterActivity.this);
-						String android_id = null;
+						String sn = null;
 						try {
-							JSONObject jsonobject = new JSONObject(strInfo);
-							android_id = jsonobject.getString("mac");
+							JSONObject jsonobject = new JSONObject(deviceInfo);
+							sn = jsonobject.getString("mac");
 							String device_id = jsonobject.getString("device_id");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -119,8 +119,8 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 						try {
 							json.put("EchoToken", "135644452322");
 							json.put("action", "verifycode");
-							json.put("username", tv_phone);
-							json.put("sn", android_id);
+							json.put("username", phone);
+							json.put("sn", sn);
 							json.put("appver", versionCode);
 							OkHttpClient client = new OkHttpClient();
 							RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, json.toString());
@@ -130,9 +130,9 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 							if (response.isSuccessful()) {
 								String result = response.body().string();
 
-								JSONObject jsr = new JSONObject(result);
-								msg = jsr.getString("result");
-								String msg12 = jsr.getString("msg");
+								JSONObject replyJson = new JSONObject(result);
+								msg = replyJson.getString("result");
+								String replyMsg = replyJson.getString("msg");
 								if (msg.equals("0")) {
 								}
 							}
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 			final String vcode = ed_yanzheng.getText().toString();
 			String s_mima = ed_mima.getText().toString();
 			String cs_mima = ed_mima_c.getText().toString();
-			final String s_mima2 = MD5jiami.md5(cs_mima);
+			final String md5Mima = MD5jiami.md5(cs_mima);
 			if (username.equals("") || vcode.equals("")) {
 				toast(getResources().getString(R.string.pw_shoujihaommnullno));
 			} else if (s_mima.equals("") || cs_mima.equals("") || !s_mima.equals(cs_mima)) {
@@ -202,13 +202,13 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 					new Thread() {
 						public void run() {
 							String url = getResources().getString(R.string.zl_api_reg);
-							GetDevices_id deviceInfo = new GetDevices_id();
-							String strInfo = deviceInfo.getDeviceInfo(RegisterActivity.this);
+							GetDevices_id devicesId = new GetDevices_id();
+							String deviceInfo = devicesId.getDeviceInfo(RegisterActivity.this);
 							String versionCode = GetDevices_id.getVersionName(RegisterActivity.this);
-							String android_id = null;
+							String sn = null;
 							try {
-								JSONObject jsonobject = new JSONObject(strInfo);
-								android_id = jsonobject.getString("mac");
+								JSONObject jsonobject = new JSONObject(deviceInfo);
+								sn = jsonobject.getString("mac");
 								String device_id = jsonobject.getString("device_id");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -219,10 +219,10 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 								json.put("EchoToken", "135644452322");
 								json.put("action", "reg");
 								json.put("username", username);
-								json.put("password", s_mima2);
+								json.put("password", md5Mima);
 								json.put("areaid", 1007);
 								json.put("vcode", vcode);
-								json.put("sn", android_id);
+								json.put("sn", sn);
 								json.put("appver", versionCode);
 								OkHttpClient client = new OkHttpClient();
 								RequestBody body = RequestBody.create(JieKouOkhttpUtils.JSONS, json.toString());
@@ -232,12 +232,12 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 								Message msg = new Message();
 								if (response.isSuccessful()) {
 									String result = response.body().string();
-									JSONObject jsr = new JSONObject(result);
-									String msg21 = jsr.getString("result");
-									String msg12 = jsr.getString("msg");
-									msg.obj = msg12;
+									JSONObject replyJson = new JSONObject(result);
+									String replyResult = replyJson.getString("result");
+									String replyMsg = replyJson.getString("msg");
+									msg.obj = replyMsg;
 									msg.what = 0;
-									if (msg21.equals("0")) {
+									if (replyResult.equals("0")) {
 										handler.sendMessage(msg);
 
 									} else {
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String result = (String) msg.obj;
 				toast(result);
