@@ -53,29 +53,29 @@ public class SettingActivityToo extends BaseeActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_setting_too);
-        getLocalVeision();
+        getLocalVersion();
         getUpdateUrl();
         setUpView();
     }
 
     Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     Toast.makeText(SettingActivityToo.this, getResources().getString(R.string.jx_wangluoyichang), Toast.LENGTH_LONG).show();
                     break;
                 case 1:
                     JSONObject jsonObject = (JSONObject) msg.obj;
-                    String mURL = null;
+                    String newVersion = null;
                     try {
-                        mURL = jsonObject.getString("version");
+                        newVersion = jsonObject.getString("version");
                         update_url=jsonObject.getString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (mURL != null) {
-                        tv_newversion.setText(getResources().getString(R.string.ta_gengxin)+mURL);
+                    if (newVersion != null) {
+                        tv_newversion.setText(getResources().getString(R.string.ta_gengxin)+newVersion);
                         tv_newversion.setTextColor(Color.BLUE);
                         update = true;
                     }
@@ -122,14 +122,14 @@ public class SettingActivityToo extends BaseeActivity {
                     Request request = new Request.Builder().url(path).post(rqbody).build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        String MS = response.body().string();
-                        JSONObject jsonObject1 = new JSONObject(MS);
-                        String resultaaaa = jsonObject1.getString("result");
-                        String msgwwwwww = jsonObject1.getString("msg");
-                        if(resultaaaa.equals("0")){
-                            handler.obtainMessage(1, jsonObject1).sendToTarget();
+                        String body = response.body().string();
+                        JSONObject replyJson = new JSONObject(body);
+                        String result = replyJson.getString("result");
+                        String msg = replyJson.getString("msg");
+                        if(result.equals("0")){
+                            handler.obtainMessage(1, replyJson).sendToTarget();
                         }else{
-                            handler.obtainMessage(2, jsonObject1).sendToTarget();
+                            handler.obtainMessage(2, replyJson).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -153,7 +153,7 @@ public class SettingActivityToo extends BaseeActivity {
     /**
      * 获取本地应用版本号
      */
-    private void getLocalVeision() {
+    private void getLocalVersion() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             if (packageInfo != null) {
