@@ -213,24 +213,24 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
                 TuiChu();
                 break;
             case R.id.seting_zhiliao:
-                Intent intent5 = new Intent();
-                intent5.putExtra("title", getResources().getString(R.string.fm_guanyuzhiliao));
+                Intent aboutIntent = new Intent();
+                aboutIntent.putExtra("title", getResources().getString(R.string.fm_guanyuzhiliao));
                 // Both info rows open the same web activity and differ only in title and in the
                 // page appended to the urlTou base.
-                intent5.putExtra("URL", getResources().getString(R.string.urlTou)+"/about.aspx?");
-                intent5.setClass(SettingInfoActivity.this,ZhongYiKePuActivity.class);
-                startActivity(intent5);
+                aboutIntent.putExtra("URL", getResources().getString(R.string.urlTou)+"/about.aspx?");
+                aboutIntent.setClass(SettingInfoActivity.this,ZhongYiKePuActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.setting_falu:
-                Intent intent6 = new Intent();
-                intent6.putExtra("title", getResources().getString(R.string.fm_falu));
-                intent6.putExtra("URL",getResources().getString(R.string.urlTou)+ "/mianze.aspx?");
-                intent6.setClass(SettingInfoActivity.this,ZhongYiKePuActivity.class);
-                startActivity(intent6);
+                Intent faluIntent = new Intent();
+                faluIntent.putExtra("title", getResources().getString(R.string.fm_falu));
+                faluIntent.putExtra("URL",getResources().getString(R.string.urlTou)+ "/mianze.aspx?");
+                faluIntent.setClass(SettingInfoActivity.this,ZhongYiKePuActivity.class);
+                startActivity(faluIntent);
                 break;
             case R.id.setting_mima:
-                Intent intent3 = new Intent(this, PasswordXiugaiActivity.class);
-                startActivity(intent3);
+                Intent mimaIntent = new Intent(this, PasswordXiugaiActivity.class);
+                startActivity(mimaIntent);
                 break;
             case R.id.seting_qinghuancun:
                 // Deletes first and then recomputes, so the label shows what is left. Once the
@@ -245,13 +245,13 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
                 }
                 break;
             case R.id.seting_gengxin:
-                Intent intent1 = new Intent();
-                intent1.setClass(SettingInfoActivity.this, SettingActivityToo.class);
-                startActivity(intent1);
+                Intent gengxinIntent = new Intent();
+                gengxinIntent.setClass(SettingInfoActivity.this, SettingActivityToo.class);
+                startActivity(gengxinIntent);
                 break;
             case R.id.seting_duoyuyan:
-                Intent intent2 = new Intent(context,LanguageActivity.class);
-                startActivity(intent2);
+                Intent languageIntent = new Intent(context,LanguageActivity.class);
+                startActivity(languageIntent);
                 break;
         }
     }
@@ -270,9 +270,9 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
             @Override
             public void run() {
                 String url = getResources().getString(R.string.zl_api_tuichu);
-                GetDevices_id deviced = new GetDevices_id();
-                String device_info = deviced.getDeviceInfo(SettingInfoActivity.this);
-                String versionName = deviced.getVersionName(SettingInfoActivity.this);
+                GetDevices_id devicesId = new GetDevices_id();
+                String device_info = devicesId.getDeviceInfo(SettingInfoActivity.this);
+                String versionName = devicesId.getVersionName(SettingInfoActivity.this);
                 String name = sharepreference.getString("name","");
                 String token = sharepreference.getString("token","");
                 JSONObject json=new JSONObject();
@@ -372,7 +372,7 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
      * @return long 单位为字节
      * @throws Exception
      */
-    public static long getFolderSize(java.io.File file) throws Exception {
+    public static long getFolderSize(File file) throws Exception {
 
         // Returns the total size in bytes. For example, a folder holding 100-byte and 200-byte
         // files plus a subfolder with a 50-byte file yields 350.
@@ -382,7 +382,7 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
             // listFiles returns null for a missing path or a plain file. The loop then throws, the
             // catch swallows it, and 0 is returned; other failures return the partial sum reached
             // so far.
-            java.io.File[] fileList = file.listFiles();
+            File[] fileList = file.listFiles();
 
             for (int i = 0; i < fileList.length; i++)  {
 
