@@ -38,7 +38,7 @@ public class SexAndAgeActivity extends Activity implements View.OnClickListener 
 		int sex = sexGroup.getCheckedRadioButtonId() == R.id.sa_nv ? 2 : 1;
 		int age = agePicker.getValue();
 		PrefCipher cipher = new PrefCipher(getApplicationContext());
-		getSharedPreferences("JueSeInfo", 0).edit()
+		getSharedPreferences("JueSeInfo", MODE_PRIVATE).edit()
 				.putString("LastJueSe", cipher.encrypt(String.valueOf(sex)) + ":" + cipher.encrypt(String.valueOf(age)))
 				.commit();
 		selectedSex = sex;
