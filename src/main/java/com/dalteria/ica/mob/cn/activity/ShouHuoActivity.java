@@ -50,7 +50,7 @@ public class ShouHuoActivity extends BaseeActivity {
 	 * only dismisses the progress dialog and shows a network error toast, ignoring msg.obj.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				ShouHuoBean x_chaxunshouhuo = (ShouHuoBean) msg.obj;
 
@@ -130,7 +130,7 @@ public class ShouHuoActivity extends BaseeActivity {
 
 			} else {
 				dialog.dismiss();
-				Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), 1)
+				Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG)
 						.show();
 			}
 		};
@@ -213,12 +213,12 @@ public class ShouHuoActivity extends BaseeActivity {
 					jsonObject.put("token", token);
 					jsonObject.put("appver", versionName);
 
-					OkHttpClient okHttpClient1 = new OkHttpClient();
+					OkHttpClient okHttpClient = new OkHttpClient();
 					RequestBody requestBody = RequestBody.create(
 							JieKouOkhttpUtils.JSONS, jsonObject.toString());
 					Request request = new Request.Builder().url(url_shouhuo)
 							.post(requestBody).build();
-					Call call = okHttpClient1.newCall(request);
+					Call call = okHttpClient.newCall(request);
 					Response response = call.execute();
 					// A non-2xx response or any exception sends what 0: the dialog closes and the
 					// network error shows.
@@ -276,12 +276,12 @@ public class ShouHuoActivity extends BaseeActivity {
 					e2.printStackTrace();
 				}
 				JSONObject jsonObject = new JSONObject();
-				JSONObject jsonObject2 = new JSONObject();
+				JSONObject infoJson = new JSONObject();
 				boolean deleted = false;
 				try {
 					// The contact id is nested under "info", unlike the flat fields of the list
 					// request.
-					jsonObject2.put("contactid", contactid);
+					infoJson.put("contactid", contactid);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
@@ -289,18 +289,18 @@ public class ShouHuoActivity extends BaseeActivity {
 					jsonObject.put("EchoToken", "74384954334");
 					jsonObject.put("action", "delcontact");
 					jsonObject.put("userid", userName);
-					jsonObject.put("info", jsonObject2);
+					jsonObject.put("info", infoJson);
 					jsonObject.put("username", userName);
 					jsonObject.put("sn", sn);
 					jsonObject.put("token", token);
 					jsonObject.put("appver", versionName);
 
-					OkHttpClient okHttpClient1 = new OkHttpClient();
+					OkHttpClient okHttpClient = new OkHttpClient();
 					RequestBody requestBody = RequestBody.create(
 							JieKouOkhttpUtils.JSONS, jsonObject.toString());
 					Request request = new Request.Builder().url(url_deleteitem)
 							.post(requestBody).build();
-					Call call = okHttpClient1.newCall(request);
+					Call call = okHttpClient.newCall(request);
 					Response response = call.execute();
 					if (response.isSuccessful()) {
 						// The reply's result says whether the contact was deleted.
@@ -314,7 +314,7 @@ public class ShouHuoActivity extends BaseeActivity {
 					public void run() {
 						dialog.dismiss();
 						if (!done) {
-							Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), 1).show();
+							Toast.makeText(ShouHuoActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
 							initData();
 						}
 					}
