@@ -126,9 +126,9 @@ public class TaskActivity extends BaseeActivity implements AdapterView.OnItemCli
 
 		// The header row takes position 0, so task rows start at position 1 in onItemClick.
 		LinearLayout linear_parent=new LinearLayout(this);
-		ActionBar.LayoutParams aparm=new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.WRAP_CONTENT);
-		aparm.gravity= Gravity.CENTER_HORIZONTAL;
-		aparm.setMargins(0,100,0,100);
+		ActionBar.LayoutParams layoutParams=new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity= Gravity.CENTER_HORIZONTAL;
+		layoutParams.setMargins(0,100,0,100);
 		ImageView iv_greenhands = new ImageView(this);
 		String sharedPreferences_language = MyUtils.getSharedPreferences_language(context);
 		// With no saved language the default image is used; TW or HK use the _f image; any other
@@ -141,7 +141,7 @@ public class TaskActivity extends BaseeActivity implements AdapterView.OnItemCli
 			}
 		}
 
-		linear_parent.addView(iv_greenhands,aparm);
+		linear_parent.addView(iv_greenhands,layoutParams);
 		ls_tesk.addHeaderView(linear_parent);
 
 		// The order of these rows fixes the positions tested in onItemClick: the first row is 1,
@@ -182,9 +182,9 @@ public class TaskActivity extends BaseeActivity implements AdapterView.OnItemCli
 			intent.setClass(this,FaceCenterActivity.class);
 			startActivity(intent);
 		}else if(position==7){
-			SharedPreferences sharedparence = getSharedPreferences("settingaaa", MODE_PRIVATE);
-			String name = sharedparence.getString("name","");
-			String token = sharedparence.getString("token","");
+			SharedPreferences settingPrefs = getSharedPreferences("settingaaa", MODE_PRIVATE);
+			String name = settingPrefs.getString("name","");
+			String token = settingPrefs.getString("token","");
 			Intent intent=new Intent();
 			intent.putExtra("TongJi","BuWeiActivity");
 			intent.putExtra("title",getResources().getString(R.string.tizhiyangsheng));

@@ -53,8 +53,8 @@ public class XieYiActivity extends BaseeActivity {
         Intent intent = getIntent();
         // The url and title both come from the starting Intent's extras.
         String url = intent.getStringExtra("URL");
-        String titile = intent.getStringExtra("title");
-        tv_title.setText(titile);
+        String title = intent.getStringExtra("title");
+        tv_title.setText(title);
         webview.loadUrl(url);
 
         webview.setWebViewClient(new MyWebViewClient(context) {
