@@ -35,17 +35,17 @@ public class AdressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Rows are inflated once and reused; the holder in the tag avoids repeated findViewById
 		// calls.
@@ -89,7 +89,7 @@ public class AdressAdapter extends BaseAdapter {
 				AdressPerson person = new AdressPerson();
 				// The new AdressPerson is discarded at once; the list element itself is what goes
 				// into the bundle.
-				person = (AdressPerson) list.get(position);
+				person = list.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("person", person);
 				intent.putExtras(bundle);
