@@ -1,8 +1,13 @@
 package com.dalteria.ica.mob.cn.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 签到实体
@@ -42,18 +47,18 @@ public class Signinbean implements Serializable {
         this.array = array;
     }
 
-    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+    private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
         out.writeObject(array == null ? null : array.toString());
     }
 
-    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String json = (String) in.readObject();
         try {
             array = json == null ? null : new JSONArray(json);
-        } catch (org.json.JSONException e) {
-            throw new java.io.InvalidObjectException(e.getMessage());
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
         }
     }
 
