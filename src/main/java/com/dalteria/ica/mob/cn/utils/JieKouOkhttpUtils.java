@@ -495,12 +495,12 @@ public class JieKouOkhttpUtils {
 		yanzheng(context, name, token, new Logpan() {
 			@Override
 			public void success(String result) {
-				handler.obtainMessage("0".equals(result) ? 2222225 : 2222226).sendToTarget();
+				handler.obtainMessage("0".equals(result) ? MessageType.what.FENXIANG : MessageType.what.FENXIANG_NO).sendToTarget();
 			}
 
 			@Override
 			public void error(Throwable throwable, boolean flag) {
-				handler.obtainMessage(2222233).sendToTarget();
+				handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 			}
 		});
 	}
@@ -543,7 +543,7 @@ public class JieKouOkhttpUtils {
 			public void success(String result) {
 				List<Photos> photos = new Gson().fromJson(JSON.parseObject(result).getString("list"), new TypeToken<List<Photos>>() {
 				}.getType());
-				handler.obtainMessage(131001, photos).sendToTarget();
+				handler.obtainMessage(MessageType.LUNBO_PHONE, photos).sendToTarget();
 			}
 
 			@Override
@@ -621,7 +621,7 @@ public class JieKouOkhttpUtils {
 		list(context, "search_word", new Logpan() {
 			@Override
 			public void success(String result) {
-				handler.obtainMessage(2222348, new Gson().fromJson(result, search_word.class)).sendToTarget();
+				handler.obtainMessage(MessageType.what.SEARCH_word, new Gson().fromJson(result, search_word.class)).sendToTarget();
 			}
 
 			@Override
@@ -643,7 +643,7 @@ public class JieKouOkhttpUtils {
 			public void success(String result) {
 				SearchJsonBean bean = new Gson().fromJson(result, SearchJsonBean.class);
 				boolean none = bean.getContent() == null || bean.getContent().isEmpty();
-				handler.obtainMessage(none && pageindex == 1 ? 2222346 : what, bean).sendToTarget();
+				handler.obtainMessage(none && pageindex == 1 ? MessageType.what.SEARCH_shibai : what, bean).sendToTarget();
 			}
 
 			@Override
@@ -708,7 +708,7 @@ public class JieKouOkhttpUtils {
 			public void success(String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					handler.obtainMessage(2222344, new Signinbean(json.optString("msg"), json.getJSONArray("list"))).sendToTarget();
+					handler.obtainMessage(MessageType.what.SIGNIN_success, new Signinbean(json.optString("msg"), json.getJSONArray("list"))).sendToTarget();
 				} catch (JSONException e) {
 					handler.obtainMessage(2222241).sendToTarget();
 				}
@@ -723,6 +723,6 @@ public class JieKouOkhttpUtils {
 
 	/** The week's sign-ins from Monday (1 for signed): 2222243 with a JSONArray, else 2222241. */
 	public static void signin_query(Context context, String name, String token, final Handler handler) {
-		userList(context, "signin_query", 2222243, name, token, handler);
+		userList(context, "signin_query", MessageType.what.SIGNIN, name, token, handler);
 	}
 }
