@@ -14,12 +14,12 @@ public class ShowDialog
     static   String Path = "/sdcard/apk/";
 
     public static void show(final Context context,final String downloadUrl,
-    		String version,String s4)
+    		String version,String summary)
     {
         new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Dialogwebview))
         		.setTitle(context.getResources().getString(R.string.ta_jiancegengxin))
                 .setMessage(context.getResources().getString(R.string.ta_zuixinbanben)
-                		+version+context.getResources().getString(R.string.ta_shifougengxin)+"\n"+s4)
+                		+version+context.getResources().getString(R.string.ta_shifougengxin)+"\n"+summary)
                 .setPositiveButton(context.getResources().getString(R.string.ta_liji), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)

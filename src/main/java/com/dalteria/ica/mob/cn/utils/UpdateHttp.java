@@ -41,12 +41,12 @@ public class UpdateHttp
 			@Override
 			public void run()
 			{
-				String datavar = getVersionCode(context);
+				String dataver = getVersionCode(context);
 				String sn=null;
 				try
 				{
-					JSONObject jsonnxinxi = new JSONObject(app_xinxi);
-					sn=jsonnxinxi.getString("mac");
+					JSONObject deviceJson = new JSONObject(app_xinxi);
+					sn=deviceJson.getString("mac");
 				}
 				catch (JSONException e1)
 				{
@@ -62,7 +62,7 @@ public class UpdateHttp
 					jo.put("sn", sn);
 					jo.put("prod", "android-home");
 					jo.put("appver", ver);
-					jo.put("dataver", datavar);
+					jo.put("dataver", dataver);
 					OkHttpClient client=new OkHttpClient();
 					RequestBody body=RequestBody.create(JieKouOkhttpUtils.JSONS, jo.toString());
 					Request request =new Request.Builder()
@@ -71,9 +71,9 @@ public class UpdateHttp
 					if (response.isSuccessful()) {
 						String doresult=response.body().string();
 						JSONObject json = new JSONObject(doresult);
-						String versioncode = json.getString("result");
+						String result = json.getString("result");
 						String errorinfo = json.getString("msg");
-						if (versioncode.equals("0"))
+						if (result.equals("0"))
 						{
 							count = json.getString("url");
 							Message msg = handler_server.obtainMessage(2222222, doresult);
@@ -103,16 +103,16 @@ public class UpdateHttp
 				try
 				{
 					JSONObject json = new JSONObject(resultString);
-					String versioncode = json.getString("result");
+					String result = json.getString("result");
 					String version = json.getString("version");
-					String s4 = json.getString("summary");
+					String summary = json.getString("summary");
 					String url = json.getString("url");
 					if (url.equals("") || url.equals(null))
 					{
 						return;
 					} else
 					{
-						ShowDialog.show(context, url, version, s4);
+						ShowDialog.show(context, url, version, summary);
 					}
 				} catch (JSONException e)
 				{
