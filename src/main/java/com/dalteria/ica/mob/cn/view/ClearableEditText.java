@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,12 +28,12 @@ public class ClearableEditText extends EditText implements TextWatcher {
 	}
 
 	private void showClear(boolean show) {
-		Drawable[] d = getCompoundDrawables();
-		setCompoundDrawables(d[0], d[1], show ? clear : null, d[3]);
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], show ? clear : null, drawables[3]);
 	}
 
 	@Override
-	protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previous) {
+	protected void onFocusChanged(boolean focused, int direction, Rect previous) {
 		super.onFocusChanged(focused, direction, previous);
 		showClear(focused && length() > 0);
 	}
