@@ -50,9 +50,9 @@ public class GetDevices_id {
 		try {
 			// 封装有关包中的全局<mainfest>信息的类
 			PackageManager manager = context.getPackageManager();
-			// 0x4000 is passed as the flags value and is not checked here; only versionName is
-			// read.
-			PackageInfo info = manager.getPackageInfo("com.dalteria.ica.mob.cn", 0x4000);
+			// GET_CONFIGURATIONS is passed as the flags value and is not checked here; only
+			// versionName is read.
+			PackageInfo info = manager.getPackageInfo("com.dalteria.ica.mob.cn", PackageManager.GET_CONFIGURATIONS);
 			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
