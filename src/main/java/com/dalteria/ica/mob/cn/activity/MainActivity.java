@@ -176,10 +176,10 @@ public class MainActivity extends Activity{
             startActivity(intent);
     	} else {
     		PrefCipher cipher = new PrefCipher(getApplicationContext());
-    		// A value without ":" leaves s with one element, so s[1] throws.
-    		String[] s = currentJueSe.split(":");
-    		String sex = cipher.decrypt(s[0]);
-    		String age = cipher.decrypt(s[1]);//解密age
+    		// A value without ":" leaves parts with one element, so parts[1] throws.
+    		String[] parts = currentJueSe.split(":");
+    		String sex = cipher.decrypt(parts[0]);
+    		String age = cipher.decrypt(parts[1]);//解密age
         	// The static selections are only overwritten when both parts decrypt to non-empty
         	// text; Integer.parseInt still throws on non-numeric text.
         	if (sex != null && age != null && !sex.isEmpty() && !age.isEmpty()) {//sex不为空，age不为空

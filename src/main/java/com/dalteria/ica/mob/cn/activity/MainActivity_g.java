@@ -189,16 +189,16 @@ public class MainActivity_g extends FragmentActivity implements View.OnClickList
         settingsPrefs = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
         lastJueSe = jueSePrefs.getString("LastJueSe", "");
     	// Same "encryptedSex:encryptedAge" rules as in MainActivity: empty opens role selection, a
-    	// value without ":" throws on s[1].
+    	// value without ":" throws on parts[1].
     	if (lastJueSe.isEmpty()) {
     		Intent intent = new Intent(this, SexAndAgeActivity.class);
             startActivity(intent);
     	} else {
     		PrefCipher cipher = new PrefCipher(getApplicationContext());
-    		String[] s = lastJueSe.split(":");
-    		String sex = cipher.decrypt(s[0]);//解密sex
+    		String[] parts = lastJueSe.split(":");
+    		String sex = cipher.decrypt(parts[0]);//解密sex
     		
-    		String age = cipher.decrypt(s[1]);
+    		String age = cipher.decrypt(parts[1]);
         	if (sex != null && age != null && !sex.isEmpty() && !age.isEmpty()) {//sex不为空，age不为空
         		SexAndAgeActivity.selectedSex = Integer.parseInt(sex);//解密后赋值
         		SexAndAgeActivity.selectedAge = Integer.parseInt(age);
