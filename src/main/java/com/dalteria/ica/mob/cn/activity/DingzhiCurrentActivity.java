@@ -22,6 +22,7 @@ import com.dalteria.ica.mob.cn.bean.qitianBean;
 import com.dalteria.ica.mob.cn.service.NotificationService;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -310,7 +311,7 @@ public class DingzhiCurrentActivity extends BaseeActivity {
 	
 	Handler handler_jifen = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 2222224){
+			if(msg.what == MessageType.what.JIFEN_OK){
 				tv_quxiaoOrdingzhi.setTag(getResources().getString(R.string.dz_yidingzhi));
 				Toast.makeText(DingzhiCurrentActivity.this, getResources().getString(R.string.dz_dzsucess)+"\n"+getResources().getString(R.string.dz_dzsucess_huoding), Toast.LENGTH_LONG).show();
 				pref.edit().putString(str_title, str_dingzhi).commit();

@@ -28,6 +28,7 @@ import com.dalteria.ica.mob.cn.bean.dingzhiBean;
 import com.dalteria.ica.mob.cn.receiver.LoseWeightReceiver;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -52,7 +53,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
     private String token;
     private String urll;
     private String share_url;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private Calendar calendar;
     private String str_title;
     private ImageView home_main;
@@ -63,7 +64,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what){
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     String title = tv_title.getText().toString();
 
                     if (share_url == null){//如果还没有分享链接，就用去掉用户名和token的url
@@ -79,15 +80,15 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
                     ShareUtils share_utils = new ShareUtils(HomeWebTextActivity.this,title, getResources().getString(R.string.zl_tizhi_web_xiangqing), share_url, name, token, handler);
                     share_utils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
 
                     startActivity(new Intent(HomeWebTextActivity.this,LoginActivity.class));
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
 
                     Toast.makeText(HomeWebTextActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
 
                     Toast.makeText(HomeWebTextActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
@@ -101,7 +102,7 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_home_web);
-        sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
 
         initView();
         initData();
@@ -119,22 +120,22 @@ public class HomeWebTextActivity extends BaseeWebUpImageActivity {
             @Override
             public void onClick(View view) {
                 //分享
-                name = sharedperference.getString("name","");
-                token = sharedperference.getString("token","");
+                name = sharedPreferences.getString("name","");
+                token = sharedPreferences.getString("token","");
 
                 JieKouOkhttpUtils.yanzheng(HomeWebTextActivity.this, name, token, new Logpan() {
                     @Override
                     public void success(String result) {
                         if (result.equals("0")){
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         }else{
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable ex, boolean isOnCallback) {
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }

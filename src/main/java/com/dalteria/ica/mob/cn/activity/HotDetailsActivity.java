@@ -24,6 +24,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.ReMenXiamgQ;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 import com.umeng.socialize.UMShareAPI;
@@ -41,7 +42,7 @@ public class HotDetailsActivity extends AppCompatActivity {
     private String hot_url;
     private String name;
     private String token;
-    private SharedPreferences sharedperference;
+    private SharedPreferences sharedPreferences;
     private ShareUtils share_utils;
 
     @SuppressLint("HandlerLeak")
@@ -50,20 +51,20 @@ public class HotDetailsActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what){
-                case 2222225:
+                case MessageType.what.FENXIANG:
 
                     share_utils = new ShareUtils(HotDetailsActivity.this,hot_title,hot_subtitle, hot_url, name, token, handler);
                     share_utils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
 
                     startActivity(new Intent(HotDetailsActivity.this,LoginActivity.class));
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
 
                     Toast.makeText(HotDetailsActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
 
                     Toast.makeText(HotDetailsActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
@@ -84,7 +85,7 @@ public class HotDetailsActivity extends AppCompatActivity {
 
     private void initView() {
 
-        sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
         iv_share = (ImageView)findViewById(R.id.hot_share);
         back = (ImageButton)findViewById(R.id.bt_back_g);
 
@@ -140,22 +141,22 @@ public class HotDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                name = sharedperference.getString("name", "");
-                token = sharedperference.getString("token", "");
+                name = sharedPreferences.getString("name", "");
+                token = sharedPreferences.getString("token", "");
 
                 JieKouOkhttpUtils.yanzheng(HotDetailsActivity.this, name, token, new Logpan() {
                     @Override
                     public void success(String result) {
                         if (result.equals("0")){
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         }else{
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable ex, boolean isOnCallback) {
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -209,17 +210,17 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
                         // LoginActivity.
                         if (result.equals("0")) {
                             //成功调用分享
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         } else {
                             // 失败跳转登录界面登录
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable ex, boolean isOnCallback) {
                         // A failed check shows the network error toast instead of sharing.
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }
@@ -229,13 +230,13 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
     // 消息处理机制，结合其他方法
     Handler handler = new Handler() {
         // The handler is created on the UI thread, so Toasts and view reads happen here rather
-        // than in the yanzheng callbacks. Codes: 2222225 shares, 2222226 opens login, and 2222233
-        // reports a network error. 2222224 is not posted in this class; the handler is also passed
+        // than in the yanzheng callbacks. Codes: FENXIANG shares, FENXIANG_NO opens login, and FENXIANG_ERROR
+        // reports a network error. JIFEN_OK is not posted in this class; the handler is also passed
         // to ShareUtils.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //分享
-                case 2222225:
+                case MessageType.what.FENXIANG:
 
                     // With a "words=" parameter, the text after the split (empty when the parameter
                     // ends the URL) is URL-decoded and used as the share text. Without one, or when decoding returns null, the fixed
@@ -261,13 +262,13 @@ public class JingXueActivity extends BaseeWebUpImageActivity {
                         share_utils.share();
                     }
                     break;
-                case 2222224://分享积分
+                case MessageType.what.JIFEN_OK://分享积分
                     Toast.makeText(JingXueActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     startActivity(new Intent(JingXueActivity.this, LoginActivity.class));
                     break;
-                case 2222233://分享错误网络状态
+                case MessageType.what.FENXIANG_ERROR://分享错误网络状态
                     Toast.makeText(JingXueActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
             }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -134,15 +135,15 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
                     @Override
                     public void success(String result) {
                         if(result.equals("0")){
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         }else{
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable ex, boolean isOnCallback) {
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }
@@ -153,17 +154,17 @@ public class PeiXueActivity extends BaseeWebUpImageActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(PeiXueActivity.this,getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(PeiXueActivity.this, LoginActivity.class);
                     startActivity(intent);
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(PeiXueActivity.this,getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     share_utils=new ShareUtils(PeiXueActivity.this, getResources().getString(R.string.jx_changyongpeixue),tv_title.getText().toString(),urll_share,name,token,handler);
                     share_utils.share();
                     break;

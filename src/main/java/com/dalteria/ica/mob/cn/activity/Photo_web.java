@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebChromeClient;
@@ -144,22 +145,22 @@ public class Photo_web extends BaseeActivity {
                 name = sharedPreferences.getString("name", "");
                 token = sharedPreferences.getString("token", "");
                 // The login check runs off the main thread, so its result is posted to handler:
-                // 2222225 for a valid login ("0"), 2222226 for any other reply, 2222233 for a
+                // FENXIANG for a valid login ("0"), FENXIANG_NO for any other reply, FENXIANG_ERROR for a
                 // network error.
                 JieKouOkhttpUtils.yanzheng(Photo_web.this, name, token, new Logpan() {
 
                     public void error(Throwable ex, boolean isOnCallback) {
 
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 
                     }
 
                     public void success(String responseString) {
 
                         if (responseString.equals("0")) {
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         } else {
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
 
 
@@ -173,28 +174,28 @@ public class Photo_web extends BaseeActivity {
     }
 
     /**
-     * 2222224 is the message handed to ShareUtils, which shows the reward toast after a share.
+     * JIFEN_OK is the message handed to ShareUtils, which shows the reward toast after a share.
      */
     Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     String yincang_title = tv_title.getText().toString();
                     share_utils = new ShareUtils(Photo_web.this, yincang_title, xiao_title, urll, name, token, handler);
                     share_utils.share();
 
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(Photo_web.this, LoginActivity.class);
                     startActivity(intent);
                     break;
 
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(Photo_web.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(Photo_web.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
 

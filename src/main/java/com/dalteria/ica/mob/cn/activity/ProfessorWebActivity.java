@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -199,17 +200,17 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
 
                     public void error(Throwable ex, boolean isOnCallback) {
 
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 
                     }
 
                     public void success(String responseString) {
 
                         if (responseString.equals("0")) {
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         } else {
 
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
 
 
@@ -227,7 +228,7 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     String yincang_title = tv_title.getText().toString();
                     // If sharing starts before any page finishes loading, the starting URL is
                     // shared instead.
@@ -241,15 +242,15 @@ public class ProfessorWebActivity extends  BaseeWebUpImageActivity {
                     share_utils.share();
 
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(ProfessorWebActivity.this, LoginActivity.class);
                     startActivity(intent);
                     break;
 
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(ProfessorWebActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(ProfessorWebActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
 

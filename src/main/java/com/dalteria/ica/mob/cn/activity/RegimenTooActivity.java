@@ -34,6 +34,7 @@ import com.dalteria.ica.mob.cn.bean.singleMsg;
 import com.dalteria.ica.mob.cn.bean.treatmentDBean;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -66,7 +67,7 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 	private ImageView iv;
 	private ProgressDialog dialog;
 	private Context context;
-	private SharedPreferences sharedperference;
+	private SharedPreferences sharedPreferences;
 	Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
 			popupWindow.showAsDropDown(bt_notify, 0, MyUtils.dp2px(RegimenTooActivity.this, 6));
@@ -106,7 +107,7 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 			}
 		});
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		sharedperference = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
 		musicPlayUrl = getResources().getString(R.string.musicPlayUrl);
 		/*
 		 * 注册home键监听
@@ -219,8 +220,8 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 					dialog.cancel();
 				}
 				if (pageLoadCount[0] == 1) {
-					name = sharedperference.getString("name", "");
-					token = sharedperference.getString("token", "");
+					name = sharedPreferences.getString("name", "");
+					token = sharedPreferences.getString("token", "");
 					JieKouOkhttpUtils.treatmentDiscriminate(context, name, token, handler3, id);
 				}
 				pageLoadCount[0]++;
@@ -249,23 +250,23 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				name = sharedperference.getString("name", "");
-				token = sharedperference.getString("token", "");
+				name = sharedPreferences.getString("name", "");
+				token = sharedPreferences.getString("token", "");
 				JieKouOkhttpUtils.yanzheng(RegimenTooActivity.this, name, token, new Logpan() {
 
 					@Override
 					public void success(String result) {
 						if (result.equals("0")) {
-							handler3.obtainMessage(2222225).sendToTarget();
+							handler3.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
 						} else {
-							handler3.obtainMessage(2222226).sendToTarget();
+							handler3.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
 						}
 
 					}
 
 					@Override
 					public void error(Throwable ex, boolean isOnCallback) {
-						handler3.obtainMessage(2222233).sendToTarget();
+						handler3.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
 					}
 				});
 
@@ -342,17 +343,17 @@ public class RegimenTooActivity extends BaseeWebUpImageActivity {
 				Music_name = obj.getMp3();
 				playMusic(Music_name);
 				break;
-			case 2222224:
+			case MessageType.what.JIFEN_OK:
 				Toast.makeText(RegimenTooActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
 				break;
-			case 2222233:
+			case MessageType.what.FENXIANG_ERROR:
 				Toast.makeText(RegimenTooActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
 
 				break;
-			case 2222225:
+			case MessageType.what.FENXIANG:
 				new ShareUtils(RegimenTooActivity.this, getResources().getString(R.string.fm_main_buweiyangsheng), tv_title.getText().toString(), share_url, name, token, handler3).share();
 				break;
-			case 2222226:
+			case MessageType.what.FENXIANG_NO:
 				startActivity(new Intent(RegimenTooActivity.this, LoginActivity.class));
 				break;
 			}

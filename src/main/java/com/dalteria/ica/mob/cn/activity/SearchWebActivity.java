@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 
@@ -118,15 +119,15 @@ public class SearchWebActivity extends BaseeActivity {
                     @Override
                     public void success(String data) {
                         if (data.equals("0")) {
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         } else {
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable error, boolean isOnCallBack) {
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
 
@@ -139,13 +140,13 @@ public class SearchWebActivity extends BaseeActivity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(SearchWebActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(SearchWebActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222225:
+                case MessageType.what.FENXIANG:
 
                     ShareUtils shareUtils = null;
                     if (xiaotitle == null || xiaotitle.equals("")) {
@@ -154,7 +155,7 @@ public class SearchWebActivity extends BaseeActivity {
                     shareUtils = new ShareUtils(SearchWebActivity.this, tv_title.getText().toString(), xiaotitle, urll, name, token, handler);
                     shareUtils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     startActivity(new Intent(SearchWebActivity.this, LoginActivity.class));
                     break;
             }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebChromeClient;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -48,27 +49,27 @@ public class ShareYaoqingActivity extends BaseeActivity {
     private String name;
 
     /**
-     * Codes: 2222225 shares, 2222226 opens login, 2222224 shows the points toast, 2222233 shows
+     * Codes: FENXIANG shares, FENXIANG_NO opens login, JIFEN_OK shows the points toast, FENXIANG_ERROR shows
      * the network error toast. This handler is also handed to ShareUtils.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     // The header text is used as both share title and description. url is the page
                     // loaded at start, not the WebView's current page.
                     share_utils = new ShareUtils(ShareYaoqingActivity.this,title.getText().toString(),title.getText().toString(), url,name,token, handler);
                     share_utils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(ShareYaoqingActivity.this, LoginActivity.class);
                     startActivity(intent);
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(ShareYaoqingActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(ShareYaoqingActivity.this, getResources().getString(R.string.lb_main_errorwangluo) , Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -127,9 +128,9 @@ public class ShareYaoqingActivity extends BaseeActivity {
                         // The share starts only when validation returns "0"; any other result
                         // sends the user to login.
                         if(result.equals("0")){
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                         }else{
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
@@ -137,7 +138,7 @@ public class ShareYaoqingActivity extends BaseeActivity {
                     public void error(Throwable throwable, boolean isOnCallback) {
                         // A failed validation call shows the network error toast instead of
                         // sharing.
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }
@@ -191,7 +192,7 @@ public class ShareYaoqingActivity extends BaseeActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 109 retries the share once the first two permissions are both granted.
-        // share_utils is assigned only when a 2222225 message is handled.
+        // share_utils is assigned only when a FENXIANG message is handled.
         if (requestCode == 109){
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 share_utils.share();

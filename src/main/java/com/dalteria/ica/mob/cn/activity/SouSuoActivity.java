@@ -36,6 +36,7 @@ import com.dalteria.ica.mob.cn.bean.SearchBean;
 import com.dalteria.ica.mob.cn.bean.SearchJsonBean;
 import com.dalteria.ica.mob.cn.bean.search_word;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.view.MyPopupWindow;
 import com.google.gson.Gson;
@@ -363,13 +364,13 @@ public class SouSuoActivity extends BaseeActivity {
                         sousuoadapter.setData(content);
                         sousuoadapter.notifyDataSetChanged();
                         break;
-                    case 2222346:
+                    case MessageType.what.SEARCH_shibai:
                         if (isFinishing()) {
                             break;
                         }
                         new AlertDialog.Builder(SouSuoActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(getResources().getString(R.string.sousuo_main_wenxintishi)).setMessage(getResources().getString(R.string.sousuo_main_noguanjianzi)).setPositiveButton(getResources().getString(R.string.sousuo_main_queding),null).show();
                       break;
-                    case 2222348:
+                    case MessageType.what.SEARCH_word:
                         search_word word = (search_word)msg.obj;
                         // Fills the hot word views in list order; when the server returns fewer
                         // words than views, e.g. 3 words for 5 views, slots 3 and 4 show the

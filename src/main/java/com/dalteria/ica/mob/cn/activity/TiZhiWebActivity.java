@@ -27,6 +27,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.LocalJsonResolutionUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -41,7 +42,7 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 	 * Web page screen for the constitution wellness pages, with a share button and a popup
 	 * offering a plan for the seasonal pages.
 	 */
-	private SharedPreferences sharedperference;
+	private SharedPreferences sharedPreferences;
 	private WebView webview;
 	private ShareUtils share_utils;
 	private Context context;
@@ -79,7 +80,7 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 	}
 
 	private void initView() {
-		sharedperference = getSharedPreferences("settingaaa", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("settingaaa", MODE_PRIVATE);
 		iv_share = (ImageView) findViewById(R.id.hot_share);
 		tv_title = (TextView) findViewById(R.id.tv_title_g);
 		back = (ImageButton) findViewById(R.id.bt_back_g);
@@ -160,10 +161,10 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 			switch (msg.what) {
 				// These codes come from the login check below and from ShareUtils, which gets this
 				// handler.
-				case 2222224:
+				case MessageType.what.JIFEN_OK:
 					MyUtils.toast(TiZhiWebActivity.this, getResources().getString(R.string.lb_main_huodejifen));
 					break;
-				case 2222225:
+				case MessageType.what.FENXIANG:
 					//分享
 					if(title_str == null) {
 						title_str = tv_title.getText().toString();
@@ -176,10 +177,10 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 					share_utils = new ShareUtils(TiZhiWebActivity.this, title_str, xiao_title, urll, name, token, handler);
 					share_utils.share();
 					break;
-				case 2222226:
+				case MessageType.what.FENXIANG_NO:
 					startActivity(new Intent(TiZhiWebActivity.this, LoginActivity.class));
 					break;
-				case 2222233:
+				case MessageType.what.FENXIANG_ERROR:
 					MyUtils.toast(TiZhiWebActivity.this, getResources().getString(R.string.lb_main_errorwangluo));
 					break;
 			}
@@ -255,22 +256,22 @@ public class TiZhiWebActivity extends BaseeWebUpImageActivity {
 			public void onClick(View v) {
 				// Name and token are read on every tap so a login made since the screen opened is
 				// used.
-				name = sharedperference.getString("name", "");
-				token = sharedperference.getString("token", "");
+				name = sharedPreferences.getString("name", "");
+				token = sharedPreferences.getString("token", "");
 				//判断是否登录
 				JieKouOkhttpUtils.yanzheng(TiZhiWebActivity.this, name, token, new Logpan() {
 					@Override
 					public void success(String json) {
 						if (json.equals("0")) {
-                            handler.obtainMessage(2222225).sendToTarget();;
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();;
 						} else {
-                            handler.obtainMessage(2222226).sendToTarget();;
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();;
 						}
 					}
 
 					@Override
 					public void error(Throwable e, boolean isOnError) {
-                        handler.obtainMessage(2222233).sendToTarget();;
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();;
 					}
 				});
 			}

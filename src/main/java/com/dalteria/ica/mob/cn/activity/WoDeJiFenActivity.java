@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalteria.ica.mob.cn.R;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
 import com.umeng.socialize.UMShareAPI;
@@ -115,35 +116,35 @@ public class WoDeJiFenActivity extends BaseeActivity {
             public void onClick(View v) {
                 // Sharing goes through the handler instead of being called directly, so it always
                 // runs on the main thread.
-                handler.obtainMessage(2222225).sendToTarget();
+                handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
             }
         });
     }
 
 
     /**
-     * Message codes: 2222225 shares, 2222226 opens login, 2222233 shows the network error toast,
-     * and 2222224 shows the points-earned toast. The handler itself is also passed into
+     * Message codes: FENXIANG shares, FENXIANG_NO opens login, FENXIANG_ERROR shows the network error toast,
+     * and JIFEN_OK shows the points-earned toast. The handler itself is also passed into
      * ShareUtils.
      */
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     // The same string resource is used for both the share title and its
                     // description.
                     share_utils = new ShareUtils(WoDeJiFenActivity.this, getResources().getString(R.string.fragment_wo_jifen), getResources().getString(R.string.fragment_wo_jifen), urll, name, token, handler);
                     share_utils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
 
                     startActivity(new Intent(WoDeJiFenActivity.this, LoginActivity.class));
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(WoDeJiFenActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(WoDeJiFenActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
 
@@ -175,7 +176,7 @@ public class WoDeJiFenActivity extends BaseeActivity {
                 // Request 109 expects two results, one for each permission; a cancelled request
                 // gives none. Sharing resumes only when both are granted.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    // This reuses the ShareUtils built by message 2222225 before permission was
+                    // This reuses the ShareUtils built by message FENXIANG before permission was
                     // requested.
                     share_utils.share();
                 }

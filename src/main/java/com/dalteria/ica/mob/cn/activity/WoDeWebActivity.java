@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -109,17 +110,17 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
                         // result sends the user to login.
                         if (result.equals("0")) {
 
-                            handler.obtainMessage(2222225).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
 
                         } else {
-                            handler.obtainMessage(2222226).sendToTarget();
+                            handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                         }
                     }
 
                     @Override
                     public void error(Throwable ex, boolean isOnCallback) {
                         // Network or request failures only show a toast.
-                        handler.obtainMessage(2222233).sendToTarget();
+                        handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                     }
                 });
             }
@@ -159,21 +160,21 @@ public class WoDeWebActivity extends BaseeWebUpImageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     // The title shown on screen is used as both the share title and its text. The
                     // share link is the url after WebSMD5.
                     share_utils = new ShareUtils(WoDeWebActivity.this, title.getText().toString(), title.getText().toString(), url, name, token, handler);
                     share_utils.share();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
 
                     startActivity(new Intent(WoDeWebActivity.this, LoginActivity.class));
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(WoDeWebActivity.this, getResources().getString(R.string.lb_main_errorwangluo), Toast.LENGTH_LONG).show();
                     break;
 
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(WoDeWebActivity.this, getResources().getString(R.string.lb_main_huodejifen), Toast.LENGTH_LONG).show();
                     break;
             }

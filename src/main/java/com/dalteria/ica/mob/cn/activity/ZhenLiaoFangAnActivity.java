@@ -25,6 +25,7 @@ import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.historyclickBean;
 import com.dalteria.ica.mob.cn.bean.singleDMsg;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.google.gson.Gson;
@@ -320,7 +321,7 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 分享网络请求取得回应
-			case 2222225:
+			case MessageType.what.FENXIANG:
 
 				// While hint "one" is unset, the first allowed share shows the hint instead of
 				// sharing; the share starts only on a later tap once "one" is set.
@@ -333,12 +334,12 @@ public class ZhenLiaoFangAnActivity extends BaseeActivity implements View.OnClic
 					fenxiang();
 				}
 				break;
-			case 2222224:
+			case MessageType.what.JIFEN_OK:
 				toast(getResources().getString(R.string.lb_main_huodejifen));
 				break;
 			// Sends the user to log in; ShareUtils also gets handler_share, so its results may arrive
 			// here too.
-			case 2222226:
+			case MessageType.what.FENXIANG_NO:
 				
 				startActivity(new Intent(ZhenLiaoFangAnActivity.this, LoginActivity.class));
 				break;

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
 import com.dalteria.ica.mob.cn.view.MyWebViewClient;
@@ -191,15 +192,15 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
                                 // Any other response opens the login screen, and a failure shows
                                 // the network-error toast.
                                 if (response.equals("0")) {
-                                    handler.obtainMessage(2222225).sendToTarget();
+                                    handler.obtainMessage(MessageType.what.FENXIANG).sendToTarget();
                                 } else {
-                                    handler.obtainMessage(2222226).sendToTarget();
+                                    handler.obtainMessage(MessageType.what.FENXIANG_NO).sendToTarget();
                                 }
                             }
 
                             @Override
                             public void error(Throwable e, boolean isOnCallback) {
-                                handler.obtainMessage(2222233).sendToTarget();
+                                handler.obtainMessage(MessageType.what.FENXIANG_ERROR).sendToTarget();
                             }
                         });
             }
@@ -207,27 +208,27 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
 
     }
     /**
-     * 2222224 is never sent in this class. It can only arrive through this handler being passed to
+     * JIFEN_OK is never sent in this class. It can only arrive through this handler being passed to
      * ShareUtils.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     Toast.makeText(
                             ZhongYiKePuActivity.this,
                             getResources().getString(
                                     R.string.lb_main_huodejifen) , Toast.LENGTH_LONG)
                             .show();
                     break;
-                case 2222233:
+                case MessageType.what.FENXIANG_ERROR:
                     Toast.makeText(
                             ZhongYiKePuActivity.this,
                             getResources().getString(
                                     R.string.lb_main_errorwangluo), Toast.LENGTH_LONG)
                             .show();
                     break;
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     String share_text;
                     // The share text is the decoded words= parameter. For example,
                     // "...?words=abc&x=1" gives "abc". If decoding returns null, a fixed string
@@ -252,7 +253,7 @@ public class ZhongYiKePuActivity extends BaseeWebUpImageActivity {
                         share_utils.share();
                     }
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(ZhongYiKePuActivity.this,
                             LoginActivity.class);
                     startActivity(intent);

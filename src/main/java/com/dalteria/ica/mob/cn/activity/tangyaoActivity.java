@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dalteria.ica.mob.cn.R;
 import com.dalteria.ica.mob.cn.bean.singleDMsg;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ReturnfinishiUrl;
 import com.dalteria.ica.mob.cn.utils.ShareUtils;
@@ -164,8 +165,8 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
             case R.id.center_share:
                 username = sharpref_denglu.getString("name", "");
                 token = sharpref_denglu.getString("token", "");
-                // The login check reports back through handler_share. 2222225 leads to fenxiang and
-                // 2222226 to the login screen.
+                // The login check reports back through handler_share. FENXIANG leads to fenxiang and
+                // FENXIANG_NO to the login screen.
                 JieKouOkhttpUtils.share_yangzhengLogin(context, username, token, handler_share);
 
                 break;
@@ -204,14 +205,14 @@ public class tangyaoActivity extends BaseeWebUpImageActivity implements View.OnC
     Handler handler_share = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222224:
+                case MessageType.what.JIFEN_OK:
                     toast(getResources().getString(
                             R.string.lb_main_huodejifen));
                     break;
-                case 2222225:
+                case MessageType.what.FENXIANG:
                     fenxiang();
                     break;
-                case 2222226:
+                case MessageType.what.FENXIANG_NO:
                     Intent intent = new Intent(tangyaoActivity.this,
                             LoginActivity.class);
                     startActivity(intent);

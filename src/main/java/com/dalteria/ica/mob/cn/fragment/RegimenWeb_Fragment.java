@@ -46,7 +46,7 @@ public class RegimenWeb_Fragment extends Fragment {
 	private String regimWebUrl;
 
 	private WebView webView;
-	private SharedPreferences sharedperference;
+	private SharedPreferences sharedPreferences;
 	private String musicPlayUrl;
 
 	private String regimWebName;
@@ -100,7 +100,7 @@ public class RegimenWeb_Fragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		// The "name" and "token" values read after the page loads come from this preferences file.
-		sharedperference = getActivity().getSharedPreferences("settingaaa",
+		sharedPreferences = getActivity().getSharedPreferences("settingaaa",
 				Context.MODE_PRIVATE);
 
 		musicPlayUrl = getResources().getString(R.string.musicPlayUrl);
@@ -311,8 +311,8 @@ public class RegimenWeb_Fragment extends Fragment {
 				//让操作只执行一遍
 				if(pageLoadCount[0]==1){
 					// Missing credentials are sent as empty strings.
-					username = sharedperference.getString("name", "");
-					usertoken = sharedperference.getString("token", "");
+					username = sharedPreferences.getString("name", "");
+					usertoken = sharedPreferences.getString("token", "");
 					JieKouOkhttpUtils.treatmentDiscriminate(context,username,usertoken,handler,regimWebID);
 				}
 				pageLoadCount[0]++;

@@ -50,6 +50,7 @@ import com.dalteria.ica.mob.cn.bean.ChatMsgInfo;
 import com.dalteria.ica.mob.cn.bean.ChatMsgListBean;
 import com.dalteria.ica.mob.cn.utils.BitmapCompressUtils;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.mp3lame.LameMp3Manager;
 import com.dalteria.ica.mob.cn.utils.mp3lame.MediaRecorderListener;
@@ -235,7 +236,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
     private void initData() {
         username = MyUtils.getSharedPreferences(context).getString("name", "");
         token = MyUtils.getSharedPreferences(context).getString("token", "");
-        handlerMsg.sendEmptyMessage(201771704);
+        handlerMsg.sendEmptyMessage(MessageType.what.CHAT_TO_SENDMSG);
     }
 
     /**
@@ -630,7 +631,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 // 发送图片消息失败
-                handler.obtainMessage(201771707).sendToTarget();
+                handler.obtainMessage(MessageType.what.CHAT_SENDMSG_ERROR).sendToTarget();
             }
 
             @Override
@@ -667,7 +668,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
             head.setVisibility(View.GONE);
             switch (msg.what) {
                 // 加载全部数据成功---刷新适配器
-                case 201771701:
+                case MessageType.what.CHAT_GETMSG:
                     ChatMsgInfo chatMsgInfo = (ChatMsgInfo) msg.obj;
                     // A full load swaps in the returned list and hands the same reference to the
                     // adapter, so later appends to listDatas show up after notifyDataSetChanged.
@@ -678,11 +679,11 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                     ls_customer.setStackFromBottom(true);
                     break;
                 // 网络错误
-                case 201771702:
+                case MessageType.what.CHAT_ERROR:
                     MyUtils.toast(context, context.getResources().getString(R.string.lb_main_errorwangluo));
                     break;
                 // 发送文字消息成功
-                case 201771703:
+                case MessageType.what.CHAT_SENDMSG:
                     if (listDatas.size() > 0) {
                         lastTime = listDatas.get(listDatas.size() - 1).getCreatedTime();
                     }
@@ -694,7 +695,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                     JieKouOkhttpUtils.customerGetMsgItem(context, handlerMsg, username, token, lastTime, "\u53d1\u9001\u6d88\u606f");
                     break;
                 // 获取全部聊天记录
-                case 201771704:
+                case MessageType.what.CHAT_TO_SENDMSG:
                     if (listDatas.size() > 0) {
                         lastTime = listDatas.get(listDatas.size() - 1).getCreatedTime();
                     }
@@ -705,7 +706,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                     JieKouOkhttpUtils.customerGetMsgAll(context, handlerMsg, username, token, lastTime);
                     break;
                 // 加载单条数据成功---刷新适配器
-                case 201771705:
+                case MessageType.what.CHAT_GETMSG_ITEM:
                     // A single new message is appended only when no existing item has the same
                     // dataid. For example, with ids 10 and 11 shown, an incoming 11 is ignored and
                     // a 12 is appended and scrolled to. This keeps repeated polls from adding the
@@ -727,16 +728,16 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                     }
                     break;
                 // 删除消息成功
-                case 201771706:
+                case MessageType.what.CHAT_CLEAR_SUCCES:
                     listDatas.clear();
                     adapter.notifyDataSetChanged();
                     break;
                 // 发送图片消息失败
-                case 201771707:
+                case MessageType.what.CHAT_SENDMSG_ERROR:
                     MyUtils.toast(fragment_customer.this.context, context.getResources().getString(R.string.fc_faxongshibai));
                     break;
                 // 定时刷新
-                case 201771708:
+                case MessageType.what.CHAT_SENDMSG_TIMER:
                     if (listDatas.size() > 0) {
                         lastTime = listDatas.get(listDatas.size() - 1).getCreatedTime();
                     }
@@ -747,7 +748,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                     JieKouOkhttpUtils.customerGetMsgItem(context, handlerMsg, username, token, lastTime, "\u5faa\u73af\u5237\u65b0");
                     break;
                 // 加载历史记录成功
-                case 201771709:
+                case MessageType.what.CHAT_SENDMSG_HISTORY:
                     ChatMsgInfo chatHistoryInfo = (ChatMsgInfo) msg.obj;
                     // History batches go to the adapter's prepend method rather than to listDatas
                     // directly. The list is then positioned so that position listHistory.size(),
@@ -791,7 +792,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             String time = sdf.format(date);
-            handlerMsg.sendEmptyMessage(201771708);
+            handlerMsg.sendEmptyMessage(MessageType.what.CHAT_SENDMSG_TIMER);
         }
     }
 

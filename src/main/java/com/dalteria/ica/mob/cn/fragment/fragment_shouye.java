@@ -54,6 +54,7 @@ import com.dalteria.ica.mob.cn.bean.singleMsg;
 import com.dalteria.ica.mob.cn.bean.treatmentCenterBean;
 import com.dalteria.ica.mob.cn.utils.JieKouOkhttpUtils;
 import com.dalteria.ica.mob.cn.utils.Logpan;
+import com.dalteria.ica.mob.cn.utils.MessageType;
 import com.dalteria.ica.mob.cn.utils.MyUtils;
 import com.dalteria.ica.mob.cn.utils.ShouyelunboViewpager;
 import com.dalteria.ica.mob.cn.view.AutoVerticalScrollTextView;
@@ -205,7 +206,7 @@ public class fragment_shouye extends Fragment {
                     swipeLayout.setLoading(false);
                     break;
                 //登录验证结果
-                case 2222230:
+                case MessageType.what.LOG_success:
                     // The payload is either "login" or "title@url". The url part is index 1, so a
                     // url containing "@" is cut at that sign.
                     String check_login = (String) msg.obj;
@@ -215,7 +216,7 @@ public class fragment_shouye extends Fragment {
                         username = MyUtils.getSharedPreferences(context).getString("name", "");
                         token = MyUtils.getSharedPreferences(context).getString("token", "");
                         // Logged in: the sign-in panel opens and the week state is fetched; the
-                        // reply arrives as code 2222243.
+                        // reply arrives as code SIGNIN.
                         JieKouOkhttpUtils.signin_query(context, username, token, handler);
                     } else {
                         String url = check_login.split("\\@")[1]; //执行url
@@ -228,11 +229,11 @@ public class fragment_shouye extends Fragment {
                         startActivity(intent);
                     }
                     break;
-                case 2222228:
+                case MessageType.what.LOG_shibai:
                     //                                    未登录
                     startActivity(new Intent(context, LoginActivity.class));
                     break;
-                case 2222344:
+                case MessageType.what.SIGNIN_success:
                     //                                   签到post
                     Signinbean signinbean = (Signinbean) msg.obj;
                     JSONArray signin_post = signinbean.getArray();
@@ -334,7 +335,7 @@ public class fragment_shouye extends Fragment {
                     tv_jieqi.setText(jieqi_list
                             .get(number % jieqi_list.size()).getSummary());
                     break;
-                case 2222243:
+                case MessageType.what.SIGNIN:
                     JSONArray signin_bt_post = (JSONArray) msg.obj;
                     int day = MyUtils.IntData();
                     changeState(signin_bt_post, day);
@@ -786,7 +787,7 @@ public class fragment_shouye extends Fragment {
             switch (v.getId()) {
                 case R.id.main_signin:
                     // The sign-in panel toggles: if open it closes; if closed a login check runs,
-                    // and the reply opens it (case 2222230) or goes to login (2222228).
+                    // and the reply opens it (case LOG_success) or goes to login (LOG_shibai).
                     if (lv_signin.getVisibility() == View.VISIBLE) {
                         lv_signin.setVisibility(View.GONE);
                         shouye_scrollview.smoothScrollTo(0, 0);
@@ -1138,7 +1139,7 @@ public class fragment_shouye extends Fragment {
     }
 
     /**
-     * Sets a sign-in post on today's day button. The reply arrives as code 2222344 and redraws the
+     * Sets a sign-in post on today's day button. The reply arrives as code SIGNIN_success and redraws the
      * week.
      */
     public void dianji(ImageButton iv) {

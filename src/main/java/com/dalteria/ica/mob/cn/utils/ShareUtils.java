@@ -29,7 +29,7 @@ import okhttp3.Response;
  * Shares a page (title, text, app icon, link) through UMeng. It first asks for the phone-state
  * and storage permissions the launch asks for too (request 109; the screen calls share() again
  * once both are granted). A finished share is reported to the server for the account's points:
- * 2222224 to the handler when they are credited, 2222233 when the share or the report fails.
+ * JIFEN_OK to the handler when they are credited, FENXIANG_ERROR when the share or the report fails.
  */
 public class ShareUtils {
 
