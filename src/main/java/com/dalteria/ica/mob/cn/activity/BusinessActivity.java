@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -258,14 +259,14 @@ public class BusinessActivity extends Activity{
 		try {
 			WifiManager wifiManager;
 			wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-			WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
-			String mac = mWifiInfo.getMacAddress();
-			String devicename = android.os.Build.MODEL;
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			String mac = wifiInfo.getMacAddress();
+			String devicename = Build.MODEL;
 			String productname = getString(R.string.productname);
-			SharedPreferences loSp = getSharedPreferences("LOCATION",
+			SharedPreferences locationSp = getSharedPreferences("LOCATION",
 					MODE_PRIVATE);
 			// If no location is stored, "0,0" is used.
-			String lolaString = loSp.getString("LOCATION",
+			String latitudeLongitude = locationSp.getString("LOCATION",
 					"0,0");
 			visitRecord = new VistRecord();
 			visitRecord.setEndTime("");
@@ -281,7 +282,7 @@ public class BusinessActivity extends Activity{
 			visitRecord.setUserName("");
 			visitRecord.setDiseaseID(-1);
 			visitRecord.setDiseaseName("");
-			visitRecord.setLatitudeLongitude(lolaString);
+			visitRecord.setLatitudeLongitude(latitudeLongitude);
 
 			userCollection.setBusinessContent("");
 			userCollection.setContentsID(-1);
@@ -292,7 +293,7 @@ public class BusinessActivity extends Activity{
 			userCollection.setRemark("");
 			userCollection.setUserName("");
 			userCollection.setProductName(productname);
-			userCollection.setLatitudeLongitude(lolaString);
+			userCollection.setLatitudeLongitude(latitudeLongitude);
 
 		} catch (Exception e) {
 
@@ -302,7 +303,7 @@ public class BusinessActivity extends Activity{
 	/**
 	 * 弹框显示总论信息
 	 */
-	protected void showZonglunPopup(String mzonglun,String name) {
+	protected void showZonglunPopup(String zonglun,String name) {
 		View contentView = LayoutInflater.from(BusinessActivity.this).inflate(
 				R.layout.zonglunandterm, null);
 		TextView viewText = (TextView) contentView.findViewById(R.id.tv_zonglun);
@@ -314,9 +315,9 @@ public class BusinessActivity extends Activity{
 				screenHeight);
 		zonglunPopup.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		// With null text, only the title is shown.
-		if (mzonglun != null) {
+		if (zonglun != null) {
 			 
-			 viewText.setText(new SpannableString(mzonglun));  
+			 viewText.setText(new SpannableString(zonglun));  
 			 viewText.setTextColor(getResources().getColor(R.color.text_contents_Color_one));
 			 viewText.setTextSize(15);
 		}
@@ -389,7 +390,7 @@ public class BusinessActivity extends Activity{
 				R.layout.shexiangweb, null);
 		TextView backText = (TextView) contentView.findViewById(R.id.tv_lun_back);
 		TextView titleName=(TextView) contentView.findViewById(R.id.tv_title);
-		WebView viewText = (WebView) contentView.findViewById(R.id.shexiang_web);
+		WebView shexiangWeb = (WebView) contentView.findViewById(R.id.shexiang_web);
 		StringBuffer pathBuffer=new StringBuffer();
 		// Each segment is prefixed with "/". For example, ["a","b"] gives "/a/b", so the URL ends
 		// with "path=/a/b".
@@ -399,12 +400,12 @@ public class BusinessActivity extends Activity{
 		String url=serverUrl+pathBuffer.toString();
 		Log.i("haha", "舌象url：："+url);
 		// JavaScript is enabled only for this page.
-		viewText.getSettings().setJavaScriptEnabled(true);
+		shexiangWeb.getSettings().setJavaScriptEnabled(true);
 		
-		viewText.setVisibility(View.VISIBLE);
-		viewText.getSettings().setUseWideViewPort(true);
-		viewText.getSettings().setLoadWithOverviewMode(true);
-		viewText.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		shexiangWeb.setVisibility(View.VISIBLE);
+		shexiangWeb.getSettings().setUseWideViewPort(true);
+		shexiangWeb.getSettings().setLoadWithOverviewMode(true);
+		shexiangWeb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
 		titleName.setText(name);
 		if (termPopup!=null&&termPopup.isShowing()) {
@@ -418,8 +419,8 @@ public class BusinessActivity extends Activity{
 			zonglunPopup = new PopupWindow(contentView, screenWidth,
 					screenHeight);
 			zonglunPopup.showAtLocation(contentView, Gravity.TOP, 0, 0);
-			 viewText.loadUrl(url);  
-			 viewText.setWebViewClient(new ShexiangWebClient(this));
+			 shexiangWeb.loadUrl(url);  
+			 shexiangWeb.setWebViewClient(new ShexiangWebClient(this));
 		}
 		backText.setOnClickListener(new ShexiangBackListener(this));
 	}
@@ -521,9 +522,9 @@ public class BusinessActivity extends Activity{
 	}
 
 	/** Closes every open panel but the one given (null closes all); true when one was open. */
-	static boolean closePanels(BusinessActivity a, PopupPanel keep) {
+	static boolean closePanels(BusinessActivity activity, PopupPanel keep) {
 		boolean closed = false;
-		for (PopupPanel panel : new PopupPanel[]{a.menuPanel, a.listPanel, a.tipPanel, a.searchPanel, a.historyPanel, a.consultPanel}) {
+		for (PopupPanel panel : new PopupPanel[]{activity.menuPanel, activity.listPanel, activity.tipPanel, activity.searchPanel, activity.historyPanel, activity.consultPanel}) {
 			if (panel != null && panel != keep && panel.isShowing()) {
 				panel.hide();
 				closed = true;
@@ -538,10 +539,10 @@ public class BusinessActivity extends Activity{
 		NavDao dao = new NavDao(context);
 		for (String entry : sp.getString("COLLECT_CONTENTS", "").split(";")) {
 			if (!entry.isEmpty()) {
-				String[] s = entry.split(",");
-				String[] nameAndId = s[0].split("_");
+				String[] parts = entry.split(",");
+				String[] nameAndId = parts[0].split("_");
 				for (NavagationMsg row : dao.queryById(Integer.parseInt(nameAndId[1]))) {
-					row.setCreateTime(s[1]);
+					row.setCreateTime(parts[1]);
 					list.add(row);
 				}
 			}
@@ -551,11 +552,11 @@ public class BusinessActivity extends Activity{
 
 	/** 内容：显示导航条所到的条目，打开面板所选的条目，分享结果 */
 	static class ContentHandler extends Handler {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ContentHandler(BusinessActivity activity) {
 			super(Looper.getMainLooper());
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -563,28 +564,28 @@ public class BusinessActivity extends Activity{
 			switch (msg.what) {
 			case NavigationBar.SHOW:
 				NavagationMsg item = (NavagationMsg) msg.obj;
-				a.currentItem = item;
-				a.currentKey = item.getName();
+				activity.currentItem = item;
+				activity.currentKey = item.getName();
 				topBar.setTitle(item.getName());
-				a.contentPager.show(item);
-				a.sidePager.show(a.navigationBar.atFirstLevel() ? a.navigationBar.contentList
-						: new NavDao(a).queryByParentId(item.getParentID()), item);
-				a.navigationButton.setTag(item.getBusinessContent());
-				a.userCollection.setContentsID(item.getID());
-				a.userCollection.setContentsName(item.getName());
+				activity.contentPager.show(item);
+				activity.sidePager.show(activity.navigationBar.atFirstLevel() ? activity.navigationBar.contentList
+						: new NavDao(activity).queryByParentId(item.getParentID()), item);
+				activity.navigationButton.setTag(item.getBusinessContent());
+				activity.userCollection.setContentsID(item.getID());
+				activity.userCollection.setContentsName(item.getName());
 				break;
 			case NavigationBar.OPEN:
-				closePanels(a, null);
-				a.navigationBar.open((NavagationMsg) msg.obj);
+				closePanels(activity, null);
+				activity.navigationBar.open((NavagationMsg) msg.obj);
 				break;
 			case PopupPanel.OPENED:
-				closePanels(a, (PopupPanel) msg.obj);
+				closePanels(activity, (PopupPanel) msg.obj);
 				break;
 			case MessageType.what.JIFEN_OK:
-				Toast.makeText(a, R.string.lb_main_huodejifen, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.lb_main_huodejifen, Toast.LENGTH_SHORT).show();
 				break;
 			case MessageType.what.FENXIANG_ERROR:
-				Toast.makeText(a, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -592,37 +593,37 @@ public class BusinessActivity extends Activity{
 
 	/** 面板：一次只开一个面板 */
 	static class PanelHandler extends Handler {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		PanelHandler(BusinessActivity activity) {
 			super(Looper.getMainLooper());
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == PopupPanel.OPENED) {
-				closePanels(a, (PopupPanel) msg.obj);
+				closePanels(activity, (PopupPanel) msg.obj);
 			}
 		}
 	}
 
 	static class ShareListener implements UMShareListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ShareListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		public void onStart(SHARE_MEDIA platform) {
 		}
 
 		public void onResult(SHARE_MEDIA platform) {
-			Toast.makeText(a, R.string.bs_fenxiang_chenggong, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.bs_fenxiang_chenggong, Toast.LENGTH_SHORT).show();
 		}
 
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			Toast.makeText(a, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.lb_main_errorwangluo, Toast.LENGTH_SHORT).show();
 		}
 
 		public void onCancel(SHARE_MEDIA platform) {
@@ -631,281 +632,281 @@ public class BusinessActivity extends Activity{
 
 	/** 收藏：把当前条目加入收藏，并打开收藏列表 */
 	static class CollectClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 		private final SharedPreferences sp;
 
 		CollectClickListener(BusinessActivity activity, SharedPreferences sp) {
-			a = activity;
+			this.activity = activity;
 			this.sp = sp;
 		}
 
 		@Override
 		public void onClick(View v) {
 			String saved = sp.getString("COLLECT_CONTENTS", "");
-			String entry = a.currentItem.getName() + "_" + a.currentItem.getID() + ",";
+			String entry = activity.currentItem.getName() + "_" + activity.currentItem.getID() + ",";
 			if (!(";" + saved).contains(";" + entry)) {
 				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 				sp.edit().putString("COLLECT_CONTENTS", saved + entry + time + ";").commit();
 			}
-			a.contentAdapter = new ContentAdapter(a, favourites(a, sp));
-			a.collectList.setAdapter(a.contentAdapter);
-			a.collectTitle.setText(R.string.main_shoucang);
-			a.listPanel.show(a.collectListView);
+			activity.contentAdapter = new ContentAdapter(activity, favourites(activity, sp));
+			activity.collectList.setAdapter(activity.contentAdapter);
+			activity.collectTitle.setText(R.string.main_shoucang);
+			activity.listPanel.show(activity.collectListView);
 		}
 	}
 
 	static class CollectItemClickListener implements AdapterView.OnItemClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		CollectItemClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			a.contentHandler.obtainMessage(NavigationBar.OPEN, a.contentAdapter.getItem(position)).sendToTarget();
+			activity.contentHandler.obtainMessage(NavigationBar.OPEN, activity.contentAdapter.getItem(position)).sendToTarget();
 		}
 	}
 
 	/** 收藏列表的返回 */
 	static class BackClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		BackClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.listPanel.hide();
+			activity.listPanel.hide();
 		}
 	}
 
 	/** 菜单：个人中心 */
 	static class ProfileClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ProfileClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.menuPanel.hide();
-			SharedPreferences sp = a.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+			activity.menuPanel.hide();
+			SharedPreferences sp = activity.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
 			Intent intent = new Intent();
 			// GeRenZhongXinActivity joins the build with the main screens; it is named, not linked.
-			intent.setClassName(a, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
+			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
 			intent.putExtra("name", sp.getString("name", ""));
 			intent.putExtra("token", sp.getString("token", ""));
-			a.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 
 	/** 分享当前条目 */
 	static class ShareClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ShareClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			SharedPreferences sp = a.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
-			new ShareUtils(a, a.currentItem.getName(), a.getString(R.string.bs_fenxiang_neirong),
-					a.getString(R.string.urlTou) + "/?ID=" + a.currentItem.getID(),
-					sp.getString("name", ""), sp.getString("token", ""), a.contentHandler).share();
+			SharedPreferences sp = activity.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
+			new ShareUtils(activity, activity.currentItem.getName(), activity.getString(R.string.bs_fenxiang_neirong),
+					activity.getString(R.string.urlTou) + "/?ID=" + activity.currentItem.getID(),
+					sp.getString("name", ""), sp.getString("token", ""), activity.contentHandler).share();
 		}
 	}
 
 	/** 应急处置提示 */
 	static class EmergencyClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		EmergencyClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (a.tipPanel.isShowing()) {
-				a.tipPanel.hide();
+			if (activity.tipPanel.isShowing()) {
+				activity.tipPanel.hide();
 			} else {
-				a.tipPanel.show(a.pagerLayout, a.getString(R.string.bs_jinjishengming_tishi));
+				activity.tipPanel.show(activity.pagerLayout, activity.getString(R.string.bs_jinjishengming_tishi));
 			}
 		}
 	}
 
 	/** 术语：当前条目的说明 */
 	static class NavigationClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		NavigationClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.showTermPopup(v, a.getString(R.string.bs_shuyu));
+			activity.showTermPopup(v, activity.getString(R.string.bs_shuyu));
 		}
 	}
 
 	static class ZonglunClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ZonglunClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.showZonglunPopup(a.currentItem.getBusinessContent(), a.currentItem.getName());
+			activity.showZonglunPopup(activity.currentItem.getBusinessContent(), activity.currentItem.getName());
 		}
 	}
 
 	static class ShexiangClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ShexiangClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.showShexiangPopup(v, a.getString(R.string.bs_shexiang));
+			activity.showShexiangPopup(v, activity.getString(R.string.bs_shexiang));
 		}
 	}
 
 	static class HelpClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		HelpClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.showHelpPopup(v, a.getString(R.string.bs_bangzhu));
+			activity.showHelpPopup(v, activity.getString(R.string.bs_bangzhu));
 		}
 	}
 
 	/** 菜单：搜索 */
 	static class SearchClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		SearchClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.searchPanel.show();
+			activity.searchPanel.show();
 		}
 	}
 
 	/** 菜单：专家咨询 */
 	static class ProfessorClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ProfessorClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (a.consultPanel == null) {
-				a.consultPanel = new ConsultPanel(a, a.panelHandler);
+			if (activity.consultPanel == null) {
+				activity.consultPanel = new ConsultPanel(activity, activity.panelHandler);
 			}
-			a.consultPanel.show(a.pagerLayout, "http://zl.healthsite.example/zlwap/?");
+			activity.consultPanel.show(activity.pagerLayout, "http://zl.healthsite.example/zlwap/?");
 		}
 	}
 
 	/** 菜单：意见反馈 */
 	static class FeedbackClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		FeedbackClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.menuPanel.hide();
-			a.startActivity(new Intent(a, FeedBackActivity.class));
+			activity.menuPanel.hide();
+			activity.startActivity(new Intent(activity, FeedBackActivity.class));
 		}
 	}
 
 	/** 菜单：浏览记录 */
 	static class UserClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		UserClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (a.historyPanel == null) {
-				a.historyPanel = new HistoryPanel(a, a.contentHandler);
+			if (activity.historyPanel == null) {
+				activity.historyPanel = new HistoryPanel(activity, activity.contentHandler);
 			}
-			a.historyPanel.show(a.pagerLayout, a.navigationBar.visited);
+			activity.historyPanel.show(activity.pagerLayout, activity.navigationBar.visited);
 		}
 	}
 
 	/** 菜单：设置 */
 	static class SettingsClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		SettingsClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.menuPanel.hide();
-			a.startActivity(new Intent(a, SettingActivityToo.class));
+			activity.menuPanel.hide();
+			activity.startActivity(new Intent(activity, SettingActivityToo.class));
 		}
 	}
 
 	/** 首页：回到主页面 */
 	static class HomeClickListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		HomeClickListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.finish();
+			activity.finish();
 		}
 	}
 
 	static class MenuToggleListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		MenuToggleListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.menuPanel.toggle(a.menuView, a.menuHeight);
+			activity.menuPanel.toggle(activity.menuView, activity.menuHeight);
 		}
 	}
 
 	/** 总论、术语、帮助、舌象弹框的返回 */
 	static class ZonglunBackListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		ZonglunBackListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.zonglunPopup.dismiss();
+			activity.zonglunPopup.dismiss();
 		}
 	}
 
@@ -941,21 +942,21 @@ public class BusinessActivity extends Activity{
 
 	/** 返回：先关面板和弹框，再退回上一级，第一级时关闭页面 */
 	static class NavigationBackListener implements View.OnClickListener {
-		private final BusinessActivity a;
+		private final BusinessActivity activity;
 
 		NavigationBackListener(BusinessActivity activity) {
-			a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (closePanels(a, null)) {
+			if (closePanels(activity, null)) {
 				return;
 			}
-			if (a.zonglunPopup != null && a.zonglunPopup.isShowing()) {
-				a.zonglunPopup.dismiss();
-			} else if (!a.navigationBar.back()) {
-				a.finish();
+			if (activity.zonglunPopup != null && activity.zonglunPopup.isShowing()) {
+				activity.zonglunPopup.dismiss();
+			} else if (!activity.navigationBar.back()) {
+				activity.finish();
 			}
 		}
 	}
