@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,15 +56,15 @@ public class FeedBackActivity extends Activity {
 		String suggestsString = suggestEdit.getText().toString();
 		String telString = telEdit.getText().toString();
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
-		String mac = mWifiInfo.getMacAddress();// MAC
-		String devicename = android.os.Build.MODEL;
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		String mac = wifiInfo.getMacAddress();// MAC
+		String devicename = Build.MODEL;
 		String productname = getString(R.string.productname);
 
-		SharedPreferences loSp = getSharedPreferences(
+		SharedPreferences locationSp = getSharedPreferences(
 				"LOCATION", MODE_PRIVATE);
 		// Unlike BusinessActivity, the default here is an empty string, not "0,0".
-		String lolaString = loSp.getString("LOCATION", "");
+		String latitudeLongitude = locationSp.getString("LOCATION", "");
 		Pattern pattern = Pattern
 				.compile("^1\\d{10}$|^(0\\d{2,3}-?|\\(0\\d{2,3}\\))?[1-9]\\d{4,7}(-\\d{1,8})?$");
 		Matcher matcher = pattern.matcher(telString);
@@ -76,7 +77,7 @@ public class FeedBackActivity extends Activity {
 				+ "&DeviceID=" + mac + "&DeviceName=" + devicename
 				+ "&ProductName=" + productname + "&BusinessContent="
 				+ Uri.encode(suggestsString, " ") + "&tel=" + telString + "&LatitudeLongitude="
-				+ lolaString;
+				+ latitudeLongitude;
 		// Spaces are replaced, each with "_"; the suggestion's other characters are percent-encoded.
 		url = url.replace(" ", "_");
 		if ("".equals(suggestsString)) {
@@ -96,9 +97,9 @@ public class FeedBackActivity extends Activity {
 			} else {
 				// The URL is built before validation, but it is only sent from here, after every
 				// check passes.
-				FeedbackSubmitThread logHttpThread = new FeedbackSubmitThread(
+				FeedbackSubmitThread submitThread = new FeedbackSubmitThread(
 						this, url);
-				logHttpThread.start();
+				submitThread.start();
 
 			}
 		}
