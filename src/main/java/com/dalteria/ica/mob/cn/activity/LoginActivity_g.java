@@ -103,8 +103,7 @@ public class LoginActivity_g extends Activity {
 	}
 
 	public void showToast(String message){
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
