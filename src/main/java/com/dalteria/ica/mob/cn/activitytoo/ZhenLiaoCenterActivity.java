@@ -34,7 +34,7 @@ public class ZhenLiaoCenterActivity extends Activity {
     List<NavagationMsg> items;
     List<NavagationMsg> secondaryItems;
     private NavListAdapter adapter;
-    CureListAdapter navRepository;
+    CureListAdapter rightAdapter;
     NavDao navDao;
     SeriesDao seriesDao;
 
@@ -85,26 +85,26 @@ public class ZhenLiaoCenterActivity extends Activity {
             adapter = new NavListAdapter(this, items);
             leftList.setAdapter(adapter);
         } else if (pid == 153) {
-            // This local shadows the field items; the field keeps the loaded list.
-            NavagationMsg items = new NavagationMsg();
-            items.setName(name);
-            List<NavagationMsg> nams = new ArrayList<NavagationMsg>();
-            nams.add(items);
-            adapter = new NavListAdapter(this, nams);
+            // The field items keeps the loaded list.
+            NavagationMsg nameItem = new NavagationMsg();
+            nameItem.setName(name);
+            List<NavagationMsg> nameItems = new ArrayList<NavagationMsg>();
+            nameItems.add(nameItem);
+            adapter = new NavListAdapter(this, nameItems);
             leftList.setAdapter(adapter);
         } else if (pid == 154) {
-            NavagationMsg items = new NavagationMsg();
-            items.setName(name);
-            List<NavagationMsg> nams = new ArrayList<NavagationMsg>();
-            nams.add(items);
-            adapter = new NavListAdapter(this, nams);
+            NavagationMsg nameItem = new NavagationMsg();
+            nameItem.setName(name);
+            List<NavagationMsg> nameItems = new ArrayList<NavagationMsg>();
+            nameItems.add(nameItem);
+            adapter = new NavListAdapter(this, nameItems);
             leftList.setAdapter(adapter);
         }else if (pid == 150) {
-            NavagationMsg items = new NavagationMsg();
-            items.setName(name);
-            List<NavagationMsg> nams = new ArrayList<NavagationMsg>();
-            nams.add(items);
-            adapter = new NavListAdapter(this, nams);
+            NavagationMsg nameItem = new NavagationMsg();
+            nameItem.setName(name);
+            List<NavagationMsg> nameItems = new ArrayList<NavagationMsg>();
+            nameItems.add(nameItem);
+            adapter = new NavListAdapter(this, nameItems);
             // Any other id leaves leftList with no adapter.
             leftList.setAdapter(adapter);
         }
@@ -118,9 +118,9 @@ public class ZhenLiaoCenterActivity extends Activity {
         backButton.setOnClickListener(new BackClickListener(this));
         topBar = (LinearLayout) findViewById(R.id.ll_toubu);
     }
-    public void showToast(String s) {
+    public void showToast(String message) {
         // Concatenating with "" turns a null argument into the text "null" rather than throwing.
-        Toast.makeText(this, "" + s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show();
     }
 
     /** 左侧条目：右侧列出其子目录，没有时列出同系列的条目 */
@@ -143,8 +143,8 @@ public class ZhenLiaoCenterActivity extends Activity {
             if (activity.secondaryItems.isEmpty()) {
                 activity.showToast(activity.getString(R.string.zanwushuju));
             }
-            activity.navRepository = new CureListAdapter(activity, activity.secondaryItems);
-            activity.rightList.setAdapter(activity.navRepository);
+            activity.rightAdapter = new CureListAdapter(activity, activity.secondaryItems);
+            activity.rightList.setAdapter(activity.rightAdapter);
         }
     }
 
