@@ -112,13 +112,13 @@ public class CollectFangAnActivity extends Activity {
 		new CureRequest(CollectFangAnActivity.this).requestCures(dataHandler, zhengId);
 		
 		// 格式: 病名(证候)
-		String[] dst = intentStrings.split("\\(");
+		String[] nameParts = intentStrings.split("\\(");
 
 		// The extra must hold exactly one "(" and end with ")": "A(B)" gives zhengName "A" and
-		// zhengDetail "B"; with no "(" dst[1] throws, and an empty detail part makes substring
+		// zhengDetail "B"; with no "(" nameParts[1] throws, and an empty detail part makes substring
 		// throw.
-		zhengName = dst[0];
-		zhengDetail = dst[1].substring(0,dst[1].length() - 1);
+		zhengName = nameParts[0];
+		zhengDetail = nameParts[1].substring(0,nameParts[1].length() - 1);
 	}
 	
 
@@ -161,30 +161,30 @@ public class CollectFangAnActivity extends Activity {
 		String tiaoHuString = getString(R.string.tiaohu_shuoming);
 		
 		// 得到颜色
-		int tangYaoColor = 0xFFFF7F00;
+		int highlightColor = 0xFFFF7F00;
 		
 		SpannableString tangYaoDetail = new SpannableString(tangYaoName
 				+ tangYaoDetailString);
 
-		tangYaoDetail.setSpan(new ForegroundColorSpan(tangYaoColor), 0,
+		tangYaoDetail.setSpan(new ForegroundColorSpan(highlightColor), 0,
 				tangYaoName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableString zhongChengYaoDetail = new SpannableString(
 				zhongChengYaoName + zhongChengYaoString);
-		zhongChengYaoDetail.setSpan(new ForegroundColorSpan(tangYaoColor),0,
+		zhongChengYaoDetail.setSpan(new ForegroundColorSpan(highlightColor),0,
 				zhongChengYaoName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableString shiLiaoDetail = new SpannableString(shiLiaoName
 				+ shiLiaoString);
-		shiLiaoDetail.setSpan(new ForegroundColorSpan(tangYaoColor),0,
+		shiLiaoDetail.setSpan(new ForegroundColorSpan(highlightColor),0,
 				shiLiaoName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableString tiaoHuDetail = new SpannableString(tiaoHuName
 				+ tiaoHuString);
-		tiaoHuDetail.setSpan(new ForegroundColorSpan(tangYaoColor),0,
+		tiaoHuDetail.setSpan(new ForegroundColorSpan(highlightColor),0,
 				tiaoHuName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -198,13 +198,13 @@ public class CollectFangAnActivity extends Activity {
 
 		// Highlights zhengName, which starts right after planDesc1; e.g. planDesc1 of length 4 and
 		// zhengName of length 2 colour indices 4 to 6.
-		spanString.setSpan(new ForegroundColorSpan(tangYaoColor), planDesc1
+		spanString.setSpan(new ForegroundColorSpan(highlightColor), planDesc1
 				.length(), planDesc1.length() + zhengName.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Highlights zhengDetail, which follows planDesc1, zhengName and planDesc2; the "。" after
 		// it stays uncoloured because of the exclusive end.
-		spanString.setSpan(new ForegroundColorSpan(tangYaoColor), planDesc1
+		spanString.setSpan(new ForegroundColorSpan(highlightColor), planDesc1
 				.length()
 				+ planDesc2.length() + zhengName.length(),
 				planDesc1.length() + planDesc2.length() + zhengName.length()
