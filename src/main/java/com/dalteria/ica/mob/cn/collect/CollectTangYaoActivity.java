@@ -89,13 +89,13 @@ public class CollectTangYaoActivity extends Activity {
 		
 		// TANGYAO must be "name_id_note" with at least three parts; fewer throw, a non-numeric id
 		// throws NumberFormatException, and an underscore inside the name shifts every field.
-		String[] dst = tangYaoExtra.split("_");
+		String[] parts = tangYaoExtra.split("_");
 		
-		tangYaoName = dst[0];
+		tangYaoName = parts[0];
 
-		tangYaoId = Integer.parseInt(dst[1]);
+		tangYaoId = Integer.parseInt(parts[1]);
 		 
-		zhuYiText = dst[2]; 
+		zhuYiText = parts[2]; 
 
 		progressDialog = new LoadingDialog(CollectTangYaoActivity.this, R.style.Dialog);
 
