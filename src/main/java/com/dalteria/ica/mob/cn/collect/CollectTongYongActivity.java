@@ -19,7 +19,7 @@ public class CollectTongYongActivity extends Activity {
 	private TextView titleView;
 	
 	private ArrayList<String> tongYongList;
-	private String drugName;
+	private String zhengName;
 	private String category;
 	
 	@Override
@@ -39,12 +39,12 @@ public class CollectTongYongActivity extends Activity {
 	 * 解析传入的数据, NAME 格式: 类别;名称
 	 */
 	private void parseExtras() {
-		// NAME must be "category;name"; with no ";" dst[1] throws, and a missing extra makes split
+		// NAME must be "category;name"; with no ";" parts[1] throws, and a missing extra makes split
 		// throw.
-		drugName = (String) getIntent().getStringExtra("NAME");
-		String[] dst = drugName.split(";");
-		drugName = dst[1];
-		category = dst[0];
+		zhengName = getIntent().getStringExtra("NAME");
+		String[] parts = zhengName.split(";");
+		zhengName = parts[1];
+		category = parts[0];
 		// A missing TONGYONG extra leaves the list null, which ArrayAdapter then holds as its
 		// data.
 		tongYongList = getIntent().getStringArrayListExtra("TONGYONG");
@@ -66,7 +66,7 @@ public class CollectTongYongActivity extends Activity {
 		tongYongListView.setAdapter(adapter);
 		
 		titleView.setText(category);
-		nameView.setText(drugName);
+		nameView.setText(zhengName);
 		
 	}
 
