@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.panel;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class HistoryPanel extends PopupPanel {
 		final List<NavagationMsg> items = new ArrayList<NavagationMsg>(visited);
 		Collections.reverse(items);
 		listView = new ListView(activity);
-		listView.setBackgroundColor(0xFFFFFFFF);
+		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(new NavListAdapter(activity, items));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,6 +2,7 @@ package com.dalteria.ica.mob.cn.panel;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SearchPanel extends PopupPanel {
 	public void show() {
 		LinearLayout content = new LinearLayout(activity);
 		content.setOrientation(LinearLayout.VERTICAL);
-		content.setBackgroundColor(0xFFFFFFFF);
+		content.setBackgroundColor(Color.WHITE);
 		wordView = new EditText(activity);
 		wordView.setHint(R.string.fs_sousuo);
 		Button go = new Button(activity);
