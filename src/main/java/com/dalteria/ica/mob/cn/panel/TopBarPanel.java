@@ -2,6 +2,7 @@ package com.dalteria.ica.mob.cn.panel;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class TopBarPanel {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth / 2,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		titleView.setGravity(android.view.Gravity.CENTER);
+		titleView.setGravity(Gravity.CENTER);
 		topLayout.addView(titleView, params);
 	}
 
