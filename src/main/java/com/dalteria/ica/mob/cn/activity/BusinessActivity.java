@@ -695,8 +695,7 @@ public class BusinessActivity extends Activity{
 			activity.menuPanel.hide();
 			SharedPreferences sp = activity.getSharedPreferences("settingaaa", Context.MODE_PRIVATE);
 			Intent intent = new Intent();
-			// GeRenZhongXinActivity joins the build with the main screens; it is named, not linked.
-			intent.setClassName(activity, "com.dalteria.ica.mob.cn.activity.GeRenZhongXinActivity");
+			intent.setClass(activity, GeRenZhongXinActivity.class);
 			intent.putExtra("name", sp.getString("name", ""));
 			intent.putExtra("token", sp.getString("token", ""));
 			activity.startActivity(intent);
