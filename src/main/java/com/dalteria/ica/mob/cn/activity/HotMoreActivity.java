@@ -487,8 +487,8 @@ public class HotMoreActivity extends AppCompatActivity {
             return ImageSize + 2;// 增加两张
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -498,7 +498,7 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 					// picture is saved and shown before the server replies.
 					call.enqueue(new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -509,16 +509,16 @@ public class PersonWoActivity extends BaseeActivity implements OnClickListener{
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response arg1) throws IOException {
+						public void onResponse(Call call, Response response) throws IOException {
 							// An error status fails as a lost connection does. Otherwise the body
 							// is treated as a relative path: with a urlTou value P and a
 							// body B, the string P+B is cached under "xin_url" and sent as the new
 							// avatar through BaoCunNicheng with an empty name argument.
-							if (!arg1.isSuccessful()) {
-								onFailure(arg0, new IOException("HTTP " + arg1.code()));
+							if (!response.isSuccessful()) {
+								onFailure(call, new IOException("HTTP " + response.code()));
 								return;
 							}
-							String string = arg1.body().string();
+							String string = response.body().string();
 								String Url_touxiang = getResources().getString(R.string.urlTou);
 								xin_url = string;
 								String avatarUrl = Url_touxiang + xin_url;

@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseeActivity implements OnClickListener {
 				new AsyncTask<Integer, Integer, String>() {
 
 					@Override
-					protected String doInBackground(Integer... arg0) {
-						int count = arg0[0];
+					protected String doInBackground(Integer... params) {
+						int count = params[0];
 						while (count >= 0) {
 							publishProgress(count);
 							try {
