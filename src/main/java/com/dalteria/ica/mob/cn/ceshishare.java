@@ -216,7 +216,7 @@ public class ceshishare extends Activity{
      * safely.
      */
     private Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 0){
                 //在主线程中切换到下一页,同时会修改小圆点
                 int nowPosition = mVp.getCurrentItem()+1;
