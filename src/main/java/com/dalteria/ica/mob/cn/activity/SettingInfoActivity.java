@@ -102,7 +102,7 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
             }
             // Errors are ignored, so the password row keeps the visibility set by the layout.
             @Override
-            public void error(Throwable throwable, boolean b) {
+            public void error(Throwable throwable, boolean flag) {
             }
         });
         //显示WebView缓存目录的大小

@@ -159,7 +159,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
 
                     // On a network failure nothing happens, so the tap gives no feedback here.
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
 
@@ -187,7 +187,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                         if (!isAdded()) return;
                         // Of all the checked entries, only the points entry shows a toast when the
                         // check fails.
@@ -218,7 +218,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
 
@@ -249,7 +249,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
                 break;
@@ -287,7 +287,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
 
@@ -309,7 +309,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
                 break;
@@ -340,7 +340,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
                 break;
@@ -361,7 +361,7 @@ public class fragment_me extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean flag) {
                     }
                 });
 

@@ -908,7 +908,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
                         }
                     });
                     break;
@@ -932,7 +932,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
 
                         }
                     });
@@ -978,7 +978,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
 
                         }
                     });
@@ -1008,7 +1008,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
 
                         }
                     });
@@ -1036,7 +1036,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
 
                         }
                     });
@@ -1062,7 +1062,7 @@ public class fragment_shouye extends Fragment {
                         }
 
                         @Override
-                        public void error(Throwable e, boolean worry) {
+                        public void error(Throwable e, boolean flag) {
 
                         }
                     });
