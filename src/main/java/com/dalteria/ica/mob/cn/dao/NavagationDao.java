@@ -25,19 +25,19 @@ public class NavagationDao {
 	public List<NavagationMsg> queryByType(int typeId) {
 		List<NavagationMsg> list = new ArrayList<NavagationMsg>();
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor c = db.query(DbHelper.TABLE_NAVAGATION, null, "TypeID=?",
+		Cursor cursor = db.query(DbHelper.TABLE_NAVAGATION, null, "TypeID=?",
 				new String[]{String.valueOf(typeId)}, null, null, "DispIndex");
 		try {
-			while (c.moveToNext()) {
-				NavagationMsg msg = new NavagationMsg(c.getInt(c.getColumnIndex("ID")),
-						c.getString(c.getColumnIndex("Name")), c.getInt(c.getColumnIndex("ParentID")));
-				msg.setTypeID(c.getInt(c.getColumnIndex("TypeID")));
-				msg.setDispIndex(c.getInt(c.getColumnIndex("DispIndex")));
-				msg.setSeriesID(c.getInt(c.getColumnIndex("SeriesID")));
+			while (cursor.moveToNext()) {
+				NavagationMsg msg = new NavagationMsg(cursor.getInt(cursor.getColumnIndex("ID")),
+						cursor.getString(cursor.getColumnIndex("Name")), cursor.getInt(cursor.getColumnIndex("ParentID")));
+				msg.setTypeID(cursor.getInt(cursor.getColumnIndex("TypeID")));
+				msg.setDispIndex(cursor.getInt(cursor.getColumnIndex("DispIndex")));
+				msg.setSeriesID(cursor.getInt(cursor.getColumnIndex("SeriesID")));
 				list.add(msg);
 			}
 		} finally {
-			c.close();
+			cursor.close();
 			db.close();
 		}
 		return list;
