@@ -1,6 +1,7 @@
 package com.dalteria.ica.mob.cn.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,6 @@ public class SelectPickerPopupwindow extends PopupWindow {
 		});
 		setFocusable(true);
 		setAnimationStyle(R.style.mypopwindow_anim_style);
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 }
