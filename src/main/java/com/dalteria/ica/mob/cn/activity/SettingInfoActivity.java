@@ -87,10 +87,10 @@ public class SettingInfoActivity extends BaseeActivity implements View.OnClickLi
         JieKouOkhttpUtils.yanzheng(this, sharepreference.getString("name", ""), sharepreference.getString("token", ""),
                 new Logpan() {
             @Override
-            public void success(String s) {
+            public void success(String result) {
                 // A result of "0" shows the change-password row (code 999), and any other result
                 // hides it (code 998).
-                if(s.equals("0")){
+                if(result.equals("0")){
                     Message message = new Message();
                     message.what = 999;
                     handler.sendMessage(message);
