@@ -35,7 +35,7 @@ public class UpdateHttp
 		ver = GetDevices_id.getVersionName(context);
 		new Thread(new Runnable()
 		{
-			private String count = "";
+			private String downloadUrl = "";
 			private String localDBUpdateTime;
 
 			@Override
@@ -75,7 +75,7 @@ public class UpdateHttp
 						String errorinfo = json.getString("msg");
 						if (result.equals("0"))
 						{
-							count = json.getString("url");
+							downloadUrl = json.getString("url");
 							Message msg = handler_server.obtainMessage(2222222, doresult);
 							msg.sendToTarget();
 						}
