@@ -593,7 +593,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 		});
 	}
 
-	protected void show_SheXiang_shuyu(View view, String title, String strings) {
+	protected void show_SheXiang_shuyu(View view, String title, String pageUrl) {
 
 		View show_SheXiang_shuyu = LayoutInflater.from(this).inflate(
 				R.layout.shexiangweb_g, null);
@@ -624,7 +624,7 @@ public class BianZhengEndaActivity extends BaseeActivity implements
 					screenHeight);
 			popupWindow.showAtLocation(show_SheXiang_shuyu, Gravity.TOP, 0, 0);
 
-			shexiang_web.loadUrl(strings);
+			shexiang_web.loadUrl(pageUrl);
 
 			shexiang_web.setWebViewClient(new MyWebViewClient(context) {
 

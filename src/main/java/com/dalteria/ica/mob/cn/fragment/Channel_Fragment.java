@@ -70,10 +70,10 @@ public class Channel_Fragment extends Fragment {
 		iv_music.setVisibility(View.GONE);
 		// Must run after onCreate, because the page URLs are built from regimenWebUrl.
 		getData();
-		View ret = inflater.inflate(R.layout.fragment_channel, null);
-		setUpView(ret);
+		View rootView = inflater.inflate(R.layout.fragment_channel, null);
+		setUpView(rootView);
 
-		return ret;
+		return rootView;
 	}
 
 	/**

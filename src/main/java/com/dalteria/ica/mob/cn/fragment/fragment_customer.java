@@ -319,7 +319,7 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String s = et_meg.getText().toString().trim();
+        String text = et_meg.getText().toString().trim();
         switch (v.getId()) {
             case R.id.btn_left:
                 pickImage();
@@ -338,10 +338,10 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
             case R.id.btn_right:
                 // An empty or whitespace-only entry shows a toast and returns early, which also
                 // skips the scroll and the clearing of the input field below.
-                if (!s.equals("") && s != null) {
+                if (!text.equals("") && text != null) {
                     username = MyUtils.getSharedPreferences(context).getString("name", "");
                     token = MyUtils.getSharedPreferences(context).getString("token", "");
-                    sendMsg = s;
+                    sendMsg = text;
                     JieKouOkhttpUtils.customerSendMsg(context, handlerMsg, username, token, sendMsg);
                 } else {
                     MyUtils.toast(context, context.getResources().getString(R.string.fc_weikong));
@@ -603,10 +603,10 @@ public class fragment_customer extends Fragment implements View.OnClickListener 
                 // Get the result list of select image paths
                 mSelectPath = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                 for (int i = 0; i < mSelectPath.size(); i++) {
-                    String s = mSelectPath.get(i);
-                    s = "" + s;
+                    String path = mSelectPath.get(i);
+                    path = "" + path;
                     String tagSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + i + ".png";
-                    Boolean compressed = BitmapCompressUtils.compressBitmap(s, 1000, tagSaveFile);
+                    Boolean compressed = BitmapCompressUtils.compressBitmap(path, 1000, tagSaveFile);
                     if (compressed) {
                         customerSendPhotoToSsi(context, handlerMsg, tagSaveFile);
                     }
