@@ -963,8 +963,8 @@ public class fragment_shouye extends Fragment {
                     token = sharpref_denglu.getString("token", "");
                     JieKouOkhttpUtils.yanzheng(context, username, token, new Logpan() {
                         @Override
-                        public void success(String s) {
-                            if (s.equals("0")) {
+                        public void success(String result) {
+                            if (result.equals("0")) {
 
                                 Intent intent = new Intent();
                                 intent.putExtra("title", getResources().getString(R.string.fm_main_jianfei));
