@@ -58,49 +58,49 @@ public class AlarmReceiver extends BroadcastReceiver {
 		 		Calendar c = Calendar.getInstance();
 		 		int day = c.get(Calendar.DAY_OF_WEEK);
 		 		if(remindRepeatTime.getZhou_1()){
-		 			if(day ==2){
+		 			if(day ==Calendar.MONDAY){
 
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_2()){
-		 			if(day ==3){
+		 			if(day ==Calendar.TUESDAY){
 
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_3()){
-		 			if(day ==4){
+		 			if(day ==Calendar.WEDNESDAY){
 
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_4()){
-		 			if(day ==5){
+		 			if(day ==Calendar.THURSDAY){
 
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_5()){
-		 			if(day ==6){
+		 			if(day ==Calendar.FRIDAY){
 
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_6()){
-		 			if(day ==7){
+		 			if(day ==Calendar.SATURDAY){
 		 			
 		 				manager.notify(id, bu.build());
 		 				id++;
 		 			}
 		 		}
 		 		if(remindRepeatTime.getZhou_7()){
-		 			if(day ==1){
+		 			if(day ==Calendar.SUNDAY){
 	
 		 				manager.notify(id, bu.build());
 		 				id++;
