@@ -64,7 +64,7 @@ public class SouSuoActivity extends BaseeActivity {
     private String token;
     private String user_name;
     private EditText msg_sousuo;
-    private boolean ishave = true;
+    private boolean isNew = true;
     private String search_msg;
     private String subtype;
     public static String shexiang_url;
@@ -337,16 +337,16 @@ public class SouSuoActivity extends BaseeActivity {
                         // the same name, so searching the same term twice keeps a single entry in
                         // its old position.
                         if(history_data.size()>0){
-                            ishave=true;
+                            isNew=true;
                             for(int i = 0;i<history_data.size();i++){
                                 if(history_data.get(i).getSearchbean().getIllnessName().equals(bean.getIllnessName())){
-                                    ishave = false;
+                                    isNew = false;
                                 }
                             }
-                            if(ishave){
+                            if(isNew){
                                 history_data.add(0, data);
                                 footer_view.setVisibility(View.VISIBLE);
-                                ishave=true;
+                                isNew=true;
                             }
 
                         }else{
