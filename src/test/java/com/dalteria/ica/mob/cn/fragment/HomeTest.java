@@ -52,9 +52,14 @@ public class HomeTest extends ServerTest {
 
     private ActivityController<HomeActivity> controller;
 
-    private HomeActivity start() {
+    /** Starts the home page and lets its first replies arrive; the banner's timer is stopped. */
+    private HomeActivity start() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("mainToLoadtitle", "首页");
         controller = Robolectric.buildActivity(HomeActivity.class, in).setup();
+        replies();
+        // The banner's timed scroll would post itself until the looper's clock moves, so a test slower
+        // than its switch time would never get past an idle looper.
+        ((ShouyelunboViewpager) controller.get().findViewById(R.id.text)).stopTimer();
         return controller.get();
     }
 
@@ -114,7 +119,6 @@ public class HomeTest extends ServerTest {
         ViewGroup dots = a.findViewById(R.id.point_ll);
         ShouyelunboViewpager banner = a.findViewById(R.id.text);
         await(() -> topics.getCount() == 5 && dots.getChildCount() == 2);
-        banner.stopTimer(); // its scroll would post itself until the looper's clock moves
         assertTrue(dots.getChildAt(0).getLayoutParams().width > 0);
         ImageView cover = topics.getAdapter().getView(0, null, topics).findViewById(R.id.reti_image);
         await(() -> ((ImageView) banner.getAdapter().getView(0, null, banner)).getDrawable() != null
